@@ -1,0 +1,22 @@
+package app.bind;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.PopupWindow;
+
+import com.fenlevo.neosdk.base.ResUtil;
+
+public class PopupDismissArrowListener implements PopupWindow.OnDismissListener{
+
+	public final PhoneBindView owner;
+
+	public PopupDismissArrowListener(PhoneBindView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDismiss() {
+		// Restores the down arrow when the country code list closes, undoing the up arrow shown on
+		// open.
+		owner.countryDropdown.setBackground(new BitmapDrawable(owner.activity.getResources(), ResUtil.getBitmap(owner.activity, "fenlevo/img/dropdown")));
+	}
+}

@@ -1,0 +1,22 @@
+package app.bind.otp;
+
+import android.view.View;
+
+import com.fenlevo.neosdk.module.NeoManager;
+import com.fenlevo.neosdk.module.bind.otp.OtpBindActivity;
+
+/**
+ * Copies activity.userName as it stands at click time, not at construction.
+ */
+public class CopySecondKeyListener implements View.OnClickListener {
+    public final OtpBindActivity activity;
+
+    public CopySecondKeyListener(OtpBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NeoManager.getInstance().copyString(activity.userName);
+    }
+}

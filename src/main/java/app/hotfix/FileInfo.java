@@ -1,0 +1,11 @@
+package app.hotfix;
+
+public class FileInfo {
+    public String url;
+    public String filePath;
+
+    public FileInfo(String url, String filePath, String md5) {
+        this.url = url;
+        this.filePath = filePath;
+    }
+}

@@ -1,0 +1,63 @@
+package app.login.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.fenlevo.neosdk.base.NeoLanguageData;
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.ProgressUtil;
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.base.baseutils.ToastHelper;
+import com.fenlevo.neosdk.module.login.LoginManager;
+
+/**
+ * Checks the email, the password and, when it is shown, the verification code, then starts an
+ * account login.
+ */
+public class AccountLoginClickListener implements View.OnClickListener{
+	public final KeyHolder page;
+
+	public AccountLoginClickListener(KeyHolder page) {
+		super();
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View view){
+		if(NeoUtils.onCheck("toneoLogin",page.activity,true)){
+			return;
+		}
+		//登录
+		page.extraText =page.emailInput.getText().toString().trim().replaceAll(" ", "");
+		page.responseData = page.passwordInput.getText().toString().trim().replaceAll(" ", "");
+		if (!TextUtils.isEmpty(page.extraText) && !TextUtils.isEmpty(page.responseData)) {
+			if(!NeoUtils.isEmail(page.extraText))
+			{
+				ToastHelper.toast(page.activity, ""+NeoLanguageData.getInstance().getString("Neo_not_neEmail"));
+				return ;
+			}
+			// The code is required only while its input is visible.
+			if(page.verifyCodeInput.getVisibility() == View.VISIBLE && TextUtils.isEmpty(page.verifyCodeInput.getText().toString()))
+			{
+				ToastHelper.toast(page.activity, ""+NeoLanguageData.getInstance().getString("Neo_code_null"));
+				return ;
+			}
+			ProgressUtil.getInstance().openProgressDialog(page.activity);
+			NeoLog.i("setNeoLogin","neo login:",page.extraText);
+			String vercode = page.verifyCodeInput.getText().toString().trim().replaceAll(" ", "");
+			// The loginClick call runs only once every check has passed.
+			NeoUtils.loginClick("dc_neo_sdk_new_login_method", 2, "account");
+			// A login exception is only logged.
+			try{
+				LoginManager.getInstance().loginVerfiy(true, page.extraText, page.responseData,0,"",vercode);
+			}catch (Exception e){
+				NeoLog.w("setNeoLogin","neo login user is Exception:",e.getLocalizedMessage());
+			}
+		} else {
+			//账号或密码为空
+			ToastHelper.toast(page.activity, ""+NeoLanguageData.getInstance().getString("Neo_account_null"));
+		}
+	}
+
+
+}

@@ -1,0 +1,28 @@
+package app.login.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public class BackKeyDismissListener implements DialogInterface.OnKeyListener {
+    public final Dialog dialog;
+
+    public final PhoneCodeView owner;
+
+    public BackKeyDismissListener(PhoneCodeView owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // On back (4) without auto-repeat, the popup layout is hidden (8 = GONE) and the login
+        // dialog is rebuilt in the same Dialog.
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
+            this.owner.popupLayout.setVisibility(8);
+            LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
+        }
+        // Not consumed, so default key handling continues.
+        return false;
+    }
+}

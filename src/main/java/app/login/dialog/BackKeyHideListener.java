@@ -1,0 +1,30 @@
+package app.login.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+public class BackKeyHideListener implements DialogInterface.OnKeyListener {
+    public final Dialog dialog;
+
+    public final RelativeLayout layout;
+
+    public BackKeyHideListener(LoginDialog2 owner, RelativeLayout layout, Dialog dialog) {
+        this.layout = layout;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // Back key (4) without auto-repeat hides the layout (8 = GONE).
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
+            this.layout.setVisibility(8);
+            // Removes this listener before the login view is rebuilt, so later back presses do not
+            // run it again.
+            this.dialog.setOnKeyListener(null);
+            LoginDialog.getInstance().addLoginView(this.dialog);
+        }
+        return false;
+    }
+}

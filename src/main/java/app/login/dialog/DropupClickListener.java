@@ -1,0 +1,23 @@
+package app.login.dialog;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.fenlevo.neosdk.base.ResUtil;
+
+/**
+ * Shows the up arrow, then opens the hint popup anchored on formLayout.
+ */
+public class DropupClickListener implements View.OnClickListener {
+    public final PhoneCodeView owner;
+
+    public DropupClickListener(PhoneCodeView view) {
+        this.owner = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.phoneDropdownArrow.setBackground(new BitmapDrawable(owner.activity.getResources(), ResUtil.getBitmap(owner.activity, "fenlevo/img/dropup")));
+        PhoneCodeView.showHintPopup(owner, owner.formLayout);
+    }
+}

@@ -1,0 +1,189 @@
+package app.login.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenlevo.neosdk.base.NeoLanguageData;
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.ResUtil;
+import com.fenlevo.neosdk.view.NeoEditText;
+
+/**
+ * Replaces the login form inside the same Dialog with a forgot-password form. It runs only when
+ * NeoUtils.onCheck("forgot", ...) returns false.
+ */
+public class ForgotPasswordClickListener implements View.OnClickListener {
+    public final LoginDialog2 dialogManager;
+    public final RelativeLayout layout;
+    public final Dialog dialog;
+
+    public ForgotPasswordClickListener(LoginDialog2 dialogManager, RelativeLayout layout, Dialog dialog) {
+        this.dialogManager = dialogManager;
+        this.layout = layout;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!NeoUtils.onCheck("forgot", this.dialogManager.activity, true)) {
+
+            // The login layout is hidden before the dialog content is swapped, so it does not stay
+            // visible if it is shown again later.
+            layout.setVisibility(View.GONE);
+
+            // Builds the forgot-password form and puts it into the dialog
+            {
+                // A single shared LoginViewState is created lazily and reused. Every listener
+                // built below receives this same object.
+                if (LoginViewState.instance == null) {
+                    LoginViewState.instance = new LoginViewState();
+                }
+                LoginViewState instance = LoginViewState.instance;
+                Activity activity = this.dialogManager.activity;
+                Dialog dialog = this.dialog;
+
+                // The activity is reassigned on every click so the shared state always points at
+                // the current activity, not one from an earlier dialog.
+                instance.activity = activity;
+
+                RelativeLayout relativeLayout = new RelativeLayout(instance.activity);
+                relativeLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0));
+
+                // The form is 340x280 dp, centred both ways (rules 14 and 15 with -1 for true). At
+                // density 3.0 this is 1020x840 px; applyDimension's float result is truncated by
+                // the int cast. These params are applied in setContentView at the end.
+                ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) layoutParams).height = (int) TypedValue.applyDimension(1, 280, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams).width = (int) TypedValue.applyDimension(1, 340, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) layoutParams).addRule(15, -1);
+
+                // This is a 40x40 dp tap area in the top-left corner that holds the back icon.
+                RelativeLayout relativeLayout2 = new RelativeLayout(instance.activity);
+                relativeLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0));
+                ViewGroup.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) layoutParams2).height = (int) TypedValue.applyDimension(1, 40, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams2).width = (int) TypedValue.applyDimension(1, 40, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams2).setMarginStart((int) TypedValue.applyDimension(1, 0, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) layoutParams2).topMargin = (int) TypedValue.applyDimension(1, 0, instance.activity.getResources().getDisplayMetrics());
+
+                // The 20 dp icon sits 20 dp from the start and 14 dp from the top. It ends at 40
+                // dp and 34 dp, so it fits inside the 40 dp tap area.
+                ViewGroup.LayoutParams layoutParamsIlu = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).height = (int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).width = (int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).setMarginStart((int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).topMargin = (int) TypedValue.applyDimension(1, 14, instance.activity.getResources().getDisplayMetrics());
+                TextView textView = new TextView(instance.activity);
+
+                textView.setBackground(new BitmapDrawable(instance.activity.getResources(), ResUtil.getBitmap(instance.activity, "fenlevo/img/back")));
+                NeoUtils.setOnTouch(textView, true);
+
+                // The back listener is on the 40 dp container, not the icon, so the whole corner
+                // responds to a tap.
+                relativeLayout2.setOnClickListener(new ForgotPasswordBackListener(instance, relativeLayout, dialog));
+
+                relativeLayout2.addView(textView, layoutParamsIlu);
+                relativeLayout.addView(relativeLayout2, layoutParams2);
+
+                // The 40 dp start margin puts the title just past the back tap area.
+                ViewGroup.LayoutParams 	laPrTextView = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) laPrTextView).setMarginStart((int) TypedValue.applyDimension(1, 40, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) laPrTextView).topMargin = (int) TypedValue.applyDimension(1, 12, instance.activity.getResources().getDisplayMetrics());
+                TextView passwordInputText = new TextView(instance.activity);
+                passwordInputText.setTextColor(Color.BLACK);
+                passwordInputText.setTextSize(15);
+                NeoLanguageData m = NeoLanguageData.getInstance();
+                String sTmp = m.getString("Neo_forgot_password");
+                // If getString returns null, the concatenation displays the text "null".
+                passwordInputText.setText(sTmp + "");
+                relativeLayout.addView(passwordInputText, laPrTextView);
+
+                // The vertical positions are fixed top margins. The divider is at 43, the input
+                // spans 53 to 90, the hint text starts at 95, the button spans 190 to 225, and the
+                // link starts at 227, all inside the 280 dp height. Change these together.
+                ViewGroup.LayoutParams layoutParamsTextView3 = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).height =  (int) TypedValue.applyDimension(1, 1, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).width = (int) TypedValue.applyDimension(1, 340, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).topMargin = (int) TypedValue.applyDimension(1, 43, instance.activity.getResources().getDisplayMetrics());
+                TextView textViewLine = new TextView(instance.activity);
+                // This view has no text and is 1 dp tall. Its background colour alone draws the
+                // divider line.
+                textViewLine.setText("");
+                textViewLine.setBackgroundColor(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"));
+                relativeLayout.addView(textViewLine, layoutParamsTextView3);
+
+                ViewGroup.LayoutParams phWtrLp = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) phWtrLp).height = (int) TypedValue.applyDimension(1, 37, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) phWtrLp).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) phWtrLp).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) phWtrLp).topMargin = (int) TypedValue.applyDimension(1, 53, instance.activity.getResources().getDisplayMetrics());
+                // The input is kept on the shared state, and the confirm listener receives that
+                // same state.
+                instance.inputField = new NeoEditText(instance.activity);
+                instance.inputField.setTextSize(12);
+                instance.inputField.setSingleLine();
+                instance.inputField.setTextColor(Color.BLACK);
+                // The two leading spaces indent the hint from the box edge.
+                instance.inputField.setHint("  " + m.getString("Neo_login_email"));
+                instance.inputField.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(instance.activity, "neo_backgroud_color"), -1, 0, 0));
+                relativeLayout.addView(instance.inputField, phWtrLp);
+
+                ViewGroup.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) layoutParams3).height = (int) TypedValue.applyDimension(1, 35, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams3).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams3).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) layoutParams3).topMargin = (int) TypedValue.applyDimension(1, 190, instance.activity.getResources().getDisplayMetrics());
+                Button button = new Button(instance.activity);
+                NeoUtils.setOnTouch(button);
+                button.setPadding(0, 0, 0, 0);
+                button.setAllCaps(false);
+                // -1 is opaque white.
+                button.setTextColor(-1);
+                button.setText("" + m.getString("Neo_confirm"));
+                button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"), -1, 0, 0));
+                button.setOnClickListener(new ForgotClickListener(instance, relativeLayout, dialog));
+                relativeLayout.addView(button, layoutParams3);
+
+                ViewGroup.LayoutParams laParTextView4 = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) laParTextView4).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) laParTextView4).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) laParTextView4).topMargin = (int) TypedValue.applyDimension(1, 95, instance.activity.getResources().getDisplayMetrics());
+                TextView el = new TextView(instance.activity);
+                el.setText("" + m.getString("Neo_forgot_text"));
+                relativeLayout.addView(el, laParTextView4);
+
+                ViewGroup.LayoutParams laParTextView5 = new RelativeLayout.LayoutParams(-2, -2);
+                ((RelativeLayout.LayoutParams) laParTextView5).setMarginStart((int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) laParTextView5).topMargin = (int) TypedValue.applyDimension(1, 227, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) laParTextView5).addRule(14, -1);
+                TextView openChangePasswordText = new TextView(instance.activity);
+                NeoUtils.setOnTouch(openChangePasswordText);
+                openChangePasswordText.setTextColor(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"));
+                openChangePasswordText.setText("📱" + m.getString("Neo_FORGOT_PASSWORD"));
+                openChangePasswordText.setOnClickListener(new ForgotPasswordListener(instance, relativeLayout, dialog));
+                relativeLayout.addView(openChangePasswordText, laParTextView5);
+
+                NeoUtils.setNewBackgroud(instance.activity, relativeLayout, 340, false);
+
+                // This replaces whatever key listener the dialog had, so the back key is handled
+                // for this form.
+                dialog.setOnKeyListener(new RegisterBackKeyListener(instance,relativeLayout,dialog));
+
+                // Setting the content drops the previous form from the dialog window and shows
+                // this one with the centred 340x280 dp params.
+                dialog.setContentView(relativeLayout, layoutParams);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.login.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+public class HideLayoutOnBackListener implements DialogInterface.OnKeyListener {
+    public final Dialog dialog;
+
+    public final RelativeLayout layout;
+
+    public HideLayoutOnBackListener(QuickLoginHolder holder, RelativeLayout layout, Dialog dialog) {
+        this.layout = layout;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // 4 is KEYCODE_BACK; auto-repeated events are ignored. 8 is View.GONE.
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
+            this.layout.setVisibility(8);
+            LoginDialog.getInstance().addLoginView(this.dialog);
+        }
+        // Returning false leaves the key unconsumed, so the dialog's own handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package app.login.dialog;
+
+import android.view.View;
+
+import com.fenlevo.neosdk.base.ProgressUtil;
+import com.fenlevo.neosdk.module.login.LoginManager;
+import com.fenlevo.neosdk.module.login.thirdLogin.ThirdLoginManager;
+
+import sdk.vip.login.AccountInfo;
+import sdk.vip.login.LoginListener;
+
+public class MsLoginClickListener implements View.OnClickListener {
+    public final QuickLoginHolder owner;
+
+    public MsLoginClickListener(QuickLoginHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // msLogin runs first. The progress dialog opens only after success, just before
+        // verification.
+        ThirdLoginManager.getInstance().msLogin(this.owner.activity, new LoginListener() {
+            @Override
+            public void onLoginSuccess(AccountInfo response) {
+                ProgressUtil.getInstance().openProgressDialog(MsLoginClickListener.this.owner.activity);
+                // Verification gets the uid, then the email in both the token and email positions,
+                // with type 11.
+                LoginManager.getInstance().loginVerfiy(
+                        true,
+                        response.uid,
+                        response.email,
+                        11,
+                        response.email,
+                        ""
+                );
+            }
+
+            @Override
+            public void onLoginFailed(String error) {
+            }
+        });
+    }
+}

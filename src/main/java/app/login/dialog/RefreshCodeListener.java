@@ -1,0 +1,18 @@
+package app.login.dialog;
+
+import android.view.View;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+
+/**
+ * The owner dialog is ignored. Each click only calls refreshcode(true).
+ */
+public class RefreshCodeListener implements View.OnClickListener {
+    public RefreshCodeListener(VerifyCodeDialog owner) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        NeoUtils.refreshcode(true);
+    }
+}

@@ -1,0 +1,32 @@
+package app.login.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+public class RegisterBackKeyListener implements DialogInterface.OnKeyListener {
+    public final Dialog dialog;
+
+    public final RelativeLayout layout;
+
+    public final ForgotPasswordView owner;
+
+    public RegisterBackKeyListener(ForgotPasswordView owner, RelativeLayout layout, Dialog dialog) {
+        this.owner = owner;
+        this.layout = layout;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // On back (4) without auto-repeat, the layout is hidden (8 = GONE) and the login dialog is
+        // shown again in the same Dialog.
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
+            this.layout.setVisibility(8);
+            LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
+        }
+        // Not consumed, so default key handling continues.
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package app.shield.download;
+
+public class Placeholder {
+
+
+}

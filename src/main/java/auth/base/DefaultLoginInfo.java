@@ -1,0 +1,9 @@
+package auth.base;
+
+import sdk.vip.login.AccountInfo;
+
+/**
+ * def login account info.
+ */
+public class DefaultLoginInfo extends AccountInfo {
+}

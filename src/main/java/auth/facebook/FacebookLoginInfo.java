@@ -1,0 +1,9 @@
+package auth.facebook;
+
+import sdk.vip.login.AccountInfo;
+
+/**
+ * fb login account info
+ */
+public class FacebookLoginInfo extends AccountInfo {
+}

@@ -1,0 +1,7 @@
+package deluser.guide;
+
+/**
+ * Type of GuideAdapter.callback. The listeners require the value to be a CallbackWrapper.
+ */
+public interface ResultMarker {
+}
