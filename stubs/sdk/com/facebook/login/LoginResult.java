@@ -1,0 +1,21 @@
+// Stand-in for the Facebook SDK's LoginResult (com.facebook.login.LoginResult).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public final class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    @Override
+    public String toString() {
+        return "{LoginResult accessToken:" + accessToken + "}";
+    }
+}
