@@ -52,8 +52,8 @@ public class BindEmailTask implements Runnable{
 			HashMap<String,Object> params = new HashMap<>();
 			params.put("opId", NeoData.getInstance().getOpId());
 			params.put("gameId", NeoData.getInstance().getGameId());
-			params.put("hashValue", SignatureUtil.computeHash(dialog.activity));
-			params.put("md5Value", SignatureUtil.computeMd5(dialog.activity));
+			params.put("hashValue", SignatureUtil.getHashValue(dialog.activity));
+			params.put("md5Value", SignatureUtil.getMd5Value(dialog.activity));
 			params.put("sdkVersion", NeoData.getInstance().getSdkVersion());
 			params.put("sdkResourceVersion",NeoData.getInstance().getSdkResourceVersion());
 			params.put("account", loginInfo.getAccount());

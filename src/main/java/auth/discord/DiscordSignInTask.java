@@ -42,8 +42,8 @@ public class DiscordSignInTask implements Runnable{
       HashMap<String, Object> params = new HashMap<>();
       params.put("opId", NeoData.getInstance().getOpId());
       params.put("gameId", NeoData.getInstance().getGameId());
-      params.put("hashValue", SignatureUtil.getSignatureHash(state.activity));
-      params.put("md5Value", SignatureUtil.getSignatureMd5(state.activity));
+      params.put("hashValue", SignatureUtil.getHashValue(state.activity));
+      params.put("md5Value", SignatureUtil.getMd5Value(state.activity));
       params.put("sdkVersion", NeoData.getInstance().getSdkVersion());
       params.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
       // A missing extra yields null, which goes into the map as is.

@@ -466,8 +466,8 @@ public class NeoUtils {
                                               Map<String, Object> initData = new HashMap();
                                               initData.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
                                               initData.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
-                                              String key = SignatureUtil.keyHash(NeoManager.getInstance().getContext());
-                                              String md5 = SignatureUtil.signMd5(NeoManager.getInstance().getContext());
+                                              String key = SignatureUtil.getHashValue(NeoManager.getInstance().getContext());
+                                              String md5 = SignatureUtil.getMd5Value(NeoManager.getInstance().getContext());
                                               initData.put("hashValue", key);
                                               initData.put("md5Value", md5);
                                               initData.put("timestamp", timeStamp);
@@ -1721,8 +1721,8 @@ public class NeoUtils {
                     initData.put("sdkResourceVersion", Integer.valueOf(NeoData.getInstance().getSdkResourceVersion()));
                     initData.put("opId", NeoData.getInstance().getOpId());
                     initData.put("gameId", NeoData.getInstance().getGameId());
-                    String key = SignatureUtil.keyHash(act);
-                    String md5 = SignatureUtil.signMd5(act);
+                    String key = SignatureUtil.getHashValue(act);
+                    String md5 = SignatureUtil.getMd5Value(act);
                     initData.put("hashValue", key);
                     initData.put("md5Value", md5);
                     initData.put("deviceId", NeoUtils.getDEVICE_ID(act));
@@ -1991,17 +1991,17 @@ public class NeoUtils {
     }
 
     public static String getKeyHash(Context context) {
-        return SignatureUtil.keyHash(context);
+        return SignatureUtil.getHashValue(context);
 
 
     }
 
     public static String getSignMD5(Context context) {
-        return SignatureUtil.signMd5(context);
+        return SignatureUtil.getMd5Value(context);
 
     }
 
-    private static String getSignValidString(byte[] bytes) {
+    public static String getSignValidString(byte[] bytes) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(bytes);

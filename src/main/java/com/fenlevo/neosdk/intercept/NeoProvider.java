@@ -272,7 +272,7 @@ public class NeoProvider {
      * @return
      */
     public String getKeyHash(Activity context) {
-        return SignatureUtil.keyHash(context);
+        return SignatureUtil.getHashValue(context);
     }
 
     /**
@@ -282,7 +282,7 @@ public class NeoProvider {
      * @return
      */
     public String getSignMD5(Activity context) {
-        return SignatureUtil.signMd5(context);
+        return SignatureUtil.getMd5Value(context);
     }
 
     /**

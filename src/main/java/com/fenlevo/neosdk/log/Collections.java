@@ -310,8 +310,8 @@ public class Collections {
                     HashMap<String, Object> dataMap = new HashMap<>();
                     dataMap.put("opId", NeoData.getInstance().getOpId());
                     dataMap.put("gameId", NeoData.getInstance().getGameId());
-                    dataMap.put("hashValue", SignatureUtil.keyHash(activity));
-                    dataMap.put("md5Value", SignatureUtil.signMd5(activity));
+                    dataMap.put("hashValue", SignatureUtil.getHashValue(activity));
+                    dataMap.put("md5Value", SignatureUtil.getMd5Value(activity));
                     dataMap.put("status", status);
                     dataMap.put("type", type);
                     dataMap.put("postData", postData);

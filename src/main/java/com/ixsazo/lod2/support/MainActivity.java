@@ -23,6 +23,7 @@ import androidx.multidex.MultiDex;
 
 import com.ixsazo.lod2.UnityPlayerActivity;
 import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.config.NeoData;
 import com.unity3d.player.UnityPlayer;
 import com.wpsdk.permission.newapi.PermissionUtil;
 
@@ -433,8 +434,8 @@ public class MainActivity extends UnityPlayerActivity {
             obj.put("device_os_version2",android.os.Build.MANUFACTURER);// 制造商
             obj.put("cpu_abi",android.os.Build.CPU_ABI);                // 获得设备指令集信息
             obj.put("client_version", getAppVersionName(mainActivity)); // APP版本号
-            // This value comes from NetWorkUtils.getAPNType.
-            obj.put("network_details", NetWorkUtils.getAPNType(mainActivity)); // 获得网络类型
+            // The network type that NeoUtils.isNetworkConnected and NetworkStateCallback keep.
+            obj.put("network_details", NeoData.getInstance().getNetworkData()); // 获得网络类型
             obj.put("cpu_hardware",android.os.Build.HARDWARE);          // 硬件名字
             SendMessageToUnity(obj.toString());
         } catch (JSONException e) {

@@ -14,7 +14,7 @@ import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
 import com.fenlevo.neosdk.base.baseutils.ToastHelper;
-import com.fenlevo.neosdk.base.http.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.fenlevo.neosdk.base.sharePreferences.NeoPreferencesUtils;
 import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.contract.udp.UdpUtil;
@@ -79,7 +79,7 @@ public class BindDialogShower {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
         // BODY level logs full request and response bodies through NeoLog.http.
-        interceptor.level = level;
+        interceptor.setLevel(level);
         if (NeoUrl.getIsTest()) {
             client = new OkHttpClient.Builder()
                     .dns(new NeoDnsResolver())

@@ -136,8 +136,8 @@ public class PayMPay {
                     // partial result.
                     skuList = new ArrayList<>();
                     Map<String, String> map = new HashMap<>();
-                    map.put("hashValue", SignatureUtil.hashValue(ContextUtil.context));
-                    map.put("md5Value", SignatureUtil.md5Value(ContextUtil.context));
+                    map.put("hashValue", SignatureUtil.getHashValue(ContextUtil.context));
+                    map.put("md5Value", SignatureUtil.getMd5Value(ContextUtil.context));
                     map.put("opId", NeoData.getInstance().getOpId());
                     map.put("gameId", NeoData.getInstance().getGameId());
                     map.put("timestamp", NeoUtils.getTimes(false) + "");

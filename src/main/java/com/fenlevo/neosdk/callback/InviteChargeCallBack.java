@@ -1,0 +1,8 @@
+package com.fenlevo.neosdk.callback;
+
+/** Handed in by the game; answers whether the call succeeded. */
+public interface InviteChargeCallBack {
+    void onSuccess();
+
+    void onError(int code, String msg);
+}

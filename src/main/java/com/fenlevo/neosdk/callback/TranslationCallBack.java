@@ -1,0 +1,8 @@
+package com.fenlevo.neosdk.callback;
+
+/** Handed in by the game; answers with the server's data or an error. */
+public interface TranslationCallBack {
+    void onSuccess(String data);
+
+    void onError(int code, String msg);
+}

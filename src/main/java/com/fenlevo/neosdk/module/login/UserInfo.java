@@ -1,0 +1,58 @@
+package com.fenlevo.neosdk.module.login;
+
+import java.io.Serializable;
+
+/**
+ * The logged-in user, saved by LoginManager with an ObjectOutputStream and read back on the next
+ * start.
+ */
+public class UserInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String account;
+    private String accessToken;
+    private String type;
+    private String nickName;
+    private String userName;
+    private String isUpgrade;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setIsUpgrade(String isUpgrade) {
+        this.isUpgrade = isUpgrade;
+    }
+}
