@@ -168,6 +168,15 @@ public final class Accounts {
         });
         enc("/v3/sdk/get-discord-user", r -> discordUser(r, r.s("code")));
         enc("/v3/sdk/get-discord-user-refresh-token", r -> discordUser(r, r.s("refreshToken")));
+        // Play Games: the player is bound to the signed-in account, which that player's sign-in (type 2127) then finds.
+        enc("/v3/sdk/bind-play-game", r -> {
+            Account a = auth(r);
+            if (r.s("playerId").isEmpty()) {
+                throw new Req.Fail(105, "no Play Games player");
+            }
+            KEYS.put("2127:" + r.s("playerId"), a.id);
+            r.ok("Play Games bound", null);
+        });
     }
 
     private static void signIn(Req r) {

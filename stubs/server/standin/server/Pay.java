@@ -1,6 +1,7 @@
 /*
  * Server stand-in (not part of the app): products (game.json "products"), orders and the payment switches.
- * google-notify delivers only an order this server created, for the same account and product; the web pay
+ * google-notify delivers only an order this server created, for the same account and product, and only a paid
+ * purchase (purchaseState 1, the Play Billing stand-in's PURCHASED); the web pay
  * gateway answers with the URL of a pay page for the order (nothing is paid there).
  */
 package standin.server;
@@ -120,6 +121,9 @@ public final class Pay {
             String profile = str(purchase, "obfuscatedProfileId");
             if (!o.productId.equals(r.s("productId")) || !profile.isEmpty() && !profile.equals(o.id)) {
                 throw new Req.Fail(128, "the purchase does not match the order");
+            }
+            if (!"1".equals(str(purchase, "purchaseState"))) {
+                throw new Req.Fail(128, "the purchase is not paid");
             }
             if ("delivered".equals(o.status)) {
                 throw new Req.Fail(715, "the order was already delivered");

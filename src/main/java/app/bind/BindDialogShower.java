@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.util.for_.PrefStore;
+import app.prefs.PrefsUtil;
 import com.fenlevo.neosdk.base.NeoLanguageData;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.ResUtil;
@@ -111,7 +111,7 @@ public class BindDialogShower implements Runnable {
                 // Stores the time from getTimes(false) as a decimal string under "init_update";
                 // readers must parse it back to a long.
                 long times = NeoUtils.getTimes(false);
-                PrefStore.saveString(NeoManager.getInstance().getContext(), "init_update",
+                PrefsUtil.saveString(NeoManager.getInstance().getContext(), "init_update",
                         "init_update", times + "");
                 dialog.dismiss();
             }

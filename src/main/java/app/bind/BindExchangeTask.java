@@ -114,7 +114,7 @@ public class BindExchangeTask implements Runnable{
                     @Override
                     public void run() {
                         //回调
-                        owner.gameData.onclaimRewardSuccess();
+                        owner.callback.onclaimRewardSuccess();
                         //退出弹窗
                         owner.dismiss();
                     }

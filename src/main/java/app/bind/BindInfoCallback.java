@@ -16,9 +16,9 @@ import java.util.Map;
  * Shows the phone bind dialog once the phone is known to be bound.
  */
 public class BindInfoCallback implements RefreshBindCallback {
-    public final PhoneBindView view;
+    public final PhoneRebindDialog view;
 
-    public BindInfoCallback(PhoneBindView view) {
+    public BindInfoCallback(PhoneRebindDialog view) {
         this.view = view;
     }
 
@@ -42,20 +42,20 @@ public class BindInfoCallback implements RefreshBindCallback {
                 NeoLog.e("NeoReMobileFView to showDialgo\uff01");
                 try {
                     // Only open a new dialog if none is showing
-                    Dialog dialog = view.bindDialog;
+                    Dialog dialog = view.dialog;
                     if (dialog != null && dialog.isShowing()) {
                         NeoLog.e("NeoReMobileFView Not closed, no operation\uff01");
                     } else {
                         // The dialog is made non-cancelable, untitled and transparent, and
-                        // initBindDialog runs before show. Any exception shows the toast
+                        // buildView runs before show. Any exception shows the toast
                         // "1902002".
-                        view.bindDialog = new Dialog(view.activity);
-                        view.bindDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        view.bindDialog.getWindow()
+                        view.dialog = new Dialog(view.activity);
+                        view.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        view.dialog.getWindow()
                                 .setBackgroundDrawableResource(android.R.color.transparent);
-                        view.bindDialog.setCancelable(false);
-                        view.initBindDialog(view.bindDialog);
-                        view.bindDialog.show();
+                        view.dialog.setCancelable(false);
+                        view.buildView(view.dialog);
+                        view.dialog.show();
                     }
                 } catch (Exception e) {
                     ToastHelper.toast(view.activity, "1902002");

@@ -15,12 +15,12 @@ import com.fenlevo.neosdk.module.login.SaveUserInfo;
  * 绑定信息
  */
 public class BindManager {
-    public boolean isBound = false;
+    public boolean isPass = false;
     public boolean isReady = false;
     public boolean isInit = false;
     public boolean isFetched = false;
-    public boolean isBindPending = false;
-    public boolean isBindChecked = false;
+    public boolean mobileBound = false;
+    public boolean emailBound = false;
     public String bindInput;
     public String pendingCode;
     public String pendingEmail;
@@ -66,7 +66,7 @@ public class BindManager {
         }
 
         // Refresh the bind info, then the phone country codes
-        ThreadUtil.runInSubThread(new BindInfoRequest(getInstance(), "1", new BindCallBack() {
+        ThreadUtil.runInSubThread(new BindSuccessRequest(getInstance(), "1", new BindCallBack() {
             @Override
             public void onSuccess(String msg, boolean isFetched, boolean isBind) {
                 NeoLog.i("bindSuccess", "getbindInfo result isFetch:" + isFetched +
@@ -91,18 +91,18 @@ public class BindManager {
      * Each setter stores the flag and returns the same value, so the call can sit inside an
      * expression.
      */
-    public static boolean setFetched(BindManager m, boolean def) {
+    public static boolean setBindState(BindManager m, boolean def) {
         m.isFetched = def;
         return def;
     }
 
-    public static boolean setBindChecked(BindManager m, boolean def) {
-        m.isBindChecked = def;
+    public static boolean setEmailBound(BindManager m, boolean def) {
+        m.emailBound = def;
         return def;
     }
 
-    public static boolean setBindPending(BindManager m, boolean def) {
-        m.isBindPending = def;
+    public static boolean setMobileBound(BindManager m, boolean def) {
+        m.mobileBound = def;
         return def;
     }
 }

@@ -55,15 +55,15 @@ public class BindPhoneDialog {
      */
     public void showDialog(Dialog dialog, final GameData gameData, String lang, int from) {
         // from is tested with NeoConstants.has for 1 (account reward) and 2 (phone reward). Each
-        // also needs its BindManager flags: the reward must be open and isReady or isBound must be
+        // also needs its BindManager flags: the reward must be open and isReady or isPass must be
         // false.
         otherRewardEnabled = NeoConstants.has(from, 1) &&
                 !BindManager.getInstance().isReady
-                && BindManager.getInstance().accountRewardOpen;
+                && BindManager.getInstance().emailBound;
 
         phoneRewardEnabled = NeoConstants.has(from, 2)
-                && !BindManager.getInstance().isBound
-                && BindManager.getInstance().phoneRewardOpen;
+                && !BindManager.getInstance().isPass
+                && BindManager.getInstance().mobileBound;
         RelativeLayout layout = new RelativeLayout(activity);
         layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 0));
 

@@ -118,8 +118,7 @@ public class BindSuccessRequest implements Runnable {
                     @Override
                     public void run() {
                         if (BindSuccessRequest.this.callback != null) {
-                            // This branch does not update isFetched, so it passes the value left
-                            // from an earlier reply.
+                            // isFetched holds isBind, set by setBindState above.
                             if (BindSuccessRequest.this.callback instanceof BindCallBack) {
                                 ((BindCallBack) BindSuccessRequest.this.callback).onSuccess(bindEmail, isFetch, BindSuccessRequest.this.manager.isFetched);
                             } else if (BindSuccessRequest.this.callback instanceof RefreshBindCallback) {
@@ -185,8 +184,6 @@ public class BindSuccessRequest implements Runnable {
                             bindInfoJson.getInt("isFetch");
                             boolean isOpen = bindInfoJson.getInt("isOpen") == 1;
                             BindSuccessRequest.this.manager.isInit = isOpen;
-                            BindSuccessRequest.this.manager.emailBound = BindSuccessRequest.this.manager.emailBound;
-                            BindSuccessRequest.this.manager.mobileBound = BindSuccessRequest.this.manager.mobileBound;
                             BindSuccessRequest.this.manager.isReady = emailReward;
                             BindSuccessRequest.this.manager.isPass = mobileReward;
                             NeoLog.i("getbindInfo", "Mobile & Eamil  onSuccess over!", "");

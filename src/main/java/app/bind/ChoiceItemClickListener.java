@@ -11,12 +11,12 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import java.util.ArrayList;
 
 public class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
-    public final BindDialogView panel;
+    public final BindView panel;
     public final PopupWindow popupWindow;
     public final TextView codeField;
     public final ArrayList items;
 
-    public ChoiceItemClickListener(BindDialogView panel, PopupWindow popupWindow, TextView codeField, ArrayList items) {
+    public ChoiceItemClickListener(BindView panel, PopupWindow popupWindow, TextView codeField, ArrayList items) {
         this.panel = panel;
         this.popupWindow = popupWindow;
         this.codeField = codeField;
@@ -29,7 +29,7 @@ public class ChoiceItemClickListener implements AdapterView.OnItemClickListener 
         // The chosen label becomes the hint, indented by two spaces.
         codeField.setHint("  " + items.get(position));
         NeoLog.i("showChoiceWindow", "show position:", String.valueOf(position));
-        BindDialogView bindDialog = this.panel;
+        BindView bindDialog = this.panel;
         // position 0 is the phone option, anything else is e-mail
         if (0 == position) {
             // Visibility 0 is View.VISIBLE. The swap runs only when the target fields are hidden,

@@ -17,7 +17,6 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.login.dialog.NeoLoginPhone;
 import app.shield.download.SignatureUtil;
 
 /**
@@ -89,11 +88,21 @@ public class CodeInfoRequest implements Runnable {
                             .replaceAll("\r\n|\r|\n", "");
                     NeoLog.i("getCodeInfo", "getCodeInfo  info\uff1a", resultString);
                     JSONObject countryObject = new JSONObject(resultString);
-                    // defaultData is replaced on each success and passed to the phone login view
-                    // before the list is read. A missing "default" throws and leaves the list
-                    // untouched.
-                    dataCache.defaultData = countryObject.getJSONObject("default");
-                    NeoLoginPhone.getInstance().setPhoneCodeText(dataCache.defaultData);
+                    // defaultData is replaced on each success and passed to the phone login view on
+                    // the UI thread. A missing "default" throws and leaves the list untouched.
+                    final JSONObject defaultData = countryObject.getJSONObject("default");
+                    dataCache.defaultData = defaultData;
+                    NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            app.login.dialog.BindView.getInstance().setPhoneCodeText(defaultData);
+                        }
+                    });
+                    // The popups list the default entries too, so they go into displayMap as well.
+                    for (Iterator iterator = defaultData.keys(); iterator.hasNext(); ) {
+                        String next = (String) iterator.next();
+                        dataCache.displayMap.put(next + " (+" + defaultData.get(next) + ")", defaultData.get(next));
+                    }
                     JSONArray list = countryObject.getJSONArray("list");
                     // Each list entry is an object of string pairs. Key "K" with value "44" gives
                     // listData K to "44" and displayMap "K (+44)" to "44". Nothing is cleared, so

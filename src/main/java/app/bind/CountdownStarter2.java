@@ -7,9 +7,9 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
 public class CountdownStarter2 implements Runnable{
 	
-	public final PhoneBindView owner;
+	public final PhoneRebindDialog owner;
 
-	public CountdownStarter2(PhoneBindView owner) {
+	public CountdownStarter2(PhoneRebindDialog owner) {
 		this.owner = owner;
 	}
 

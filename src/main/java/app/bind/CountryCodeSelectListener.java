@@ -22,6 +22,6 @@ public class CountryCodeSelectListener implements AdapterView.OnItemClickListene
         popupWindow.dismiss();
         // The label gets a leading space and "+", which the click handlers trim and strip again
         // before sending, so both must change together.
-        panel.countryCodeView.setText(" +" + BindCache.getInstance().displayMap.get(countryCodes.get(position)));
+        panel.countryCodeView.setText(" +" + PageNavigator.getInstance().displayMap.get(countryCodes.get(position)));
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class EmptyFocusChangeListener implements View.OnFocusChangeListener {
 
-     public EmptyFocusChangeListener(BindDialogView bindDialog) {
+     public EmptyFocusChangeListener(BindView bindDialog) {
     }
 
     @Override

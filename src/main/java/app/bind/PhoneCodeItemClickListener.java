@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Handles a choice from the country-code popup list.
  */
 public class PhoneCodeItemClickListener implements AdapterView.OnItemClickListener {
-    public final BindDialogView owner;
+    public final BindView owner;
     public final PopupWindow popup;
     public final ArrayList codes;
 
-    public PhoneCodeItemClickListener(BindDialogView bindDialogView, PopupWindow popup, ArrayList mobileCodeList) {
+    public PhoneCodeItemClickListener(BindView bindDialogView, PopupWindow popup, ArrayList mobileCodeList) {
         this.owner = bindDialogView;
         this.popup = popup;
         this.codes = mobileCodeList;
@@ -27,8 +27,8 @@ public class PhoneCodeItemClickListener implements AdapterView.OnItemClickListen
             long id
     ) {
         popup.dismiss();
-        // Entries in codes are keys into BindCache.displayMap, and the label shows " +" followed
+        // Entries in codes are keys into PageNavigator.displayMap, and the label shows " +" followed
         // by the mapped value.
-        owner.countryCodeView.setText(" +" + BindCache.getInstance().displayMap.get(codes.get(position)));
+        owner.countryCodeView.setText(" +" + PageNavigator.getInstance().displayMap.get(codes.get(position)));
     }
 }

@@ -9,9 +9,9 @@ import com.fenlevo.neosdk.base.ResUtil;
  * Flips the dropdown arrow and shows the phone code popup.
  */
 public class PhoneDropUpClickListener implements View.OnClickListener {
-    public final PhoneBindView view;
+    public final PhoneRebindDialog view;
 
-    public PhoneDropUpClickListener(PhoneBindView view) {
+    public PhoneDropUpClickListener(PhoneRebindDialog view) {
         this.view = view;
     }
 
@@ -24,6 +24,6 @@ public class PhoneDropUpClickListener implements View.OnClickListener {
         view.countryDropdown.setBackground(new BitmapDrawable(view.activity
                 .getResources(), ResUtil
                 .getBitmap(view.activity, "fenlevo/img/dropup")));
-        PhoneBindView.showPhoneCodePopup(view, view.inputLayout);
+        PhoneRebindDialog.showPhoneCodePopup(view, view.inputLayout);
     }
 }

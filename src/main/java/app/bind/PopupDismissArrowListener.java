@@ -7,9 +7,9 @@ import com.fenlevo.neosdk.base.ResUtil;
 
 public class PopupDismissArrowListener implements PopupWindow.OnDismissListener{
 
-	public final PhoneBindView owner;
+	public final PhoneRebindDialog owner;
 
-	public PopupDismissArrowListener(PhoneBindView owner) {
+	public PopupDismissArrowListener(PhoneRebindDialog owner) {
 		this.owner = owner;
 	}
 

@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
 import com.fenlevo.neosdk.base.ResUtil;
 
 public class PopupDismissListener implements PopupWindow.OnDismissListener {
-    public final BindDialogView panel;
+    public final BindView panel;
 
-    public PopupDismissListener(BindDialogView panel) {
+    public PopupDismissListener(BindView panel) {
         this.panel = panel;
     }
 

@@ -71,7 +71,7 @@ public class RefreshClickListener implements View.OnClickListener {
             ProgressUtil.getInstance().openProgressDialog(view.activity);
             // The request runs in the background, and the countdown below starts at once without
             // waiting for its result.
-            ThreadUtil.runInSubThread(new PhoneCodeRequest(view, phoneCodes, areaCodes));
+            ThreadUtil.runInSubThread(new BindCodeRequest(view, phoneCodes, areaCodes));
         }
         try {
             // A 120-second wait, so the first tick shows about "(119)". The timer is stored in

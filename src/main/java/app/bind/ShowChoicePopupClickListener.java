@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class ShowChoicePopupClickListener implements View.OnClickListener {
-    public final BindDialogView panel;
+    public final BindView panel;
 
-    public ShowChoicePopupClickListener(BindDialogView panel) {
+    public ShowChoicePopupClickListener(BindView panel) {
         this.panel = panel;
     }
 

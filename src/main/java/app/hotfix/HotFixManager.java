@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 public class HotFixManager {
@@ -28,7 +28,7 @@ public class HotFixManager {
     }
 
     public static void fillMd5Map(HotFixManager manager, Context context, String folderPath) {
-        ArrayList<String> list = AppHelper.listAssetFiles(context, folderPath);
+        List<String> list = AppHelper.listAssetFiles(context, folderPath);
         for (String items : list) {
             String md5 = manager.computeMd5(context, items, true);
             manager.md5Map.put(items, md5);

@@ -16,12 +16,14 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
 import com.facebook.login.LoginResult;
+import com.fenlevo.neosdk.ContextUtil;
 import com.fenlevo.neosdk.base.ProgressUtil;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
@@ -84,6 +86,15 @@ public class FacebookLoginManager {
       NeoLog.e("facebookCallback", "FacebookSdk FacebookManager onError", "");
     }
   };
+
+  /**
+   * Initialises the Facebook SDK with the application context, once.
+   */
+  public void initSdk() {
+    if (!FacebookSdk.isInitialized()) {
+      FacebookSdk.sdkInitialize(ContextUtil.context);
+    }
+  }
 
   /**
    * check fb login.

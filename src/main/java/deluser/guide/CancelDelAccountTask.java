@@ -12,10 +12,10 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
 import app.core.util.for_.AppHelper;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public class CancelDelAccountTask implements Runnable {
     public final Activity activity;
-    public final app.core.util.common.callback.DataCallback listener;
+    public final Callback2 listener;
 
-    public CancelDelAccountTask(InstanceHolder outer, Activity activity, app.core.util.common.callback.DataCallback listener) {
+    public CancelDelAccountTask(InstanceHolder outer, Activity activity, Callback2 listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -84,10 +84,6 @@ public class CancelDelAccountTask implements Runnable {
                         });
             }
 
-        } catch (SocketTimeoutException e) {
-            // Timeouts are handled before the general Exception clause, which is the only order
-            // that compiles.
-            NeoLog.e("cancelDelAccount", "delAccount SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("cancelDelAccount", "delAccount Exception:", e.getMessage());
         }

@@ -11,7 +11,6 @@ import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -33,7 +32,7 @@ public class CheckDelAccountTask implements Runnable {
     /**
      * manager is not stored.
      */
-    public CheckDelAccountTask(DelAccountManager manager, Activity activity, Callback2 callback) {
+    public CheckDelAccountTask(InstanceHolder manager, Activity activity, Callback2 callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -95,8 +94,6 @@ public class CheckDelAccountTask implements Runnable {
                     }
                 });
             }
-        } catch (SocketTimeoutException e) {
-            NeoLog.e("delAccount", "delAccount SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("delAccount", "delAccount Exception:", e.getMessage());
         }

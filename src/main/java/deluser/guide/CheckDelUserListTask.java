@@ -12,11 +12,10 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.common.callback.DataCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -27,9 +26,9 @@ import org.json.JSONObject;
  */
 public class CheckDelUserListTask implements Runnable {
     public final Activity activity;
-    public final app.core.util.common.callback.DataCallback listener;
+    public final Callback2 listener;
 
-    public CheckDelUserListTask(InstanceHolder outer, Activity activity, app.core.util.common.callback.DataCallback listener) {
+    public CheckDelUserListTask(InstanceHolder outer, Activity activity, Callback2 listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -84,7 +83,7 @@ public class CheckDelUserListTask implements Runnable {
                 NeoLog.i("checkDeleteUserList", "getDelectUserList result onSuccess!", "");
                 String getDataResult = jsonObject.getString("data");
                 String getData = NeoUtils.decryptFromBase64(getDataResult, secret, iv).replaceAll("\r\n|\r|\n", "");
-                DataCallback listener = this.listener;
+                Callback2 listener = this.listener;
                 if (listener != null) {
                     listener.accept(getData);
                 }
@@ -99,10 +98,6 @@ public class CheckDelUserListTask implements Runnable {
             }
 
 
-        } catch (SocketTimeoutException e) {
-            // This catch must precede the Exception catch, or the subclass clause becomes
-            // unreachable and will not compile.
-            NeoLog.e("checkDeleteUserList", "checkDeleteUserList SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("checkDeleteUserList", "checkDeleteUserList Exception:", e.getMessage());
         }

@@ -11,7 +11,6 @@ import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -33,7 +32,7 @@ public class CheckPasswordTask implements Runnable {
     /**
      * manager is not kept.
      */
-    public CheckPasswordTask(DelAccountManager manager, Activity activity, String password, Callback2 callback) {
+    public CheckPasswordTask(InstanceHolder manager, Activity activity, String password, Callback2 callback) {
         this.activity = activity;
         this.password = password;
         this.callback = callback;
@@ -97,8 +96,6 @@ public class CheckPasswordTask implements Runnable {
                     }
                 });
             }
-        } catch (SocketTimeoutException e) {
-            NeoLog.e("cancelDelAccount", "delAccount SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("cancelDelAccount", "delAccount Exception:", e.getMessage());
         }

@@ -11,7 +11,6 @@ import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -35,7 +34,7 @@ public class DelAccountTask implements Runnable {
     /**
      * manager is not kept.
      */
-    public DelAccountTask(DelAccountManager manager,
+    public DelAccountTask(InstanceHolder manager,
                           Activity activity,
                           String questionnaireId,
                           String remarks,
@@ -114,8 +113,6 @@ public class DelAccountTask implements Runnable {
                     }
                 });
             }
-        } catch (SocketTimeoutException e) {
-            NeoLog.e("delAccount", "delAccount SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("delAccount", "delAccount Exception:", e.getMessage());
         }

@@ -10,11 +10,10 @@ import com.fenlevo.neosdk.base.http.HttpResult;
 import com.fenlevo.neosdk.config.NeoData;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.common.callback.DataCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -25,9 +24,9 @@ import org.json.JSONObject;
  */
 public class DelUserListTask implements Runnable {
     public final Activity activity;
-    public final app.core.util.common.callback.DataCallback listener;
+    public final Callback2 listener;
 
-    public DelUserListTask(InstanceHolder outer, Activity activity, app.core.util.common.callback.DataCallback listener) {
+    public DelUserListTask(InstanceHolder outer, Activity activity, Callback2 listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -73,7 +72,7 @@ public class DelUserListTask implements Runnable {
                 NeoLog.i("getDelectUserList", "getDelectUserList result onSuccess!", "");
                 String getDataResult = jsonObject.getString("data");
                 getData = NeoUtils.decryptFromBase64(getDataResult, secret, iv).replaceAll("\r\n|\r|\n", "");
-                DataCallback listener = this.listener;
+                Callback2 listener = this.listener;
                 if (listener != null) {
                     listener.accept(getData);
                 }
@@ -87,10 +86,6 @@ public class DelUserListTask implements Runnable {
                         });
             }
 
-        } catch (SocketTimeoutException e) {
-            // This timeout handler must stay above the Exception handler. The other order does not
-            // compile, because the subclass clause would be unreachable.
-            NeoLog.e("getDeleteAccountRuleList", "getDeleteAccountRuleList SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("getDeleteAccountRuleList", "getDeleteAccountRuleList Exception:", e.getMessage());
         }

@@ -3,9 +3,9 @@ package deluser.guide;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 public class RecyclerSetupTask implements Runnable {
-    public final DelAccountPage holder;
+    public final GuideListCallback holder;
 
-    public RecyclerSetupTask(DelAccountPage holder) {
+    public RecyclerSetupTask(GuideListCallback holder) {
         this.holder = holder;
     }
 

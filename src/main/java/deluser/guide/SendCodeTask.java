@@ -12,11 +12,10 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.common.callback.DataCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -29,9 +28,9 @@ public class SendCodeTask implements Runnable {
     public final Activity activity;
     public final String securePhone;
     public final String secureEmail;
-    public final app.core.util.common.callback.DataCallback listener;
+    public final Callback2 listener;
 
-    public SendCodeTask(InstanceHolder outer, Activity activity, String securePhone, String secureEmail, app.core.util.common.callback.DataCallback listener) {
+    public SendCodeTask(InstanceHolder outer, Activity activity, String securePhone, String secureEmail, Callback2 listener) {
         this.activity = activity;
         this.securePhone = securePhone;
         this.secureEmail = secureEmail;
@@ -84,7 +83,7 @@ public class SendCodeTask implements Runnable {
             // listener gets no failure signal.
             if (jsonObject.getInt("code") == 0) {
                 NeoLog.i("sendCode", "sendCode result onSuccess!", "");
-                DataCallback listener = this.listener;
+                Callback2 listener = this.listener;
                 if (listener != null) {
                     listener.accept("");
                 }
@@ -98,9 +97,6 @@ public class SendCodeTask implements Runnable {
             }
 
 
-        } catch (SocketTimeoutException e) {
-            // A timeout is only logged, and the listener is not called.
-            NeoLog.e("sendCode", "sendCode SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("sendCode", "sendCode Exception:", e.getMessage());
         }

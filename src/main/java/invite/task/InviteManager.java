@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class InviteManager {
     public static InviteManager instance;
     /**
-     * inviteCharge assigns this field. The tasks and the reCheck helpers dereference it, so it
+     * inviterCharge assigns this field. The tasks and the reCheck helpers dereference it, so it
      * must be set before any of them runs.
      */
     public Activity activity;
@@ -65,7 +65,7 @@ public class InviteManager {
      * Sends an invite charge request for claimId and type. The network work runs on a worker
      * thread; the callback is always invoked through a post to the UI thread.
      */
-    public final void inviteCharge(final InviteChargeCallBack callback, final int type, final GameData gameData, final String claimId) {
+    public final void inviterCharge(final InviteChargeCallBack callback, final int type, final GameData gameData, final String claimId) {
         NeoLog.i("charge", "android to inviterCharge type:", String.valueOf(type));
         // Refreshed on every call, so the posts below use the context current at call time.
         this.activity = NeoManager.getInstance().getContext();

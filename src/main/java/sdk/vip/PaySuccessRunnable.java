@@ -9,9 +9,9 @@ import app.pay.dialog.PayDialog;
  * Closes the page's activity and the pay dialog, then logs the pay-success event.
  */
 public class PaySuccessRunnable implements Runnable {
-    public final DelAccountPage page;
+    public final PayActivityHolder page;
 
-    public PaySuccessRunnable(DelAccountPage page) {
+    public PaySuccessRunnable(PayActivityHolder page) {
         this.page = page;
     }
 

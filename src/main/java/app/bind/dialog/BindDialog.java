@@ -91,7 +91,7 @@ public class BindDialog {
     }
 
     /**
-     * Adds the email-path confirm button, which hands the click to BindEmailClickListener.
+     * Adds the email-path confirm button, which hands the click to DelAccountClickListener.
      */
     public final void addConfirmButton(RelativeLayout root) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
@@ -101,13 +101,16 @@ public class BindDialog {
         // At 225 dp it sits below the code row, which spans 127 to 162 dp.
         lp.topMargin = (int) TypedValue.applyDimension(1, 225.0f, this.activity.getResources().getDisplayMetrics());
         this.emailConfirmButton = new Button(this.activity);
+        // It is also the bindButton that CodeCallback enables once the code is sent.
+        this.bindButton = this.emailConfirmButton;
         NeoUtils.setOnTouch(this.emailConfirmButton);
         this.emailConfirmButton.setPadding(0, 0, 0, 0);
         this.emailConfirmButton.setTextColor(-1);
         this.emailConfirmButton.setText("" + NeoLanguageData.getInstance().getString("Neo_sure"));
         this.emailConfirmButton.setAllCaps(false);
         this.emailConfirmButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
-        this.emailConfirmButton.setOnClickListener(new BindEmailClickListener(this));
+        this.emailConfirmButton.setOnClickListener(new DelAccountClickListener(this));
+        this.emailConfirmButton.setEnabled(false);
         root.addView(this.emailConfirmButton, lp);
     }
 
@@ -351,7 +354,7 @@ public class BindDialog {
                 this.bindButton.setText("" + NeoLanguageData.getInstance().getString("Neo_sure"));
                 this.bindButton.setAllCaps(false);
                 this.bindButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
-                this.bindButton.setOnClickListener(new BindConfirmClickListener(this));
+                this.bindButton.setOnClickListener(new DelAccountClickListener(this));
                 // Created disabled, so it cannot be pressed until something enables it.
                 this.bindButton.setEnabled(false);
                 this.rootLayout.addView(this.bindButton, bindBtnLp);
@@ -371,15 +374,15 @@ public class BindDialog {
                     this.phoneInput.setTextSize(12.0f);
                     this.phoneInput.setTextColor(-16777216);
                     this.phoneInput.setGravity(17);
-                    // In emailMode the same field asks for a new email instead of a phone number.
-                    if (BindManager.getInstance().emailMode) {
+                    // With a bound phone the same field asks for a new email instead of a phone number.
+                    if (BindManager.getInstance().mobileBound) {
                         this.phoneInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_new_neoEmail"));
                     } else {
                         this.phoneInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_phone"));
                     }
                     this.phoneInput.setMaxLines(1);
                     this.phoneInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 0.0f));
-                    this.phoneInput.setOnFocusChangeListener(new BindPopupFocusListener(this));
+                    this.phoneInput.setOnFocusChangeListener(new EmptyFocusListener(this));
                     this.rootLayout.addView(this.phoneInput, phoneLp);
 
                     NeoLog.i("setListsetListsetListsetList setList。。。。。。");
@@ -467,7 +470,7 @@ public class BindDialog {
      */
     public static void onCountTick(BindDialog dialog) {
         NeoLog.i("countTick", "bindCode countTick!", "");
-        dialog.activity.runOnUiThread(new CountTickRunnable(dialog));
+        dialog.activity.runOnUiThread(new CountdownStarter(dialog));
     }
 
     /**

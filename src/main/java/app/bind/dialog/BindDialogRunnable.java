@@ -44,8 +44,8 @@ public class BindDialogRunnable implements Runnable {
 
         NeoLog.e("bind", "BindDialogView login:", "");
         try {
-            // Nothing is shown unless binding is enabled or required.
-            if (BindManager.getInstance().bindEnabled || BindManager.getInstance().bindRequired) {
+            // Nothing is shown unless an email or a phone is bound.
+            if (BindManager.getInstance().emailBound || BindManager.getInstance().mobileBound) {
                 // A dialog that is already showing is left alone, so repeated runs do not stack
                 // dialogs.
                 if (instance.dialog == null || !instance.dialog.isShowing()) {

@@ -117,7 +117,7 @@ public class LoginDialogView {
             text_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 
             final EditText passwordInput = new EditText(activity);
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInput.setTextColor(0xff000000);
             passwordInput.setTextSize(15.0f);
             bg.addView(passwordInput, text_params);

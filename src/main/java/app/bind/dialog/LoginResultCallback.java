@@ -2,12 +2,12 @@ package app.bind.dialog;
 
 import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
 
-import app.core.util.common.callback.ResultCallback;
+import app.core.util.for_.class_.Callback2;
 
 /**
  * Whatever the result, it is cast to String and the dialog is dismissed on the UI thread.
  */
-public class LoginResultCallback implements ResultCallback {
+public class LoginResultCallback implements Callback2 {
 
     public final LoginButtonListener owner;
 

@@ -32,7 +32,7 @@ public class SendCodeClickListener implements View.OnClickListener {
             NeoLog.i("setPhoneRefresh", "setPhoneRefresh get emailid", "");
             emailId = owner.emailInput.getText().toString().trim().replaceAll(" ", "");
             NeoUtils.logOnClick("dc_neo_sdk_code_click", 0, emailId);
-            BindDialog.requestBindCode(owner, phoneId, emailId);
+            BindDialog.requestBindCode(owner, emailId, phoneId);
         } else {
             NeoLog.i("setPhoneRefresh", "setPhoneRefresh get phoneId", "");
             phoneId = owner.phoneCodeInput.getText().toString().trim().replaceAll(" ", "");
@@ -41,8 +41,6 @@ public class SendCodeClickListener implements View.OnClickListener {
                 return;
             }
             NeoUtils.logOnClick("dc_neo_sdk_code_click", 0, phoneId);
-            // The argument order differs from the email branch. Both calls pass the unused empty
-            // id second and the typed value third.
             BindDialog.requestBindCode(owner, emailId, phoneId);
         }
 

@@ -11,13 +11,12 @@ import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.common.callback.SuccessCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
@@ -29,9 +28,9 @@ public class BindOptCodeTask implements Runnable{
 
     public final Context context;
     public final String authCode;
-    public final SuccessCallback callback;
+    public final Callback2 callback;
 
-    public BindOptCodeTask(BindTaskFactory bindTaskFactory, Context context, String authCode, SuccessCallback callback) {
+    public BindOptCodeTask(BindTaskFactory bindTaskFactory, Context context, String authCode, Callback2 callback) {
         this.context=context;
         this.authCode=authCode;
         this.callback=callback;
@@ -98,9 +97,6 @@ public class BindOptCodeTask implements Runnable{
                     }
                 });
             }
-        }  catch (SocketTimeoutException e) {
-            // Timeouts and all other errors are only logged, and callback is not called.
-            NeoLog.e("bindOptCode", "bindOptCode SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("bindOptCode", "bindOptCode Exception:", e.getMessage());
         }

@@ -12,13 +12,12 @@ import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.common.callback.SuccessCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
@@ -31,9 +30,9 @@ public class ChangeGoogleAuthorizeTask implements Runnable {
     public final Context context;
     public final String authCode;
 
-    public final SuccessCallback callback;
+    public final Callback2 callback;
 
-    public ChangeGoogleAuthorizeTask(BindTaskFactory bindTaskFactory, Context context, String authCode, SuccessCallback callback) {
+    public ChangeGoogleAuthorizeTask(BindTaskFactory bindTaskFactory, Context context, String authCode, Callback2 callback) {
         this.context=context;
         this.authCode=authCode;
         this.callback=callback;
@@ -107,10 +106,6 @@ public class ChangeGoogleAuthorizeTask implements Runnable {
                     }
                 });
             }
-        }  catch (SocketTimeoutException e) {
-            // Timeouts and other exceptions are only logged, so the caller gets no signal of
-            // failure.
-            NeoLog.e("changeGoogleAuthorize", "changeGoogleAuthorize SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("changeGoogleAuthorize", "changeGoogleAuthorize Exception:", e.getMessage());
         }

@@ -12,11 +12,10 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.helper.callback.DataCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -27,9 +26,9 @@ import org.json.JSONObject;
  */
 public class CheckUserGoogleAuthorizeTask implements Runnable {
     public final Context context;
-    public final DataCallback callback;
+    public final Callback2 callback;
 
-    public CheckUserGoogleAuthorizeTask(NeoAuthCaller caller, Context context, DataCallback callback) {
+    public CheckUserGoogleAuthorizeTask(BindTaskFactory caller, Context context, Callback2 callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -86,8 +85,6 @@ public class CheckUserGoogleAuthorizeTask implements Runnable {
                     }
                 });
             }
-        } catch (SocketTimeoutException e) {
-            NeoLog.e("checkUserGoogleAuthorize", "bindOptCode SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("checkUserGoogleAuthorize", "bindOptCode Exception:", e.getMessage());
         }

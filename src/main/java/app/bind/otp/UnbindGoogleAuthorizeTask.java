@@ -13,11 +13,10 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.helper.callback.DataCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -29,9 +28,9 @@ import org.json.JSONObject;
 public class UnbindGoogleAuthorizeTask implements Runnable {
     public final Context context;
     public final String authCode;
-    public final DataCallback callback;
+    public final Callback2 callback;
 
-    public UnbindGoogleAuthorizeTask(NeoAuthCaller caller, Context context, String authCode, DataCallback callback) {
+    public UnbindGoogleAuthorizeTask(BindTaskFactory caller, Context context, String authCode, Callback2 callback) {
 
         this.context = context;
         this.authCode = authCode;
@@ -96,9 +95,6 @@ public class UnbindGoogleAuthorizeTask implements Runnable {
                     }
                 });
             }
-        } catch (SocketTimeoutException e) {
-            // This catch has to come before catch(Exception), or Java rejects it as unreachable.
-            NeoLog.e("unbindGoogleAuthorize", "unbindGoogleAuthorize SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("unbindGoogleAuthorize", "unbindGoogleAuthorize Exception:", e.getMessage());
         }

@@ -15,13 +15,12 @@ import com.fenlevo.neosdk.module.bind.otp.OtpBindActivity;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.common.callback.SuccessCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
@@ -32,9 +31,9 @@ import app.shield.download.SignatureUtil;
 public class UserGoogleAuthorizeTask implements Runnable {
 
     public final Context context;
-    public final SuccessCallback callback;
+    public final Callback2 callback;
 
-    public UserGoogleAuthorizeTask(BindTaskFactory bindTaskFactory, Context context, SuccessCallback callback) {
+    public UserGoogleAuthorizeTask(BindTaskFactory bindTaskFactory, Context context, Callback2 callback) {
         this.context=context;
         this.callback=callback;
     }
@@ -129,9 +128,6 @@ public class UserGoogleAuthorizeTask implements Runnable {
                     }
                 });
             }
-        }  catch (SocketTimeoutException e) {
-            // Failures are only logged, and the user sees nothing from this task.
-            NeoLog.e("getUserGoogleAuthorize", "getUserGoogleAuthorize SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("getUserGoogleAuthorize", "getUserGoogleAuthorize Exception:", e.getMessage());
         }

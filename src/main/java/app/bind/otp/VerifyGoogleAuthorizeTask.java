@@ -13,11 +13,10 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
 import app.core.util.for_.AppHelper;
-import app.core.util.helper.callback.DataCallback;
+import app.core.util.for_.class_.Callback2;
 import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -29,9 +28,9 @@ import org.json.JSONObject;
 public class VerifyGoogleAuthorizeTask implements Runnable {
     public final Context context;
     public final String authCode;
-    public final DataCallback callback;
+    public final Callback2 callback;
 
-    public VerifyGoogleAuthorizeTask(NeoAuthCaller caller, Context context, String authCode, DataCallback callback) {
+    public VerifyGoogleAuthorizeTask(BindTaskFactory caller, Context context, String authCode, Callback2 callback) {
         this.context = context;
         this.authCode = authCode;
         this.callback = callback;
@@ -94,10 +93,6 @@ public class VerifyGoogleAuthorizeTask implements Runnable {
                     }
                 });
             }
-        } catch (SocketTimeoutException e) {
-            // This catch must stay before catch(Exception), because Java rejects a subclass caught
-            // after its superclass.
-            NeoLog.e("verifyGoogleAuthorize", "verifyGoogleAuthorize SocketTimeoutException:", e.getLocalizedMessage());
         } catch (Exception e) {
             NeoLog.e("verifyGoogleAuthorize", "verifyGoogleAuthorize Exception:", e.getMessage());
         }

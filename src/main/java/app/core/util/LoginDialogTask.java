@@ -4,30 +4,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Window;
 
-import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import com.fenlevo.neosdk.base.baseutils.ToastHelper;
 
-import app.bind.dialog.BindDialog2;
+import app.bind.dialog.BindOptionsDialog;
 
 public class LoginDialogTask implements Runnable {
 	
-	public final NeoSDK.LoginRequest neoSdk;
+	public final Activity activity;
     
-	public LoginDialogTask(NeoSDK.LoginRequest neoSdk){
-		this.neoSdk = neoSdk;
+	public LoginDialogTask(Activity activity){
+		this.activity = activity;
 	}
 	
     @Override
     public void run() {
-    	  // BindDialog2 keeps one shared instance, which each run rebinds to the requesting
+    	  // BindOptionsDialog keeps one shared instance, which each run rebinds to the requesting
     	  // activity.
-    	  if (BindDialog2.instance == null) {
-    		  BindDialog2.instance = new BindDialog2();
+    	  if (BindOptionsDialog.instance == null) {
+    		  BindOptionsDialog.instance = new BindOptionsDialog();
           }
-    	  BindDialog2 bindDialog2Holder = BindDialog2.instance;
-    	  bindDialog2Holder.activity = (Activity) neoSdk.activity;
+    	  BindOptionsDialog bindDialog2Holder = BindOptionsDialog.instance;
+    	  bindDialog2Holder.activity = this.activity;
           Activity activity = bindDialog2Holder.activity;
           NeoLog.i("NeoLoginDialog login:");
           try {

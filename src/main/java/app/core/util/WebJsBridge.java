@@ -11,7 +11,7 @@ public class WebJsBridge {
     public Context context;
 
     public WebJsBridge(WebView webView){
-        this.context = context;
+        this.context = webView.getContext();
     }
 
     //webview 加载后的一些方法

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Lists saved account names for the login popup. Each row shows a name and a delete button. Both
- * row actions work through the KeyHolder set as listener, not through this adapter's own list.
+ * row actions work through the LoginDialog2 set as listener, not through this adapter's own list.
  */
 public class AccountListAdapter extends BaseAdapter {
     public ArrayList<String> accounts = new ArrayList<>();
@@ -77,30 +77,30 @@ public class AccountListAdapter extends BaseAdapter {
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The item listener must be a KeyHolder. The cast throws ClassCastException for
+                // The item listener must be a LoginDialog2. The cast throws ClassCastException for
                 // any other implementation, and a NullPointerException follows if none was set.
-                KeyHolder keyHolder = (KeyHolder) itemClickListener;
-                keyHolder.accountPopup.dismiss();
-                keyHolder.accountInput.setText(keyHolder.accountList.get(position));
+                LoginDialog2 keyHolder = (LoginDialog2) itemClickListener;
+                keyHolder.popupWindow.dismiss();
+                keyHolder.etPhone.setText(keyHolder.userAccountList.get(position));
                 if (SaveUserInfo.getInstance().getAccountMap() != null) {
                     // Every listed account needs an entry in the saved map here, since the
                     // looked-up value is dereferenced directly.
-                    keyHolder.passwordInput.setText(SaveUserInfo.getInstance().getAccountMap()
-                            .get(keyHolder.accountList.get(position)).toString());
+                    keyHolder.etPsw.setText(SaveUserInfo.getInstance().getAccountMap()
+                            .get(keyHolder.userAccountList.get(position)).toString());
                 }
                 // Move the selected account to the front of the list
-                String selected = keyHolder.accountList.get(position);
-                ArrayList<String> accountList = keyHolder.accountList;
+                String selected = keyHolder.userAccountList.get(position);
+                ArrayList<String> accountList = keyHolder.userAccountList;
                 if (accountList != null && accountList.size() > 0) {
-                    int size = keyHolder.accountList.size();
+                    int size = keyHolder.userAccountList.size();
                     // Swaps the match with the first entry rather than shifting the others.
                     // Example: selecting "c" in [a, b, c] gives [c, b, a].
                     for (int index = 0; index < size; index++) {
-                        if (selected.equals(keyHolder.accountList.get(index))) {
-                            String first = keyHolder.accountList.get(0);
-                            ArrayList<String> list = keyHolder.accountList;
+                        if (selected.equals(keyHolder.userAccountList.get(index))) {
+                            String first = keyHolder.userAccountList.get(0);
+                            ArrayList<String> list = keyHolder.userAccountList;
                             list.set(0, list.get(index));
-                            keyHolder.accountList.set(index, first);
+                            keyHolder.userAccountList.set(index, first);
                         }
                     }
                 }
@@ -109,39 +109,39 @@ public class AccountListAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyHolder keyHolder = (KeyHolder) delBtnClickListener;
-                keyHolder.accountPopup.dismiss();
+                LoginDialog2 keyHolder = (LoginDialog2) delBtnClickListener;
+                keyHolder.popupWindow.dismiss();
                 // Names are read by position before remove(position) runs, because after removal
                 // that index holds the next account.
-                SaveUserInfo.getInstance().deletAccountInfo(keyHolder.context, keyHolder.accountList.get(position));
+                SaveUserInfo.getInstance().deletAccountInfo(keyHolder.activity, keyHolder.userAccountList.get(position));
                 // If the deleted account is the one in the input, the input moves to the new first
                 // entry and its saved password. When the list is now empty, both fields are
                 // cleared.
-                if (keyHolder.accountInput.getText().toString().equals(keyHolder.accountList.get(position))) {
+                if (keyHolder.etPhone.getText().toString().equals(keyHolder.userAccountList.get(position))) {
                     NeoLog.i("onDelBtnClicked", "onDelBtnClicked:", "");
                     if (SaveUserInfo.getInstance().getAccountMap() != null) {
-                        SaveUserInfo.getInstance().deletMap(keyHolder.accountList.get(position));
+                        SaveUserInfo.getInstance().deletMap(keyHolder.userAccountList.get(position));
                     }
-                    keyHolder.accountList.remove(position);
+                    keyHolder.userAccountList.remove(position);
                     String next;
-                    if (keyHolder.accountList.size() != 0) {
-                        next = keyHolder.accountList.get(0);
+                    if (keyHolder.userAccountList.size() != 0) {
+                        next = keyHolder.userAccountList.get(0);
                     } else {
                         next = "";
                     }
-                    keyHolder.accountInput.setText(next);
+                    keyHolder.etPhone.setText(next);
                     if (SaveUserInfo.getInstance().getAccountMap() != null && !TextUtils.isEmpty(next)) {
-                        keyHolder.passwordInput.setText(SaveUserInfo.getInstance().getAccountMap().get(next).toString());
+                        keyHolder.etPsw.setText(SaveUserInfo.getInstance().getAccountMap().get(next).toString());
                     } else {
-                        keyHolder.passwordInput.setText("");
+                        keyHolder.etPsw.setText("");
                     }
                 } else {
                     // Deleting any other account leaves the input fields untouched.
                     NeoLog.i("onDelBtnClicked", "onDelBtnClicked not NUM 1 user:", "");
                     if (SaveUserInfo.getInstance().getAccountMap() != null) {
-                        SaveUserInfo.getInstance().deletMap(keyHolder.accountList.get(position));
+                        SaveUserInfo.getInstance().deletMap(keyHolder.userAccountList.get(position));
                     }
-                    keyHolder.accountList.remove(position);
+                    keyHolder.userAccountList.remove(position);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class AccountListAdapter extends BaseAdapter {
     }
 
     /**
-     * These interfaces declare no methods. They only carry the KeyHolder that the click handlers
+     * These interfaces declare no methods. They only carry the LoginDialog2 that the click handlers
      * cast to.
      */
     public interface OnItemClickListener {

@@ -15,9 +15,9 @@ import com.fenlevo.neosdk.module.login.LoginManager;
  * account login.
  */
 public class AccountLoginClickListener implements View.OnClickListener{
-	public final KeyHolder page;
+	public final LoginDialog2 page;
 
-	public AccountLoginClickListener(KeyHolder page) {
+	public AccountLoginClickListener(LoginDialog2 page) {
 		super();
 		this.page = page;
 	}
@@ -28,28 +28,28 @@ public class AccountLoginClickListener implements View.OnClickListener{
 			return;
 		}
 		//登录
-		page.extraText =page.emailInput.getText().toString().trim().replaceAll(" ", "");
-		page.responseData = page.passwordInput.getText().toString().trim().replaceAll(" ", "");
-		if (!TextUtils.isEmpty(page.extraText) && !TextUtils.isEmpty(page.responseData)) {
-			if(!NeoUtils.isEmail(page.extraText))
+		page.accountData =page.etPhone.getText().toString().trim().replaceAll(" ", "");
+		page.responData = page.etPsw.getText().toString().trim().replaceAll(" ", "");
+		if (!TextUtils.isEmpty(page.accountData) && !TextUtils.isEmpty(page.responData)) {
+			if(!NeoUtils.isEmail(page.accountData))
 			{
 				ToastHelper.toast(page.activity, ""+NeoLanguageData.getInstance().getString("Neo_not_neEmail"));
 				return ;
 			}
 			// The code is required only while its input is visible.
-			if(page.verifyCodeInput.getVisibility() == View.VISIBLE && TextUtils.isEmpty(page.verifyCodeInput.getText().toString()))
+			if(page.etVerify.getVisibility() == View.VISIBLE && TextUtils.isEmpty(page.etVerify.getText().toString()))
 			{
 				ToastHelper.toast(page.activity, ""+NeoLanguageData.getInstance().getString("Neo_code_null"));
 				return ;
 			}
 			ProgressUtil.getInstance().openProgressDialog(page.activity);
-			NeoLog.i("setNeoLogin","neo login:",page.extraText);
-			String vercode = page.verifyCodeInput.getText().toString().trim().replaceAll(" ", "");
+			NeoLog.i("setNeoLogin","neo login:",page.accountData);
+			String vercode = page.etVerify.getText().toString().trim().replaceAll(" ", "");
 			// The loginClick call runs only once every check has passed.
 			NeoUtils.loginClick("dc_neo_sdk_new_login_method", 2, "account");
 			// A login exception is only logged.
 			try{
-				LoginManager.getInstance().loginVerfiy(true, page.extraText, page.responseData,0,"",vercode);
+				LoginManager.getInstance().loginVerfiy(true, page.accountData, page.responData,0,"",vercode);
 			}catch (Exception e){
 				NeoLog.w("setNeoLogin","neo login user is Exception:",e.getLocalizedMessage());
 			}

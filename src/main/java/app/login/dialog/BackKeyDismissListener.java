@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 public class BackKeyDismissListener implements DialogInterface.OnKeyListener {
     public final Dialog dialog;
 
-    public final PhoneCodeView owner;
+    public final ForgotPasswordPage owner;
 
-    public BackKeyDismissListener(PhoneCodeView owner, Dialog dialog) {
+    public BackKeyDismissListener(ForgotPasswordPage owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  */
 public class BackKeyListener implements DialogInterface.OnKeyListener {
 
-	public final app.login.dialog.LoginPage owner;
+	public final LoginFormView owner;
 	public final RelativeLayout layout;
 	public final Dialog dialog;
 
@@ -23,7 +23,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
 	 * @param sdkDialog
 	 *            dialog that shows the login page again
 	 */
-	public BackKeyListener(app.login.dialog.LoginPage owner, RelativeLayout rightLayout, Dialog sdkDialog) {
+	public BackKeyListener(LoginFormView owner, RelativeLayout rightLayout, Dialog sdkDialog) {
 		this.owner = owner;
 		this.layout = rightLayout;
 		this.dialog = sdkDialog;

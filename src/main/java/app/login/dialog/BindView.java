@@ -31,7 +31,7 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
 import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.view.NeoEditText;
 
-import app.bind.BindCache;
+import app.bind.PageNavigator;
 import app.core.util.for_.AppHelper;
 import app.core.util.for_.RendererDetector;
 
@@ -356,7 +356,7 @@ public class BindView {
         phoneCodeView.setTextSize(11);
         phoneCodeView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         phoneCodeView.setTextColor(Color.BLACK);
-        JSONObject bindData = BindCache.getInstance().defaultData;
+        JSONObject bindData = PageNavigator.getInstance().defaultData;
         // Each key overwrites the text, so the value of the last key iterated wins. An empty
         // object leaves the text unset, and only null gives the blank "  ".
         if( bindData != null ) {
@@ -486,7 +486,7 @@ public class BindView {
     public static void  showPhoneCodePopup(BindView phoneBind,RelativeLayout countryCodeLayout) {
         final ResUtil resUtil = ResUtil.getInstance(phoneBind.activity);
         ArrayList<String> phoneCode = new ArrayList<>();
-        JSONObject defaultBindData = BindCache.getInstance().defaultData;
+        JSONObject defaultBindData = PageNavigator.getInstance().defaultData;
         // Entries read "key (+value)". defaultData entries come first, then listData. Duplicates
         // are kept, and if both are null the list is empty.
         if( defaultBindData != null ) {
@@ -502,7 +502,7 @@ public class BindView {
             }
         }
 
-        JSONObject bindData = BindCache.getInstance().listData;
+        JSONObject bindData = PageNavigator.getInstance().listData;
         if( bindData != null ) {
             Iterator<String> iterator= bindData.keys();
             while(iterator.hasNext()){

@@ -9,9 +9,9 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
  * Starts the resend-code countdown and keeps refreshView disabled until the timer ends.
  */
 public class CodeCountdownRunnable implements Runnable {
-    public final PhoneCodeView view;
+    public final ForgotPasswordPage view;
 
-    public CodeCountdownRunnable(PhoneCodeView phoneCodeView) {
+    public CodeCountdownRunnable(ForgotPasswordPage phoneCodeView) {
         this.view = phoneCodeView;
     }
 

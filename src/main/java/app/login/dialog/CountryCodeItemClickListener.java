@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import app.bind.BindCache;
+import app.bind.PageNavigator;
 
 import java.util.ArrayList;
 
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Fills the country-code field from the tapped popup row and closes the popup.
  */
 public class CountryCodeItemClickListener implements AdapterView.OnItemClickListener {
-    public final PhoneCodeView owner;
+    public final ForgotPasswordPage owner;
     public final PopupWindow popup;
     public final ArrayList items;
 
-    public CountryCodeItemClickListener(PhoneCodeView view, PopupWindow pop, ArrayList list) {
+    public CountryCodeItemClickListener(ForgotPasswordPage view, PopupWindow pop, ArrayList list) {
         this.owner = view;
         this.popup = pop;
         this.items = list;
@@ -27,6 +27,6 @@ public class CountryCodeItemClickListener implements AdapterView.OnItemClickList
         popup.dismiss();
         // position indexes items, so items must be in the same order as the adapter rows. The text
         // gets a leading " +".
-        owner.inputAnchor.setText(" +" + BindCache.getInstance().displayMap.get(items.get(position)));
+        owner.inputAnchor.setText(" +" + PageNavigator.getInstance().displayMap.get(items.get(position)));
     }
 }

@@ -13,9 +13,9 @@ import sdk.vip.login.LoginListener;
  * email.
  */
 public class DiscordLoginClickListener implements View.OnClickListener {
-    public final QuickLoginHolder owner;
+    public final LoginPageHolder owner;
 
-    public DiscordLoginClickListener(QuickLoginHolder owner) {
+    public DiscordLoginClickListener(LoginPageHolder owner) {
         this.owner = owner;
     }
 

@@ -9,15 +9,15 @@ import com.fenlevo.neosdk.base.ResUtil;
  * Same effect as DropdownToggleClickListener: shows the up arrow, then opens the phone-code popup.
  */
 public class DropdownArrowClickListener implements View.OnClickListener {
-    public final NeoLoginPhone owner;
+    public final BindView owner;
 
-    public DropdownArrowClickListener(NeoLoginPhone loginView) {
+    public DropdownArrowClickListener(BindView loginView) {
         owner = loginView;
     }
 
     @Override
     public void onClick(View view) {
         owner.dropdownButton.setBackground(new BitmapDrawable(owner.activity.getResources(), ResUtil.getBitmap(owner.activity, "fenlevo/img/dropup")));
-        NeoLoginPhone.showPhoneCodePopup(owner, owner.countryCodeLayout);
+        BindView.showPhoneCodePopup(owner, owner.countryCodeLayout);
     }
 }

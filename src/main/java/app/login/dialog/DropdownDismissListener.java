@@ -10,9 +10,9 @@ import com.fenlevo.neosdk.base.ResUtil;
  * selection, an outside touch or the back key.
  */
 public class DropdownDismissListener implements PopupWindow.OnDismissListener {
-    public final PhoneCodeView holder;
+    public final ForgotPasswordPage holder;
 
-    public DropdownDismissListener(PhoneCodeView holder) {
+    public DropdownDismissListener(ForgotPasswordPage holder) {
         this.holder = holder;
     }
 

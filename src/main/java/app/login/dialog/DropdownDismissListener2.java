@@ -9,9 +9,9 @@ import com.fenlevo.neosdk.base.ResUtil;
  * Restores the down arrow when the popup closes, whichever listener opened it.
  */
 public class DropdownDismissListener2 implements PopupWindow.OnDismissListener {
-    public final NeoLoginPhone owner;
+    public final BindView owner;
 
-    public DropdownDismissListener2(NeoLoginPhone loginView) {
+    public DropdownDismissListener2(BindView loginView) {
         owner = loginView;
     }
 

@@ -9,9 +9,9 @@ import com.fenlevo.neosdk.base.ResUtil;
  * Flips the arrow to the up icon and opens the phone-code popup.
  */
 public class DropdownToggleClickListener implements View.OnClickListener {
-    public final NeoLoginPhone owner;
+    public final BindView owner;
 
-    public DropdownToggleClickListener(NeoLoginPhone loginView) {
+    public DropdownToggleClickListener(BindView loginView) {
         owner = loginView;
     }
 
@@ -19,6 +19,6 @@ public class DropdownToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.dropdownButton.setBackground(new BitmapDrawable(owner.activity.getResources(), ResUtil.getBitmap(owner.activity, "fenlevo/img/dropup")));
         // DropdownDismissListener2 restores the down icon when the popup closes.
-        NeoLoginPhone.showPhoneCodePopup(owner, owner.countryCodeLayout);
+        BindView.showPhoneCodePopup(owner, owner.countryCodeLayout);
     }
 }

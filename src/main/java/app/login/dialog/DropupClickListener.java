@@ -9,15 +9,15 @@ import com.fenlevo.neosdk.base.ResUtil;
  * Shows the up arrow, then opens the hint popup anchored on formLayout.
  */
 public class DropupClickListener implements View.OnClickListener {
-    public final PhoneCodeView owner;
+    public final ForgotPasswordPage owner;
 
-    public DropupClickListener(PhoneCodeView view) {
+    public DropupClickListener(ForgotPasswordPage view) {
         this.owner = view;
     }
 
     @Override
     public void onClick(View view) {
         owner.phoneDropdownArrow.setBackground(new BitmapDrawable(owner.activity.getResources(), ResUtil.getBitmap(owner.activity, "fenlevo/img/dropup")));
-        PhoneCodeView.showHintPopup(owner, owner.formLayout);
+        ForgotPasswordPage.showHintPopup(owner, owner.formLayout);
     }
 }

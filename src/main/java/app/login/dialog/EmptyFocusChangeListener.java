@@ -3,11 +3,11 @@ package app.login.dialog;
 import android.view.View;
 
 /**
- * Ignores focus changes. The LoginPage argument is not kept.
+ * Ignores focus changes. The LoginFormView argument is not kept.
  */
 public class EmptyFocusChangeListener implements View.OnFocusChangeListener {
 
-    public EmptyFocusChangeListener(LoginPage loginPage) {
+    public EmptyFocusChangeListener(LoginFormView loginPage) {
     }
 
     @Override

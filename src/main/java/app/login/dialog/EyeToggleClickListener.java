@@ -12,10 +12,10 @@ import com.fenlevo.neosdk.base.ResUtil;
  * Toggles the password field between plain and masked text and swaps the eye icon to match.
  */
 public class EyeToggleClickListener implements View.OnClickListener {
-    public final LoginPage owner;
+    public final LoginFormView owner;
     public final TextView eyeView;
 
-    public EyeToggleClickListener(LoginPage host, TextView eye) {
+    public EyeToggleClickListener(LoginFormView host, TextView eye) {
         this.owner = host;
         this.eyeView = eye;
     }
@@ -24,11 +24,11 @@ public class EyeToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // keyboardVisible is false while the password is masked, so this branch reveals it.
         if (!owner.keyboardVisible) {
-            LoginPage.setKeyboardVisible(owner, true);
+            LoginFormView.setKeyboardVisible(owner, true);
             owner.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             eyeView.setBackground(new BitmapDrawable(owner.activity.getResources(), ResUtil.getBitmap(owner.activity, "fenlevo/img/show_view")));
         } else {
-            LoginPage.setKeyboardVisible(owner, false);
+            LoginFormView.setKeyboardVisible(owner, false);
             owner.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             eyeView.setBackground(new BitmapDrawable(owner.activity.getResources(), ResUtil.getBitmap(owner.activity, "fenlevo/img/show_view_off")));
         }

@@ -11,9 +11,9 @@ public class ForgotBackClickListener implements View.OnClickListener {
 
     public final RelativeLayout layout;
 
-    public final PhoneCodeView owner;
+    public final ForgotPasswordPage owner;
 
-    public ForgotBackClickListener(PhoneCodeView owner, RelativeLayout layout, Dialog dialog) {
+    public ForgotBackClickListener(ForgotPasswordPage owner, RelativeLayout layout, Dialog dialog) {
         this.owner = owner;
         this.layout = layout;
         this.dialog = dialog;

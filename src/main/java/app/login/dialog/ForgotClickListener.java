@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * the UI thread and returns to the login dialog on success.
  */
 public class ForgotClickListener implements View.OnClickListener {
-    public final LoginViewState owner;
+    public final ForgotPasswordView owner;
     public final RelativeLayout layout;
     public final Dialog dialog;
 
-    public ForgotClickListener(LoginViewState backgroundView, RelativeLayout backLayout, Dialog loginDialog) {
+    public ForgotClickListener(ForgotPasswordView backgroundView, RelativeLayout backLayout, Dialog loginDialog) {
         this.owner = backgroundView;
         this.layout = backLayout;
         this.dialog = loginDialog;

@@ -12,11 +12,11 @@ import com.fenlevo.neosdk.base.NeoUtils;
  * happens when NeoUtils.onCheck("forgotback", ...) returns true.
  */
 public class ForgotPasswordBackListener implements View.OnClickListener {
-    public final LoginViewState manager;
+    public final ForgotPasswordView manager;
     public final RelativeLayout layout;
     public final Dialog dialog;
 
-    public ForgotPasswordBackListener(LoginViewState manager, RelativeLayout layout, Dialog dialog) {
+    public ForgotPasswordBackListener(ForgotPasswordView manager, RelativeLayout layout, Dialog dialog) {
         this.manager = manager;
         this.layout = layout;
         this.dialog = dialog;

@@ -41,12 +41,12 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
 
             // Builds the forgot-password form and puts it into the dialog
             {
-                // A single shared LoginViewState is created lazily and reused. Every listener
+                // A single shared ForgotPasswordView is created lazily and reused. Every listener
                 // built below receives this same object.
-                if (LoginViewState.instance == null) {
-                    LoginViewState.instance = new LoginViewState();
+                if (ForgotPasswordView.instance == null) {
+                    ForgotPasswordView.instance = new ForgotPasswordView();
                 }
-                LoginViewState instance = LoginViewState.instance;
+                ForgotPasswordView instance = ForgotPasswordView.instance;
                 Activity activity = this.dialogManager.activity;
                 Dialog dialog = this.dialog;
 

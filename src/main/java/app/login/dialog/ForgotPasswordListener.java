@@ -25,7 +25,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bind.BindCache;
+import app.bind.PageNavigator;
 
 /**
  * Click handler that builds the phone-number password reset page and makes it the dialog's
@@ -189,7 +189,7 @@ public class ForgotPasswordListener implements View.OnClickListener {
 				// Every key overwrites the label, so only the value of the last key the iterator
 				// returns is shown. A null object shows two spaces. A non-null object with no keys
 				// leaves the label empty.
-				JSONObject defaultData = BindCache.getInstance().defaultData;
+				JSONObject defaultData = PageNavigator.getInstance().defaultData;
 				if (defaultData != null) {
 					Iterator<String> keys = defaultData.keys();
 					while (keys.hasNext()) {
@@ -250,18 +250,18 @@ public class ForgotPasswordListener implements View.OnClickListener {
 								TypedValue.COMPLEX_UNIT_DIP, 53,
 								ForgotPasswordPage.instance.activity.getResources().getDisplayMetrics());
 
-				ForgotPasswordPage.instance.inputImage = new TextView(ForgotPasswordPage.instance.activity);
-				ForgotPasswordPage.instance.inputImage.setBackground(
+				ForgotPasswordPage.instance.phoneDropdownArrow = new TextView(ForgotPasswordPage.instance.activity);
+				ForgotPasswordPage.instance.phoneDropdownArrow.setBackground(
 						new BitmapDrawable(
 								ForgotPasswordPage.instance.activity.getResources(),
 								ResUtil.getBitmap(ForgotPasswordPage.instance.activity,
 										"fenlevo/img/dropdown")));
-				ForgotPasswordPage.instance.inputImage.setOnClickListener(
+				ForgotPasswordPage.instance.phoneDropdownArrow.setOnClickListener(
 						new DropdownArrowClickListener2(
 								ForgotPasswordPage.instance));
 
 				ForgotPasswordPage.instance.popupLayout.addView(
-						ForgotPasswordPage.instance.inputImage,
+						ForgotPasswordPage.instance.phoneDropdownArrow,
 						phoneDropDownLayoutParams);
 			}
 
@@ -599,7 +599,7 @@ public class ForgotPasswordListener implements View.OnClickListener {
 
 				// Starts in the hidden state, matching the masking and the "off" icon set in this
 				// block.
-				ForgotPasswordPage.instance.secondaryPasswordVisible = false;
+				ForgotPasswordPage.instance.requestInProgress = false;
 
 				// Same order rule as the first password field: masking has to come after
 				// setSingleLine.

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bind.BindCache;
+import app.bind.PageNavigator;
 
 /**
  * State for the forgot-password page. The static helpers take the page as an argument and read or
@@ -56,12 +56,12 @@ public class ForgotPasswordPage {
     public TextView phoneDropdownArrow;
 
     /**
-     * Posts BindSuccessRequest to the activity's UI thread, so this can be called from a worker
+     * Posts CodeCountdownRunnable to the activity's UI thread, so this can be called from a worker
      * thread.
      */
     public static void bindSendRequest(ForgotPasswordPage page) {
         NeoLog.i("rePassWord countTick!");
-        page.activity.runOnUiThread(new BindSuccessRequest(page));
+        page.activity.runOnUiThread(new CodeCountdownRunnable(page));
     }
 
     /**
@@ -98,7 +98,7 @@ public class ForgotPasswordPage {
         ResUtil resUtil = ResUtil.getInstance(page.activity);
         ArrayList<String> itemList = new ArrayList<>();
         
-        JSONObject defaultCodeList = BindCache.getInstance().defaultData;
+        JSONObject defaultCodeList = PageNavigator.getInstance().defaultData;
         if (defaultCodeList != null) {
             for (Iterator<String> iterator = defaultCodeList.keys(); iterator.hasNext(); ) {
                 String countryCode = iterator.next();
@@ -110,7 +110,7 @@ public class ForgotPasswordPage {
             }
         }
 
-        JSONObject codeList = BindCache.getInstance().listData;
+        JSONObject codeList = PageNavigator.getInstance().listData;
         if (codeList != null) {
             for (Iterator<String> iterator2 = codeList.keys(); iterator2.hasNext(); ) {
                 String countryCode = iterator2.next();

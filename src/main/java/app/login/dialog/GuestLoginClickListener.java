@@ -12,9 +12,9 @@ import com.fenlevo.neosdk.module.login.LoginManager;
  */
 public class GuestLoginClickListener implements View.OnClickListener {
     
-    public final QuickLoginHolder host;
+    public final LoginPageHolder host;
     
-    public GuestLoginClickListener(QuickLoginHolder holder) {
+    public GuestLoginClickListener(LoginPageHolder holder) {
         this.host = holder;
     }
     

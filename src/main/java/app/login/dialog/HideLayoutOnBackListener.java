@@ -10,7 +10,7 @@ public class HideLayoutOnBackListener implements DialogInterface.OnKeyListener {
 
     public final RelativeLayout layout;
 
-    public HideLayoutOnBackListener(QuickLoginHolder holder, RelativeLayout layout, Dialog dialog) {
+    public HideLayoutOnBackListener(LoginPageHolder holder, RelativeLayout layout, Dialog dialog) {
         this.layout = layout;
         this.dialog = dialog;
     }

@@ -11,9 +11,9 @@ public class LoginBackClickListener implements View.OnClickListener {
 
     public final RelativeLayout layout;
 
-    public final QuickLoginHolder owner;
+    public final LoginPageHolder owner;
 
-    public LoginBackClickListener(QuickLoginHolder owner, RelativeLayout layout, Dialog dialog) {
+    public LoginBackClickListener(LoginPageHolder owner, RelativeLayout layout, Dialog dialog) {
         this.owner = owner;
         this.layout = layout;
         this.dialog = dialog;

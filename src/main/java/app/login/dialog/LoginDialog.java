@@ -25,7 +25,7 @@ import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.login.thirdLogin.ThirdLoginManager;
 
 import gameinfo.case_.try_.SdkInitializer;
-import app.sdk.core.util.NIAgentHelper;
+import app.core.util.for_.AppHelper;
 import app.prefs.PrefsUtil;
 import app.core.util.for_.RendererDetector;
 
@@ -140,7 +140,7 @@ public class LoginDialog {
                 // login opens, so the two are never shown at once.
                 if(!NeoUtils.onCheck("neoback",activity,true)){
                     LoginDialog.this.dismiss();
-                    PhoneLoginDialog.getInstance().login(activity);
+                    BindView.getInstance().login(activity);
                 }
 
             }
@@ -315,7 +315,7 @@ public class LoginDialog {
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NIAgentHelper.handleUploadClick(mHints,v);
+                AppHelper.handleUploadClick(mHints,v);
             }
         });
         relativeLayout.addView(logo, LP_WP);
@@ -338,7 +338,7 @@ public class LoginDialog {
         Button guest = new Button(activity);
         try {
             // If reading fails, loginType keeps the value from the last build of this singleton.
-            loginType = PrefsUtil.instance.readString(activity, "login_type", "login_type_key");
+            loginType = PrefsUtil.readString(activity, "login_type", "login_type_key");
             NeoLog.i("login_type get type:" + loginType);
         }catch (Exception e) {
             NeoLog.e("get login_type Exception:" + e.getLocalizedMessage());
@@ -598,7 +598,7 @@ public class LoginDialog {
         if (!NeoUtils.onCheck("fb", loginDialog.activity, true)) {
             ProgressUtil.getInstance().openProgressDialog(loginDialog.activity);
             NeoUtils.loginClick("dc_neo_sdk_new_login_method", 5, "fb");
-            ThirdLoginManager.getInstance().facebookLogin(loginDialog.activity, new FacebookLoginHandler(loginDialog));
+            ThirdLoginManager.getInstance().facebookLogin(loginDialog.activity, new FacebookLoginCallback(loginDialog));
         }
     }
 

@@ -38,9 +38,9 @@ public class LoginMethodClickListener implements View.OnClickListener {
                 NeoLog.i("guest user is Exception:" + exception.getLocalizedMessage());
             }
         } else if (this.owner.loginType.equals("1")) {
-            LoginDialog.facebookLogin2(this.owner);
+            LoginDialog.facebookLogin(this.owner);
         } else if (this.owner.loginType.equals("2")) {
-            LoginDialog.googleLogin2(this.owner);
+            LoginDialog.googleLogin(this.owner);
         } else if (this.owner.loginType.equals("10")) {
             // The "10" and "11" branches open no progress dialog here, unlike the guest branch.
             Activity activity = this.owner.activity;

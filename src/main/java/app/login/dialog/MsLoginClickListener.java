@@ -10,9 +10,9 @@ import sdk.vip.login.AccountInfo;
 import sdk.vip.login.LoginListener;
 
 public class MsLoginClickListener implements View.OnClickListener {
-    public final QuickLoginHolder owner;
+    public final LoginPageHolder owner;
 
-    public MsLoginClickListener(QuickLoginHolder owner) {
+    public MsLoginClickListener(LoginPageHolder owner) {
         this.owner = owner;
     }
 

@@ -14,6 +14,6 @@ public class OwnerLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LoginDialog.googleLogin2(this.owner);
+        LoginDialog.googleLogin(this.owner);
     }
 }

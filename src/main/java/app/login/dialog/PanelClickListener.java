@@ -3,7 +3,7 @@ package app.login.dialog;
 import android.view.View;
 
 /**
- * Every click calls LoginDialog.facebookLogin2 on the dialog given at construction.
+ * Every click calls LoginDialog.facebookLogin on the dialog given at construction.
  */
 public class PanelClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LoginDialog.facebookLogin2(this.panel);
+        LoginDialog.facebookLogin(this.panel);
     }
 }

@@ -26,13 +26,13 @@ public class PasswordToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // false means the password is masked now: show it as plain text with the "show_view"
         // image.
-        if (!this.owner.verifyRequired) {
-            LoginDialog2.setVerifyRequired(this.owner, true);
-            this.owner.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        if (!this.owner.showVerify) {
+            LoginDialog2.setShowVerify(this.owner, true);
+            this.owner.etPsw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             this.eyeIcon.setBackground(new BitmapDrawable(this.owner.activity.getResources(), ResUtil.getBitmap(this.owner.activity, "fenlevo/img/show_view")));
         } else {
-            LoginDialog2.setVerifyRequired(this.owner, false);
-            this.owner.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            LoginDialog2.setShowVerify(this.owner, false);
+            this.owner.etPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
             this.eyeIcon.setBackground(new BitmapDrawable(this.owner.activity.getResources(), ResUtil.getBitmap(this.owner.activity, "fenlevo/img/show_view_off")));
         }
     }

@@ -14,10 +14,10 @@ import com.fenlevo.neosdk.base.ResUtil;
  * matching.
  */
 public class PasswordVisibilityListener implements View.OnClickListener {
-    public final PhoneCodeView holder;
+    public final ForgotPasswordPage holder;
     public final TextView toggleIcon;
 
-    public PasswordVisibilityListener(PhoneCodeView holder, TextView iconView) {
+    public PasswordVisibilityListener(ForgotPasswordPage holder, TextView iconView) {
         this.holder = holder;
         this.toggleIcon = iconView;
     }
@@ -25,13 +25,13 @@ public class PasswordVisibilityListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!holder.pendingRequest) {
-            PhoneCodeView.setPendingRequest(holder, true);
+            ForgotPasswordPage.setPendingRequest(holder, true);
             // HideReturnsTransformationMethod shows the characters. PasswordTransformationMethod
             // masks them again.
             holder.codeInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             toggleIcon.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/show_view")));
         } else {
-            PhoneCodeView.setPendingRequest(holder, false);
+            ForgotPasswordPage.setPendingRequest(holder, false);
             holder.codeInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             toggleIcon.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/show_view_off")));
         }

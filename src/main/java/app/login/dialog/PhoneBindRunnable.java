@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public class PhoneBindRunnable implements Runnable {
 
-    public final NeoLoginPhone owner;
+    public final BindView owner;
     public final String mobile;
     public final String phoneCode;
 
-    public PhoneBindRunnable(NeoLoginPhone owner, String mobile, String phoneCode) {
+    public PhoneBindRunnable(BindView owner, String mobile, String phoneCode) {
         this.owner = owner;
         this.mobile = mobile;
         this.phoneCode = phoneCode;
@@ -91,7 +91,7 @@ public class PhoneBindRunnable implements Runnable {
             } else {
                 // Success and 118 are the only outcomes that skip countTick. Here the toast
                 // appears only when type is 1.
-                NeoLoginPhone.countTick(owner);
+                BindView.countTick(owner);
                 if (type == 1) {
                     ToastHelper.toast(owner.activity, "code:" + code + " , msg" + msg);
                 }
@@ -99,12 +99,12 @@ public class PhoneBindRunnable implements Runnable {
         } catch (SocketTimeoutException e) {
             NeoLog.e("NeoLoginPhone bindCodeHttpSocketTimeoutException:" + e.getLocalizedMessage());
             // A timeout gets its own error code, 1900001, separate from other failures.
-            NeoLoginPhone.countTick(owner);
-            NeoLoginPhone.showReproductError(owner, 1900001, "NeoLoginPhone bindCodeHttpSocketTimeoutException:" + e.getMessage());
+            BindView.countTick(owner);
+            BindView.showReproductError(owner, 1900001, "NeoLoginPhone bindCodeHttpSocketTimeoutException:" + e.getMessage());
         } catch (Exception e) {
             NeoLog.e("NeoLoginPhone bindCodeHttpException:" + e.getLocalizedMessage());
-            NeoLoginPhone.countTick(owner);
-            NeoLoginPhone.showReproductError(owner, 1902006, "NeoLoginPhone bindCodeHttpException:" + e.getMessage());
+            BindView.countTick(owner);
+            BindView.showReproductError(owner, 1902006, "NeoLoginPhone bindCodeHttpException:" + e.getMessage());
         } finally {
             // Runs on every outcome, including exceptions, so the progress dialog always closes.
             ProgressUtil.getInstance().closeProgressDialog();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import app.bind.BindCache;
+import app.bind.PageNavigator;
 
 import java.util.ArrayList;
 
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Writes the chosen country code into phoneCodeView and closes the popup.
  */
 public class PhoneCodeItemClickListener implements AdapterView.OnItemClickListener {
-    public final NeoLoginPhone owner;
+    public final BindView owner;
     public final PopupWindow popup;
     public final ArrayList items;
 
-    public PhoneCodeItemClickListener(NeoLoginPhone loginView, PopupWindow pop, ArrayList list) {
+    public PhoneCodeItemClickListener(BindView loginView, PopupWindow pop, ArrayList list) {
         this.owner = loginView;
         this.popup = pop;
         this.items = list;
@@ -27,6 +27,6 @@ public class PhoneCodeItemClickListener implements AdapterView.OnItemClickListen
         popup.dismiss();
         // position indexes items, so items must be in the same order as the adapter rows. The text
         // gets a leading " +".
-        owner.phoneCodeView.setText(" +" + BindCache.getInstance().displayMap.get(items.get(position)));
+        owner.phoneCodeView.setText(" +" + PageNavigator.getInstance().displayMap.get(items.get(position)));
     }
 }

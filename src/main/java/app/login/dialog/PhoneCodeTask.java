@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 public class PhoneCodeTask implements Runnable{
 
-    public final PhoneCodeView owner;
+    public final ForgotPasswordPage owner;
     public final String mobile;
     public final String phoneCode;
 
-    public PhoneCodeTask(PhoneCodeView view, String str, String str2) {
+    public PhoneCodeTask(ForgotPasswordPage view, String str, String str2) {
         this.owner = view;
         this.mobile = str;
         this.phoneCode = str2;
@@ -34,13 +34,13 @@ public class PhoneCodeTask implements Runnable{
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("opId", NeoData.getInstance().getOpId());
             map.put("gameId", NeoData.getInstance().getGameId());
-            map.put("hashValue", SignatureUtil.getHashValue(this.owner.context));
-            map.put("md5Value", SignatureUtil.getMd5Value(this.owner.context));
+            map.put("hashValue", SignatureUtil.getHashValue(this.owner.activity));
+            map.put("md5Value", SignatureUtil.getMd5Value(this.owner.activity));
             map.put("sdkVersion", NeoData.getInstance().getSdkVersion());
             map.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
             map.put("mobile", this.mobile);
             map.put("phoneCode", this.phoneCode);
-            map.put("deviceId", NeoUtils.getDEVICE_ID(this.owner.context));
+            map.put("deviceId", NeoUtils.getDEVICE_ID(this.owner.activity));
             map.put("timestamp", timestamp);
             map.put("type", "2");
             String json = NeoUtils.getJson(map);
@@ -59,7 +59,7 @@ public class PhoneCodeTask implements Runnable{
             getcodemap.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
             getcodemap.put("mobile", this.mobile);
             getcodemap.put("phoneCode", this.phoneCode);
-            getcodemap.put("deviceId", NeoUtils.getDEVICE_ID(this.owner.context));
+            getcodemap.put("deviceId", NeoUtils.getDEVICE_ID(this.owner.activity));
             getcodemap.put("type", "2");
             getcodemap.put("data", data);
             String dataPost = new HttpResult().dataPost(NeoUrl.phoneCodeApi(), getcodemap, data, removeNRByText3, 10000);
@@ -73,29 +73,29 @@ public class PhoneCodeTask implements Runnable{
             // Success only shows the server message; the code state is reset only on the failure
             // paths below.
             if (mcode == 0) {
-                ToastHelper.toast(this.owner.context, mmsg);
+                ToastHelper.toast(this.owner.activity, mmsg);
                 return;
             } else if (mcode == 118) {
-                ToastHelper.toast(this.owner.context, "code:" + mcode + " ,msg:" + mmsg);
+                ToastHelper.toast(this.owner.activity, "code:" + mcode + " ,msg:" + mmsg);
                 LoginManager.getInstance().checkLogout();
                 return;
             } else {
-                PhoneCodeView.resetCodeState(this.owner);
+                ForgotPasswordPage.bindSendRequest(this.owner);
                 // A failure with any type other than 1 resets the state without showing a message.
                 if (type == 1) {
-                    ToastHelper.toast(this.owner.context, "code:" + mcode + " , msg" + mmsg);
+                    ToastHelper.toast(this.owner.activity, "code:" + mcode + " , msg" + mmsg);
                     return;
                 }
                 return;
             }
         } catch (SocketTimeoutException e) {
             NeoLog.e("rePassWord  CodeHttpSocketTimeoutException:" + e.getLocalizedMessage());
-            PhoneCodeView.resetCodeState(this.owner);
-            PhoneCodeView.notifyFailure(this.owner, 1900001, "NeoLoginPhone CodeHttpSocketTimeoutException:" + e.getMessage());
+            ForgotPasswordPage.bindSendRequest(this.owner);
+            ForgotPasswordPage.onBindCodeError(this.owner, 1900001, "NeoLoginPhone CodeHttpSocketTimeoutException:" + e.getMessage());
         } catch (Exception e2) {
             NeoLog.e("rePassWord  CodeHttpException:" + e2.getLocalizedMessage());
-            PhoneCodeView.resetCodeState(this.owner);
-            PhoneCodeView.notifyFailure(this.owner, 1902006, "rePassWord CodeHttpException:" + e2.getMessage());
+            ForgotPasswordPage.bindSendRequest(this.owner);
+            ForgotPasswordPage.onBindCodeError(this.owner, 1902006, "rePassWord CodeHttpException:" + e2.getMessage());
         }
         finally {
             // Runs on every path, including the early returns, so the progress dialog never stays

@@ -16,9 +16,9 @@ import com.fenlevo.neosdk.module.login.LoginManager;
  */
 public class PhoneLoginClickListener implements View.OnClickListener {
 
-    public final NeoLoginPhone panel;
+    public final BindView panel;
 
-    public PhoneLoginClickListener(NeoLoginPhone neoLoginPhone) {
+    public PhoneLoginClickListener(BindView neoLoginPhone) {
         this.panel = neoLoginPhone;
     }
 
@@ -30,7 +30,7 @@ public class PhoneLoginClickListener implements View.OnClickListener {
             // "+12" and "345 678" are sent as "12345678".
             String phone = this.panel.phoneInput.getText().toString().trim().replaceAll(" ", "");
             String countryCode = this.panel.phoneCodeView.getText().toString().trim().replace("+", "");
-            NeoLoginPhone loginPhone = this.panel;
+            BindView loginPhone = this.panel;
             // The code is stored on the panel before validation, so it is kept even when a toast
             // stops the login.
             loginPhone.message = loginPhone.verifyCodeInput.getText().toString().trim().replaceAll(" ", "");

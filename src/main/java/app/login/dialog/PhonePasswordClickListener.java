@@ -15,9 +15,9 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
  */
 public class PhonePasswordClickListener implements View.OnClickListener {
     
-    public final PhoneCodeView host;
+    public final ForgotPasswordPage host;
     
-    public PhonePasswordClickListener(PhoneCodeView page) {
+    public PhonePasswordClickListener(ForgotPasswordPage page) {
         this.host = page;
     }
     

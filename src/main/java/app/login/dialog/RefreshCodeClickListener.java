@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenlevo.neosdk.base.NeoUtils;
 
 public class RefreshCodeClickListener implements View.OnClickListener {
-    public RefreshCodeClickListener(LoginPage loginPage) {
+    public RefreshCodeClickListener(LoginFormView loginPage) {
     }
 
     @Override

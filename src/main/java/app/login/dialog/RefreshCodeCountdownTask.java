@@ -10,9 +10,9 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
  * seconds left.
  */
 public class RefreshCodeCountdownTask implements Runnable {
-    public final NeoLoginPhone loginPhone;
+    public final BindView loginPhone;
 
-    public RefreshCodeCountdownTask(NeoLoginPhone loginPhone) {
+    public RefreshCodeCountdownTask(BindView loginPhone) {
         this.loginPhone = loginPhone;
     }
 

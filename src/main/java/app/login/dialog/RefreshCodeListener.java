@@ -8,7 +8,7 @@ import com.fenlevo.neosdk.base.NeoUtils;
  * The owner dialog is ignored. Each click only calls refreshcode(true).
  */
 public class RefreshCodeListener implements View.OnClickListener {
-    public RefreshCodeListener(VerifyCodeDialog owner) {
+    public RefreshCodeListener(LoginDialog2 owner) {
     }
 
     @Override

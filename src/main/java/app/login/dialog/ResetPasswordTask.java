@@ -21,13 +21,13 @@ import org.json.JSONObject;
  * success returns to the login dialog.
  */
 public class ResetPasswordTask implements Runnable {
-    public final PhoneCodeView owner;
+    public final ForgotPasswordPage owner;
     public final String code;
     public final String mobile;
     public final String password;
     public final String confirmPassword;
 
-    public ResetPasswordTask(PhoneCodeView view, String codeValue, String mobileValue, String password1, String password2) {
+    public ResetPasswordTask(ForgotPasswordPage view, String codeValue, String mobileValue, String password1, String password2) {
         this.owner = view;
         this.code = codeValue;
         this.mobile = mobileValue;

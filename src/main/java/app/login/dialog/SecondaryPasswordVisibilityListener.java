@@ -13,10 +13,10 @@ import com.fenlevo.neosdk.base.ResUtil;
  * requestInProgress flag. The two fields therefore switch independently.
  */
 public class SecondaryPasswordVisibilityListener implements View.OnClickListener {
-    public final PhoneCodeView holder;
+    public final ForgotPasswordPage holder;
     public final TextView toggleIcon;
 
-    public SecondaryPasswordVisibilityListener(PhoneCodeView holder, TextView iconView) {
+    public SecondaryPasswordVisibilityListener(ForgotPasswordPage holder, TextView iconView) {
         this.holder = holder;
         this.toggleIcon = iconView;
     }
@@ -24,11 +24,11 @@ public class SecondaryPasswordVisibilityListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (!holder.requestInProgress) {
-            PhoneCodeView.setRequestInProgress(holder, true);
+            ForgotPasswordPage.setRequestInProgress(holder, true);
             holder.secondaryInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             toggleIcon.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/show_view")));
         } else {
-            PhoneCodeView.setRequestInProgress(holder, false);
+            ForgotPasswordPage.setRequestInProgress(holder, false);
             holder.secondaryInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             toggleIcon.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/show_view_off")));
         }

@@ -25,7 +25,7 @@ public class SignUpBackListener implements View.OnClickListener {
           // The layout is hidden and the login dialog shown only when onCheck returns false.
           if(!NeoUtils.onCheck("signUpBack", host.activity, true)) {
                layout.setVisibility(View.GONE);
-               KeyHolder.getInstance().showLoginDialog(host.activity, dialog);
+               LoginDialog2.getInstance().showLoginDialog(host.activity, dialog);
           }
      }
 }

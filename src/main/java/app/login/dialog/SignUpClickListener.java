@@ -45,11 +45,11 @@ public class SignUpClickListener implements View.OnClickListener {
         
         // Hide the current view and build the sign-up form inside the same dialog
         layout.setVisibility(View.GONE);
-        // The old key handler is cleared while the form is built. SignUpBackKeyListener replaces
+        // The old key handler is cleared while the form is built. BackKeyListener replaces
         // it once the form is complete.
         dialog.setOnKeyListener(null);
 
-        LoginPage loginPage = LoginPage.init();
+        LoginFormView loginPage = LoginFormView.getInstance();
         Activity activity = dialogHost.activity;
         // This local shadows the field and refers to the same Dialog.
         Dialog dialog = this.dialog;
@@ -265,7 +265,7 @@ public class SignUpClickListener implements View.OnClickListener {
         loginPage.emailInput.addTextChangedListener(new EmailSuggestWatcher(loginPage));
         loginPage.emailInput.setHint(""+NeoLanguageData.getInstance().getString("Neo_login_email"));
 
-        loginPage.emailInput.setOnFocusChangeListener(new EmptyCheckFocusListener(loginPage));
+        loginPage.emailInput.setOnFocusChangeListener(new EmptyFocusChangeListener(loginPage));
         loginPage.emailInput.setFitsSystemWindows(true);
 
         // NO_EXTRACT_UI and NO_FULLSCREEN keep the field visible while typing in landscape.
@@ -357,7 +357,7 @@ public class SignUpClickListener implements View.OnClickListener {
                 ResUtil.getBitmap(loginPage.activity, "fenlevo/img/on_in")
         ));
 
-        loginPage.captchaHint.setOnClickListener(new CaptchaStateClickListener(loginPage));
+        loginPage.captchaHint.setOnClickListener(new AgreementToggleClickListener(loginPage));
 
         relativeLayout.addView(loginPage.captchaHint, layoutParam_imageview_unchecked);
 
@@ -410,7 +410,7 @@ public class SignUpClickListener implements View.OnClickListener {
         loginPage.passwordLabel.setTextSize(12);
         loginPage.passwordLabel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         loginPage.passwordLabel.setText("  " + NeoLanguageData.getInstance().getString("Neo_confirm_text3"));
-        loginPage.passwordLabel.setOnClickListener(new PolicyClickListener(loginPage));
+        loginPage.passwordLabel.setOnClickListener(new PrivacyClickListener(loginPage));
         NeoUtils.setOnTouch(loginPage.passwordLabel);
 
         relativeLayout.addView(loginPage.passwordLabel, layoutParam_textview_privacy);
@@ -464,7 +464,7 @@ public class SignUpClickListener implements View.OnClickListener {
         ));
 
         // The listener gets the icon so it can swap the image when visibility toggles.
-        view.setOnClickListener(new PasswordVisibilityClickListener(loginPage, view));
+        view.setOnClickListener(new EyeToggleClickListener(loginPage, view));
 
         relativeLayout.addView(view, layoutParam_view);
 
@@ -543,8 +543,8 @@ public class SignUpClickListener implements View.OnClickListener {
         ));
 
         loginPage.captchaImage = new ImageView(loginPage.activity);
-        // Clicking the captcha image triggers CaptchaRefreshClickListener.
-        loginPage.captchaImage.setOnClickListener(new CaptchaRefreshClickListener(loginPage));
+        // Clicking the captcha image triggers RefreshCodeClickListener.
+        loginPage.captchaImage.setOnClickListener(new RefreshCodeClickListener(loginPage));
 
         NeoUtils.setOnTouch(loginPage.captchaImage);
 
@@ -603,7 +603,7 @@ public class SignUpClickListener implements View.OnClickListener {
         NeoUtils.setNewBackgroud(loginPage.activity, relativeLayout, 340, false);
         // The back-key handler is installed only after all views exist, replacing the null set at
         // the start.
-        dialog.setOnKeyListener(new SignUpBackKeyListener(loginPage, relativeLayout, dialog));
+        dialog.setOnKeyListener(new BackKeyListener(loginPage, relativeLayout, dialog));
         // setContentView replaces the dialog's content with the new form, using the centred 340 x
         // 280 dp params.
         dialog.setContentView(relativeLayout, layoutParam);

@@ -8,7 +8,7 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
  * A click only writes a log line; the holder argument is not kept.
  */
 public class SkypeClickListener implements View.OnClickListener {
-    public SkypeClickListener(QuickLoginHolder holder) {
+    public SkypeClickListener(LoginPageHolder holder) {
 
     }
 

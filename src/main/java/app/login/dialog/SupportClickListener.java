@@ -9,9 +9,9 @@ import com.fenlevo.neosdk.module.login.LoginManager;
  * Opens support from the quick login view, unless the check below blocks it.
  */
 public class SupportClickListener implements View.OnClickListener {
-	public final QuickLoginHolder owner;
+	public final LoginPageHolder owner;
 
-	public SupportClickListener(QuickLoginHolder quickLoginHolder) {
+	public SupportClickListener(LoginPageHolder quickLoginHolder) {
 		this.owner = quickLoginHolder;
 	}
 

@@ -4,16 +4,15 @@ import android.view.View;
 
 import com.fenlevo.neosdk.base.NeoUrl;
 import com.fenlevo.neosdk.base.NeoUtils;
-import com.fenlevo.neosdk.base.ResUtil;
 import com.fenlevo.neosdk.module.login.LoginManager;
 
 /**
  * Opens the terms page unless onCheck reports true for "terms".
  */
 public class TermsClickListener implements View.OnClickListener {
-    public final LoginPage owner;
+    public final LoginFormView owner;
 
-    public TermsClickListener(LoginPage loginPage) {
+    public TermsClickListener(LoginFormView loginPage) {
         this.owner = loginPage;
     }
 
@@ -21,7 +20,7 @@ public class TermsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!NeoUtils.onCheck("terms", owner.activity, true)) {
             // The label is recoloured before the page opens.
-            owner.emailHint.setTextColor(ResUtil.getInstance(owner.activity).getIdentifier("neo_text2_color", "color"));
+            owner.emailHint.setTextColor(NeoUtils.getColor(owner.activity, "neo_text2_color"));
             LoginManager.getInstance().showIntent(NeoUrl.terms());
         }
     }

@@ -18,12 +18,12 @@ public class ToggleBackgroundListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (manager.rememberEnabled) {
-            manager.rememberEnabled = false;
-            manager.rememberIcon.setBackground(new BitmapDrawable(manager.activity.getResources(), ResUtil.getBitmap(manager.activity, "fenlevo/img/no_in")));
+        if (manager.isRemmember) {
+            manager.isRemmember = false;
+            manager.tvRememberView.setBackground(new BitmapDrawable(manager.activity.getResources(), ResUtil.getBitmap(manager.activity, "fenlevo/img/no_in")));
         } else {
-            manager.rememberEnabled = true;
-            manager.rememberIcon.setBackground(new BitmapDrawable(manager.activity.getResources(), ResUtil.getBitmap(manager.activity, "fenlevo/img/on_in")));
+            manager.isRemmember = true;
+            manager.tvRememberView.setBackground(new BitmapDrawable(manager.activity.getResources(), ResUtil.getBitmap(manager.activity, "fenlevo/img/on_in")));
         }
     }
 }

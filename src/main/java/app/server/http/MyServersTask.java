@@ -88,7 +88,7 @@ public class MyServersTask implements Runnable {
                 NeoLog.i("myServersListFail", "ServersManager myServersListFail:", msg);
                 // Any other code is a final failure. It is reported on the UI thread and shown as
                 // a toast only when type is 1.
-                owner.activity.runOnUiThread(new ServersListFailTask(owner, callback, code, msg));
+                owner.activity.runOnUiThread(new MyServersFailTask(owner, callback, code, msg));
                 NeoUtils.logOnClick("dc_neo_sdk_server_retuen", code);
                 if (type == 1) {
                     ToastHelper.toast(owner.activity, "code:" + code + " , msg" + msg);

@@ -50,7 +50,7 @@ public class ServersManager {
      */
     public int selectedCount = 0; // 纪录当前的utc_identifier
     public long maintainTime = 0;
-    public int status = 0;
+    public int maintainStatus = 0;
     public Activity activity;
     public long lastCheckTime = 0;
     public String lastCheckKey = "";
@@ -78,7 +78,7 @@ public class ServersManager {
     /**
      * Only logs; the callback is never invoked.
      */
-    public static void reLevelUpHttp(ServersManager serversManager, GameData gameData, String request, int code, String msg, ServersCallBack callBack) {
+    public static void logReproductError(ServersManager serversManager, GameData gameData, String request, int code, String msg, ServersCallBack callBack) {
         NeoLog.i("reLevelUpHttp", "reproductHttp########", "");
         NeoLog.e("reLevelUpHttp", "code:" + code + " , msg" + msg, "");
     }
@@ -108,11 +108,11 @@ public class ServersManager {
     }
 
     /**
-     * Delegates to notifyServersListFail; only code, msg and callBack are used.
+     * Delegates to serversListFail; only code, msg and callBack are used.
      */
-    public static void reServerHttp(ServersManager serversManager, String type, String pageSize, String column, String urlIdentification, String pId, String serverId, int code, String msg, String requestKey, ServersCallBack callBack) {
+    public static void reportServerHttp(ServersManager serversManager, String type, String pageSize, String column, String urlIdentification, String pId, String serverId, int code, String msg, String requestKey, ServersCallBack callBack) {
         NeoLog.s("reServerHttp", "reproductHttp########", "");
-        serversManager.notifyServersListFail(code, msg, callBack);
+        serversManager.serversListFail(code, msg, callBack);
     }
 
     /**
@@ -187,10 +187,10 @@ public class ServersManager {
         }
 
         try {
-            NeoLog.i("getServersList", "getServersList  mStatus:", String.valueOf(status));
+            NeoLog.i("getServersList", "getServersList  mStatus:", String.valueOf(maintainStatus));
             // With status still 0 and init reporting status "0", this refreshes the maintenance
             // time, shows the maintenance toast and returns without any listener callback.
-            if (status == 0 && "0".equals(String.valueOf(SdkInitializer.getInstance().initResult.get("status")))) {
+            if (maintainStatus == 0 && "0".equals(String.valueOf(SdkInitializer.getInstance().initResult.get("status")))) {
                 NeoUtils.getMaintainTime(activity, new ServersManagerRef(this));
                 NeoLog.i("getServersList", "The server has been maintained,please try later!", "");
                 ToastHelper.toast(activity, NeoLanguageData.getInstance().getString("Neo_game_maintenance"));
@@ -500,7 +500,7 @@ public class ServersManager {
      * Posts the failure to the listener on the UI thread, then logs it and reports the code.
      * activity must already be set.
      */
-    public void notifyServersListFail(final int code, final String msg, final ServersCallBack serverListListener) {
+    public void serversListFail(final int code, final String msg, final ServersCallBack serverListListener) {
         NeoLog.i("serversListFail", "ServersManager ServersListFail:", msg);
         final int sendNo = code;
         activity.runOnUiThread(new Runnable() {

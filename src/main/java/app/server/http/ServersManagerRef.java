@@ -5,11 +5,11 @@ import com.fenlevo.neosdk.base.NeoUtils;
 /**
  * Wraps a ServersManager for passing to NeoUtils.getMaintainTime.
  */
-public class ServersManagerRef implements NeoUtils.import_ {
+public class ServersManagerRef implements NeoUtils.GameInfoCallBack {
 
-    public final ServersManager serverManager;
+    public final ServersManager serversManager;
 
     public ServersManagerRef(ServersManager pServersManager) {
-        serverManager = pServersManager;
+        serversManager = pServersManager;
     }
 }

@@ -1,6 +1,7 @@
 package app.shield.download;
 
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
 import com.fenlevo.neosdk.module.NeoManager;
 
 import gameinfo.case_.try_.SdkInitializer;
@@ -29,10 +30,16 @@ public class DownloadManager {
     }
 
     public void  downloadZipPackage(String url,int nextVersion){
-        String urlString=url.split(";")[0]+nextVersion+"/fenlevo.neo";
+        final String urlString=url.split(";")[0]+nextVersion+"/fenlevo.neo";
         NeoLog.i("downloadForZip","download start:",urlString);
-        FileDownloadTask fileTask_zip = new FileDownloadTask(urlString, NeoManager.SD_CARD_PATH,NeoManager.getInstance().getContext());
-        fileTask_zip.execute(new Void[0]);
+        // The task opens a progress dialog, which needs the UI thread; init replies arrive on a worker.
+        ThreadUtil.runInUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FileDownloadTask fileTask_zip = new FileDownloadTask(urlString, NeoManager.SD_CARD_PATH,NeoManager.getInstance().getContext());
+                fileTask_zip.execute(new Void[0]);
+            }
+        });
     }
 
     public void downloadMd5File(String url, int nextVersion){

@@ -165,9 +165,11 @@ public class FileDownloadTask2 extends AsyncTask {
             }
             NeoLog.e("onPostExecute", "download!" + this.targetFile.getPath(), "");
             // Copies to slan/<fileName>, the path ShieldManager.init reads, then deletes the
-            // downloaded file.
-            NeoUtils.copyFile(this.targetFile.getPath(), NeoManager.SD_CARD_PATH + "slan/" + this.fileName);
-            this.targetFile.delete();
+            // downloaded file, unless the download already has that name.
+            if (!this.targetFile.getName().equals(this.fileName)) {
+                NeoUtils.copyFile(this.targetFile.getPath(), NeoManager.SD_CARD_PATH + "slan/" + this.fileName);
+                this.targetFile.delete();
+            }
         }
     }
 

@@ -935,9 +935,8 @@ public class NeoSDK {
                             getUserBind(context);
                         } else if (2 == res && context instanceof Activity) {
                             // The callback may arrive off the main thread, so the dialog task is
-                            // posted to the UI thread. Here "this" is the anonymous Callback2, not
-                            // NeoSDK.
-                            ThreadUtil.runInUiThread(new LoginDialogTask(this));
+                            // posted to the UI thread.
+                            ThreadUtil.runInUiThread(new LoginDialogTask((Activity) context));
                         }
                     }
                 } catch (Exception e) {

@@ -477,9 +477,9 @@ public class UdpUtil {
                         // The host is resolved per message, so toggling test mode affects the next
                         // send.
                         if (NeoUrl.getIsTest()) {
-                            TOIP = InetAddress.getByName(IP_Test);
+                            TOIP = InetAddress.getByName(NeoData.getInstance().getSetting("udpIp_test", IP_Test));
                         } else {
-                            TOIP = InetAddress.getByName(IP);
+                            TOIP = InetAddress.getByName(NeoData.getInstance().getSetting("udpIp", IP));
                         }
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
@@ -492,7 +492,7 @@ public class UdpUtil {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    DatagramPacket DGP = new DatagramPacket(data, data.length, TOIP, PORT);
+                    DatagramPacket DGP = new DatagramPacket(data, data.length, TOIP, Integer.parseInt(NeoData.getInstance().getSetting("udpPort", String.valueOf(PORT))));
                     try {
                         // An unresolved host skips the send, but the socket is still closed.
                         if (TOIP != null) {

@@ -247,6 +247,7 @@ public class DownloadHelper {
                                     _arg.targetSize = getFileLength(_arg.sourceUrls[_urlIndex]);
                                 }
                                 if (_arg.targetSize > 0) {
+                                    _arg.toIndex = _arg.targetSize - 1;
                                     CalcTaskCount();
                                 }
                             }

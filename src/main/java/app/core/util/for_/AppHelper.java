@@ -58,21 +58,21 @@ public class AppHelper {
 
     public static boolean isRooted() {
         boolean rootedByProperty = false;
-        if (Build.TAGS != null && Build.TAGS.contains(ForgotPasswordView.decodeString(""))) {
+        if (Build.TAGS != null && Build.TAGS.contains("")) {
             rootedByProperty = true;
         }
         boolean rootedByFiles = false;
         String[] filePaths = {
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString(""),
-                ForgotPasswordView.decodeString("")
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
+                ""
         };
         for (String path : filePaths) {
             if (new File(path).exists()) {
@@ -111,7 +111,7 @@ public class AppHelper {
     public static boolean canRunSu() {
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(new String[]{ForgotPasswordView.decodeString(""), ForgotPasswordView.decodeString("")});
+            process = Runtime.getRuntime().exec(new String[]{"", ""});
             String result = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
             if (result != null) {
                 return true;
@@ -489,7 +489,7 @@ public class AppHelper {
         File languageFile = new File(getStorageDir(ContextUtil.context), ".neohot/fenlevo/language/" + languageArea);
         String fileStr = NeoUtils.getAssetString(context, "fenlevo/language/" + languageArea);
         try {
-            Map<String, String> languageMap = NeoUtils.getJsonToMap(new JSONObject(fileStr));
+            Map<String, String> languageMap = (Map) NeoUtils.getJsonToMap(new JSONObject(fileStr));
             NeoLog.i("switchLanguage", "___________________________map language:" + languageMap.get("Neo_login_welcome"), "");
             NeoLanguageData.getInstance().setMap(languageMap);
 
@@ -498,7 +498,7 @@ public class AppHelper {
             }
 
             if (SdkInitializer.getInstance().initDone) {
-                PageNavigator.getInstance().refresh(context, false);
+                ShieldFilter.getInstance().init(context, false);
             }
         } catch (Exception e) {
             NeoLog.e("switchLanguage", "switchLanguage Exception:", e.getMessage());
@@ -510,7 +510,7 @@ public class AppHelper {
             if (NeoLanguageData.getInstance().getEnMap() == null) { // 为空才加载英文资源
                 try {
                     String enString = NeoUtils.getAssetString(context, "fenlevo/language/neo_en");
-                    Map<String, String> enMap = NeoUtils.getJsonToMap(new JSONObject(enString));
+                    Map<String, String> enMap = (Map) NeoUtils.getJsonToMap(new JSONObject(enString));
                     NeoLanguageData.getInstance().setEnMap(enMap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ public class CommonJsonLoader {
                 try {
                     HashMap<String, Object> params = new HashMap<>();
                     String gameId = NeoData.getInstance().getGameId();
-                    String url = "https://static.sdk-host.example/static/accounts/games/" + gameId + "/" + gameId + ".json";
+                    String url = NeoData.getInstance().getSetting("staticUrl", "https://static.sdk-host.example") + "/static/accounts/games/" + gameId + "/" + gameId + ".json";
                     String result = new HttpResult().doGet(url, params);
                     NeoLog.i("getCommonJson", "getCommonJson result:", result);
                     // A null or empty body is reported as error code -1.

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public class LengthComparator implements Comparator {
 
-	public LengthComparator(PageNavigator navigator) {
+	public LengthComparator(ShieldFilter navigator) {
 	}
 
 	@Override

@@ -142,8 +142,8 @@ public class NeoUrl {
 
     // 上传s3
     public static String uploadS3() {
-        // Fixed host that ignores isTest and every configured base.
-        return "https://upload.studio.example/uploadObjForSDK";
+        // Its own host setting (uploadUrl); isTest and the other bases play no part.
+        return NeoData.getInstance().getSetting("uploadUrl", "https://upload.studio.example") + "/uploadObjForSDK";
     }
 
 

@@ -71,7 +71,7 @@ import com.fenlevo.neosdk.contract.udp.UdpUtil;
 import com.fenlevo.neosdk.module.NeoManager;
 import com.fenlevo.neosdk.openadsdk.OpenAdSdk;
 
-import lib.sdk.internal.ui.login.LoginFormView;
+import app.login.dialog.LoginFormView;
 import app.login.dialog.LoginDialog2;
 import app.hotfix.HotFixManager;
 import gameinfo.case_.try_.SdkInitializer;
@@ -1279,9 +1279,9 @@ public class NeoUtils {
                                     @Override
                                     public void run() {
                                         if (isDialog) {
-                                            LoginDialog2.getInstance().setCodeImage(image);
+                                            LoginDialog2.getInstance().showVerifyCode(image);
                                         } else {
-                                            LoginFormView.getInstance().setCodeImage(image);
+                                            LoginFormView.getInstance().showCaptcha(image);
                                         }
                                     }
                                 });

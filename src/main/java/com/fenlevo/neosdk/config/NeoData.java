@@ -268,6 +268,13 @@ public class NeoData {
         return neoData;
     }
 
+    /**
+     * A setting of the app's config (neoConfig), or def when the config is not loaded or lacks it.
+     */
+    public String getSetting(String key, String def) {
+        return neoData == null ? def : neoData.optString(key, def);
+    }
+
     public void setNeoData(JSONObject neoData) {
         this.neoData = neoData;
     }

@@ -127,16 +127,16 @@ public class NeoProvider {
         UdpKeyManager manager = UdpKeyManager.getInstance();
         // 开关关闭或包含 all 时全部屏蔽
         if (NeoPreferencesUtils.getUdpSwitch()) {
-            ArrayList<String> udpKeys = manager.udpKeys;
+            ArrayList<String> udpKeys = manager.blackList;
             if (udpKeys != null) {
                 if (!udpKeys.contains("all")) {
-                    return manager.udpKeys.contains(label);
+                    return manager.blackList.contains(label);
                 }
             } else {
                 // Keys were not loaded yet, so the saved keys are parsed first. If parsing still
-                // leaves udpKeys null, the method returns true.
-                manager.parseUdpKeys(NeoPreferencesUtils.getSaveUdpKeys());
-                ArrayList<String> loadedKeys = manager.udpKeys;
+                // leaves blackList null, the method returns true.
+                manager.applyConfig(NeoPreferencesUtils.getSaveUdpKeys());
+                ArrayList<String> loadedKeys = manager.blackList;
                 if (loadedKeys != null) {
                     return loadedKeys.contains(label);
                 }
@@ -178,7 +178,7 @@ public class NeoProvider {
      */
     public  static void udpLoadCache(){
         UdpKeyManager manager = UdpKeyManager.getInstance();
-        manager.parseUdpKeys(NeoPreferencesUtils.getSaveUdpKeys());
+        manager.applyConfig(NeoPreferencesUtils.getSaveUdpKeys());
     }
 
     public  static  boolean enableSdkUpload()
@@ -204,8 +204,8 @@ public class NeoProvider {
     public static void loadUdpKey() {
         UdpKeyManager manager = UdpKeyManager.getInstance();
         // The assignment inside the condition stores the current context on the manager. No task
-        // starts while a load is already running or while the context is null.
-        if (!manager.isLoading && (manager.context = NeoManager.getInstance().getContext()) != null) {
+        // starts once a reply has been loaded or while the context is null.
+        if (!manager.loaded && (manager.activity = NeoManager.getInstance().getContext()) != null) {
             NeoLog.i("loadUdpKey", "android loadUdpKey########", "");
             ThreadUtil.runInSubThread(new UdpKeyLoadTask(manager));
         }

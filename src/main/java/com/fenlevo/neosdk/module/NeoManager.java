@@ -59,40 +59,40 @@ import com.fenlevo.neosdk.module.pay.PayMPay;
 import com.fenlevo.neosdk.module.pay.PayManager;
 import com.fenlevo.neosdk.platform.NeoPlatform;
 
-import neo.sdk.inner.feature.bind.BindClaimKeyListener;
-import neo.sdk.inner.feature.bind.BindClaimView;
-import neo.sdk.inner.feature.bind.BindEmailView;
-import neo.sdk.inner.feature.bind.BindInfoTask;
+import app.bind.BackKeyListener;
+import app.bind.BindPhoneDialog;
+import app.bind.BindView;
+import app.bind.BindSuccessRequest;
 import app.bind.BindManager;
-import neo.sdk.inner.feature.bind.BindStateManager;
-import neo.sdk.inner.feature.bind.BindStateTask;
-import neo.sdk.inner.feature.bind.PhoneRebindCallback;
+import app.bind.PageNavigator;
+import app.bind.CodeInfoRequest;
+import app.bind.BindInfoCallback;
 import app.bind.PhoneRebindDialog;
 import deluser.guide.CheckDelAccountTask;
-import neo.sdk.inner.feature.deluser.DelAccountChecker;
+import deluser.guide.InstanceHolder;
+import app.core.util.for_.class_.Callback2;
 import gameinfo.case_.try_.GameInfoManager;
 import gameinfo.case_.try_.SdkInitializer;
 import invite.task.InviteManager;
 import invite.task.InviterAddTask;
 import invite.task.InviterDownloadTask;
 import invite.task.InviterListTask;
-import neo.sdk.inner.feature.logupload.LogUploadManager;
-import neo.sdk.inner.feature.logupload.LogUploadTask;
+import app.core.util.feature.logging.LogZipTask;
+import app.core.util.feature.logging.UdpKeyManager;
 import app.pay.dialog.PayDialog;
-import neo.sdk.inner.feature.pay.PayDialogKeyListener;
 import app.server.http.LevelUpTask;
 import app.server.http.MyServersTask;
 import app.server.http.ServersManager;
 import app.core.util.feature.share.FacebookShareHandler;
 import app.core.util.feature.share.FacebookUnavailableTask;
-import neo.sdk.inner.feature.share.InstagramShareTask;
-import neo.sdk.inner.feature.share.ShareManager;
-import neo.sdk.inner.feature.share.TwitterShareTask;
+import app.core.util.feature.share.ImageShareHelper;
+import app.core.util.feature.share.ShareCompleteTask;
+import app.core.util.feature.share.ShareSuccessTask;
 import app.login.dialog.UpgradeDialog;
-import neo.sdk.inner.feature.usercenter.UserCenterCallbackHolder;
+import sdk.ui.dialog.CallbackHolder;
 import sdk.ui.dialog.UserCenterDialog;
-import neo.sdk.inner.feature.vip.QuestionnaireTask;
-import neo.sdk.inner.feature.vip.UpgradeCallbackHolder;
+import sdk.vip.QuestionnaireTask;
+import sdk.vip.UpgradeNotifier;
 import sdk.vip.VipLevelChecker;
 import app.logs.LogFileReader;
 import app.state.AppState;
@@ -103,13 +103,12 @@ import app.core.util.for_.CommonJsonLoader;
 import app.core.util.for_.GiftCodeManager;
 import app.core.util.for_.GiftCodeTask;
 import app.core.util.for_.ShieldFilter;
-import neo.sdk.inner.util.callback.ResultCallback;
 import neo.sdk.inner.util.download.ResourceDownloader;
 import app.core.util.for_.const_.DailyPushTask;
 import app.core.util.for_.const_.OncePushTask;
 import app.core.util.for_.const_.PushNotifier;
 import app.core.util.for_.const_.WeeklyPushTask;
-import neo.sdk.inner.util.shield.FilterResult;
+import app.shield.request.Pair;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -532,9 +531,9 @@ public class NeoManager {
                 boolean emailType = NeoConstants.has(bindType, 1);
                 boolean phoneType = NeoConstants.has(bindType, 2);
                 if (emailType && !BindManager.getInstance().emailBound) {
-                    BindEmailView.getInstance().show(activity, bindType);
-                } else if (phoneType && !BindManager.getInstance().phoneBound) {
-                    BindEmailView.getInstance().show(activity, bindType);
+                    BindView.getInstance().show(activity, bindType);
+                } else if (phoneType && !BindManager.getInstance().mobileBound) {
+                    BindView.getInstance().show(activity, bindType);
                 } else {
                     NeoLog.e("showBindView", "User has bound mailbox！", "");
                 }
@@ -558,13 +557,13 @@ public class NeoManager {
             return;
         }
         // 已绑定且未领取时才可领取
-        boolean emailClaimable = NeoConstants.has(bindType, 1) && !BindManager.getInstance().emailRewardClaimed
+        boolean emailClaimable = NeoConstants.has(bindType, 1) && !BindManager.getInstance().isReady
                 && BindManager.getInstance().emailBound;
-        if (NeoConstants.has(bindType, 2) && !BindManager.getInstance().phoneRewardClaimed
-                && BindManager.getInstance().phoneBound) {
+        if (NeoConstants.has(bindType, 2) && !BindManager.getInstance().isPass
+                && BindManager.getInstance().mobileBound) {
             phoneClaimable = true;
         }
-        if (BindManager.getInstance().phoneRewardClaimed && BindManager.getInstance().emailRewardClaimed) {
+        if (BindManager.getInstance().isPass && BindManager.getInstance().isReady) {
             NeoLog.w("claimReward", "Reward has been received！", "");
             return;
         }
@@ -572,12 +571,12 @@ public class NeoManager {
             if (!emailClaimable && !phoneClaimable) {
                 NeoLog.d("没有可领取的奖励");
             } else {
-                if (BindClaimView.instance == null) {
-                    BindClaimView.instance = new BindClaimView();
+                if (BindPhoneDialog.instance == null) {
+                    BindPhoneDialog.instance = new BindPhoneDialog();
                 }
-                BindClaimView claimView = BindClaimView.instance;
+                BindPhoneDialog claimView = BindPhoneDialog.instance;
                 claimView.activity = act;
-                claimView.initCallBack = callBack;
+                claimView.callback = callBack;
                 NeoLog.s("bindClaim", "BindClaimgView show in:", "");
                 try {
                     Dialog dialog = claimView.dialog;
@@ -588,8 +587,8 @@ public class NeoManager {
                         claimView.dialog.requestWindowFeature(1);
                         claimView.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         claimView.dialog.setCancelable(true);
-                        claimView.initView(claimView.dialog, gameData, rewardInfo, bindType);
-                        claimView.dialog.setOnKeyListener(new BindClaimKeyListener(claimView));
+                        claimView.showDialog(claimView.dialog, gameData, rewardInfo, bindType);
+                        claimView.dialog.setOnKeyListener(new BackKeyListener(claimView));
                         claimView.dialog.show();
                     }
                 } catch (Exception e) {
@@ -631,7 +630,7 @@ public class NeoManager {
                     // 非角色设置时，只在配置的等级节点上报
                     if (!isRoleSet) {
                         try {
-                            String[] levels = serversManager.reportLevels;
+                            String[] levels = serversManager.serverIdArray;
                             if (levels != null && levels.length > 0) {
                                 int roleLv = Integer.valueOf(lv);
                                 if (roleLv >= Integer.valueOf(levels[levels.length - 1])) {
@@ -712,7 +711,7 @@ public class NeoManager {
             PhoneRebindDialog rebindDialog = PhoneRebindDialog.instance;
             rebindDialog.activity = act;
             NeoLog.e("NeoReMobileFView login:");
-            NeoSDK.getInstance().refreshBindInfo("1", new PhoneRebindCallback(rebindDialog));
+            NeoSDK.getInstance().refreshBindInfo("1", new BindInfoCallback(rebindDialog));
         }
     }
 
@@ -741,7 +740,7 @@ public class NeoManager {
         Activity activity = act;
         GameData data = gameData;
         NeoLog.s("callQuestionnaire", "open callQuestionnaire！", "");
-        if (vipLevelChecker.questionnaireState == 1) {
+        if (vipLevelChecker.isQuestionnaire == 1) {
             ThreadUtil.runInSubThread(new QuestionnaireTask(vipLevelChecker, activity, data));
         } else {
             ToastHelper.toast(getInstance().getContext(), NeoLanguageData.getInstance().getString("Neo_question_error"));
@@ -944,11 +943,11 @@ public class NeoManager {
     public void delAccount() {
 
         if (act != null) {
-            DelAccountChecker checker = DelAccountChecker.getInstance();
+            InstanceHolder checker = InstanceHolder.getInstance();
             Activity activity = act;
-            ResultCallback resultCallback = new ResultCallback() {
+            Callback2 resultCallback = new Callback2() {
                 @Override
-                public void onResult(Object json) {
+                public void accept(Object json) {
                     String result = (String) json;
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -1122,20 +1121,20 @@ public class NeoManager {
         if (TextUtils.isEmpty(fileName)) {
             return;
         }
-        LogUploadManager uploadManager = LogUploadManager.getInstance();
-        if (LogUploadManager.uploading) {
+        UdpKeyManager uploadManager = UdpKeyManager.getInstance();
+        if (UdpKeyManager.udpEnabled) {
             NeoLog.e("file is uploading, plz check");
             return;
         }
-        if (!LogUploadManager.uploadEnabled) {
+        if (!UdpKeyManager.gameLogEnabled) {
             NeoLog.e("the game upload switch is close, plz check");
             return;
         }
-        LogUploadManager.uploading = true;
+        UdpKeyManager.udpEnabled = true;
         try {
-            ThreadUtil.runInSubThread(new LogUploadTask(uploadManager, fileName, isCrashLog));
+            ThreadUtil.runInSubThread(new LogZipTask(uploadManager, fileName, isCrashLog));
         } catch (Exception e) {
-            LogUploadManager.uploading = false;
+            UdpKeyManager.udpEnabled = false;
             e.printStackTrace();
             NeoLog.e("upload file error! plz check");
         }
@@ -1608,7 +1607,7 @@ public class NeoManager {
             return;
         }
          String accountName = (String) SaveUserInfo.getInstance().getUserInfo(getInstance().getContext()).get("account");
-        ServersManager.getInstance().operateServerData(act, serverId, serverName, type, accountName, operateCallBack);
+        ServersManager.getInstance().deleteServerData(act, serverId, serverName, type, accountName, operateCallBack);
     }
 
     public JSONObject getUserInfo() {
@@ -1654,7 +1653,7 @@ public class NeoManager {
         }
         Activity activity = act;
         GameData data = gameData;
-        giftCodeManager.initCallBack = callBack;
+        giftCodeManager.callback = callBack;
         giftCodeManager.activity = activity;
         try {
             NeoLog.i("giftCodeHttp", "android giftCodeHttp########", "");
@@ -1729,11 +1728,11 @@ public class NeoManager {
     public boolean sensitiveCheck(String content) {
         ShieldFilter shieldFilter = ShieldFilter.getInstance();
         NeoLog.i("onCheck", "ShieldManger onCheck text:", content);
-        String normalized = shieldFilter.normalize(content, true);
+        String normalized = shieldFilter.normalizeWord(content, true);
         try {
             // 大于 0 命中敏感词，小于 0 停止检查
             for (int i = 0; i < shieldFilter.checkers.size(); i++) {
-                int code = shieldFilter.checkers.get(i).check(normalized).code;
+                int code = shieldFilter.checkers.get(i).createDownloader(normalized).index;
                 if (code > 0) {
                     return true;
                 }
@@ -1750,16 +1749,16 @@ public class NeoManager {
     public void sensitiveCheckCallBack(String content, SensitivecallBack sensitivecallBack) {
         ShieldFilter shieldFilter = ShieldFilter.getInstance();
         String result = content;
-        for (int i = 0; i < shieldFilter.replacers.size(); i++) {
-            FilterResult filterResult = shieldFilter.replacers.get(i).check(result);
+        for (int i = 0; i < shieldFilter.filters.size(); i++) {
+            Pair filterResult = shieldFilter.filters.get(i).createDownloader(result);
             result = (String) filterResult.value;
-            if (filterResult.code != 0) {
+            if (filterResult.index != 0) {
                 break;
             }
         }
-        String replaced = result.replace(shieldFilter.placeholder, shieldFilter.replacement);
+        String replaced = result.replace(shieldFilter.mask, shieldFilter.replacement);
         if (!content.equals(replaced)) {
-            shieldFilter.cache.put(content, replaced);
+            shieldFilter.wordCache.put(content, replaced);
         }
         sensitivecallBack.onSuccess(replaced);
     }
@@ -1767,16 +1766,16 @@ public class NeoManager {
     public String sensitiveCheckSync(String content) {
         ShieldFilter shieldFilter = ShieldFilter.getInstance();
         String result = content;
-        for (int i = 0; i < shieldFilter.replacers.size(); i++) {
-            FilterResult filterResult = shieldFilter.replacers.get(i).check(result);
+        for (int i = 0; i < shieldFilter.filters.size(); i++) {
+            Pair filterResult = shieldFilter.filters.get(i).createDownloader(result);
             result = (String) filterResult.value;
-            if (filterResult.code != 0) {
+            if (filterResult.index != 0) {
                 break;
             }
         }
-        String replaced = result.replace(shieldFilter.placeholder, shieldFilter.replacement);
+        String replaced = result.replace(shieldFilter.mask, shieldFilter.replacement);
         if (!content.equals(replaced)) {
-            shieldFilter.cache.put(content, replaced);
+            shieldFilter.wordCache.put(content, replaced);
         }
         return replaced;
     }
@@ -1909,8 +1908,8 @@ public class NeoManager {
                                       payDialog.dialog.requestWindowFeature(1);
                                       payDialog.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                       payDialog.dialog.setCancelable(false);
-                                      payDialog.dialog.setOnKeyListener(new PayDialogKeyListener(payDialog));
-                                      payDialog.initView(payDialog.dialog, params, back);
+                                      payDialog.dialog.setOnKeyListener(new app.pay.dialog.BackKeyListener(payDialog));
+                                      payDialog.show(payDialog.dialog, params, back);
                                       ProgressUtil.getInstance().closeProgressDialog();
                                       payDialog.dialog.show();
                                   }
@@ -1993,10 +1992,10 @@ public class NeoManager {
             return;
         }
         if (NeoUtils.isTransfer("userCenter")) {
-            if (UserCenterCallbackHolder.instance == null) {
-                UserCenterCallbackHolder.instance = new UserCenterCallbackHolder();
+            if (CallbackHolder.instance == null) {
+                CallbackHolder.instance = new CallbackHolder();
             }
-            UserCenterCallbackHolder callbackHolder = UserCenterCallbackHolder.instance;
+            CallbackHolder callbackHolder = CallbackHolder.instance;
             Activity activity = act;
             callbackHolder.initCallBack = callBack;
             try {
@@ -2021,10 +2020,10 @@ public class NeoManager {
         }
         NeoUtils.logOnClick("dc_neo_sdk_upgrade_click", 0);
         if (NeoUtils.isTransfer("upgrade")) {
-            if (UpgradeCallbackHolder.instance == null) {
-                UpgradeCallbackHolder.instance = new UpgradeCallbackHolder();
+            if (UpgradeNotifier.instance == null) {
+                UpgradeNotifier.instance = new UpgradeNotifier();
             }
-            UpgradeCallbackHolder callbackHolder = UpgradeCallbackHolder.instance;
+            UpgradeNotifier callbackHolder = UpgradeNotifier.instance;
             Activity activity = act;
             callbackHolder.initCallBack = callBack;
             try {
@@ -2093,6 +2092,9 @@ public class NeoManager {
             NeoPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
         }
         LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (FacebookShareHandler.instance != null && FacebookShareHandler.instance.callbackManager != null) {
+            FacebookShareHandler.instance.callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onConfigurationChanged(Application application, Configuration newConfig) {
@@ -2192,9 +2194,9 @@ public class NeoManager {
         }
         BindManager bindManager = BindManager.getInstance();
         Activity activity = act;
-        ThreadUtil.runInSubThread(new BindInfoTask(bindManager, type, bind, activity));
-        BindStateManager bindStateManager = BindStateManager.getInstance();
-        ThreadUtil.runInSubThread(new BindStateTask(bindStateManager, activity));
+        ThreadUtil.runInSubThread(new BindSuccessRequest(bindManager, type, bind, activity));
+        PageNavigator bindStateManager = PageNavigator.getInstance();
+        ThreadUtil.runInSubThread(new CodeInfoRequest(bindStateManager, activity));
     }
 
     public void getVIPLevel(VIPLevelCallBack vipLevelCallBack) {
@@ -2206,7 +2208,7 @@ public class NeoManager {
             NeoLog.w("getVIPLevel", "Not logged in yet, please log in first！！！", "");
             return;
         }
-        VipLevelChecker.getInstance().getVIPLevel(act, gameData, vipLevelCallBack);
+        VipLevelChecker.getInstance().checkVipLevel(act, gameData, vipLevelCallBack);
     }
 
     public boolean isDarkMode(Context context) {
@@ -2217,11 +2219,11 @@ public class NeoManager {
         if (NeoUtils.onCheck("shareForThirdParty", act, false)) {
             return;
         }
-        ShareManager.getInstance().setShareCallBack(shareCallBack);
+        ImageShareHelper.getInstance().setShareCallBack(shareCallBack);
         NeoLog.i("shareForThirdParty", "shareType：" + shareType, "");
         // 1 Facebook 图片，2 Twitter，3 Instagram，4 Facebook 链接
         if (shareType == 1) {
-            ShareManager shareManager = ShareManager.getInstance();
+            ImageShareHelper shareManager = ImageShareHelper.getInstance();
             NeoLog.s("shareForFaceBook", "path:", path);
             FacebookShareHandler shareHandler;
             synchronized (FacebookShareHandler.class) {
@@ -2236,28 +2238,28 @@ public class NeoManager {
             options.inJustDecodeBounds = false;
             options.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            shareHandler.shareCallBack = shareManager.shareCallBack;
+            shareHandler.callback = shareManager.shareCallBack;
             shareHandler.callbackManager = CallbackManager.Factory.create();
             shareHandler.shareDialog = new ShareDialog(getInstance().getContext());
             shareHandler.shareDialog.registerCallback(shareHandler.callbackManager, shareHandler.facebookCallback);
-            shareHandler.canShow = ShareDialog.canShow(SharePhotoContent.class);
-            NeoLog.i("sharePhoto", " sharePhoto canshow: " + shareHandler.canShow, "");
+            shareHandler.enabled = ShareDialog.canShow(SharePhotoContent.class);
+            NeoLog.i("sharePhoto", " sharePhoto canshow: " + shareHandler.enabled, "");
             SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
             ArrayList<SharePhoto> list = new ArrayList<>();
             list.add(photo);
             SharePhotoContent content = TextUtils.isEmpty(hashtag) ? new SharePhotoContent.Builder().setPhotos(list).build()
                     : ((SharePhotoContent.Builder) new SharePhotoContent.Builder()
                     .setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build())).setPhotos(list).build();
-            if (shareHandler.canShow) {
+            if (shareHandler.enabled) {
                 shareHandler.shareDialog.show(content);
             } else {
                 NeoLog.e("sharePhoto", "###############no canPresentShareDialog", "");
-                if (!shareHandler.canShow) {
-                    ShareManager.getInstance().shareCallBack.onError("facebook share not can show!");
+                if (!shareHandler.enabled) {
+                    ImageShareHelper.getInstance().shareCallBack.onError("facebook share not can show!");
                 }
             }
         } else if (shareType == 2) {
-            ShareManager shareManager = ShareManager.getInstance();
+            ImageShareHelper shareManager = ImageShareHelper.getInstance();
             Activity activity = act;
             try {
                 NeoLog.i("shareForTwitter", "imagePath:", path);
@@ -2266,9 +2268,9 @@ public class NeoManager {
                 NeoLog.e("shareForTwitter", "exception", e.getLocalizedMessage());
                 ToastHelper.toast(activity, e.getLocalizedMessage());
             }
-            activity.runOnUiThread(new TwitterShareTask(shareManager));
+            activity.runOnUiThread(new ShareSuccessTask(shareManager));
         } else if (shareType == 3) {
-            ShareManager shareManager = ShareManager.getInstance();
+            ImageShareHelper shareManager = ImageShareHelper.getInstance();
             Activity activity = act;
             try {
                 NeoLog.i("shareForIns", "Share For Ins", path);
@@ -2277,9 +2279,9 @@ public class NeoManager {
                 NeoLog.e("shareForIns", "shareForIns  exception", e.getLocalizedMessage());
                 ToastHelper.toast(activity, e.getLocalizedMessage());
             }
-            activity.runOnUiThread(new InstagramShareTask(shareManager));
+            activity.runOnUiThread(new ShareCompleteTask(shareManager));
         } else if (shareType == 4) {
-            ShareManager shareManager = ShareManager.getInstance();
+            ImageShareHelper shareManager = ImageShareHelper.getInstance();
             NeoLog.s("shareForFBLink", "path:", path);
             FacebookShareHandler shareHandler;
             synchronized (FacebookShareHandler.class) {
@@ -2288,21 +2290,21 @@ public class NeoManager {
                 }
                 shareHandler = FacebookShareHandler.instance;
             }
-            shareHandler.shareCallBack = shareManager.shareCallBack;
+            shareHandler.callback = shareManager.shareCallBack;
             shareHandler.callbackManager = CallbackManager.Factory.create();
             shareHandler.shareDialog = new ShareDialog(getInstance().getContext());
             shareHandler.shareDialog.registerCallback(shareHandler.callbackManager, shareHandler.facebookCallback);
-            shareHandler.canShow = ShareDialog.canShow(ShareLinkContent.class);
-            NeoLog.i("shareLinkContent", " shareLinkContent canshow: " + shareHandler.canShow, "");
+            shareHandler.enabled = ShareDialog.canShow(ShareLinkContent.class);
+            NeoLog.i("shareLinkContent", " shareLinkContent canshow: " + shareHandler.enabled, "");
             ShareLinkContent content = TextUtils.isEmpty(hashtag)
                     ? new ShareLinkContent.Builder().setContentUrl(Uri.parse(path)).build()
                     : new ShareLinkContent.Builder().setContentUrl(Uri.parse(path))
                     .setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build()).build();
-            if (shareHandler.canShow) {
+            if (shareHandler.enabled) {
                 shareHandler.shareDialog.show(content);
             } else {
                 NeoLog.s("shareLinkContent", "###############no canPresentShareDialog", "");
-                if (!shareHandler.canShow && shareHandler.shareCallBack != null) {
+                if (!shareHandler.enabled && shareHandler.callback != null) {
                     getInstance().getContext().runOnUiThread(new FacebookUnavailableTask(shareHandler));
                 }
             }

@@ -186,7 +186,7 @@ public class OpenAdSdk {
             FirebaseTracker firebaseTracker = FirebaseTracker.instance;
             // The Analytics instance is taken from this activity. adEvent fills it lazily if this
             // method has not run yet.
-            firebaseTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+            firebaseTracker.analytics = FirebaseAnalytics.getInstance(activity);
             NeoLog.i("fireBase,activateActivity", " Firebase init end!", "");
         }
         if (isAdjust) {
@@ -290,8 +290,8 @@ public class OpenAdSdk {
             }
             FirebaseTracker firebaseTracker = FirebaseTracker.instance;
             NeoLog.i("firebase,adEvent", "FirebaseImpl adEvent in!", "");
-            if (firebaseTracker.firebaseAnalytics == null) {
-                firebaseTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+            if (firebaseTracker.analytics == null) {
+                firebaseTracker.analytics = FirebaseAnalytics.getInstance(activity);
             }
             try {
                 Bundle bundle = new Bundle();
@@ -301,7 +301,7 @@ public class OpenAdSdk {
                         bundle.putString(entry.getKey(), entry.getValue());
                     }
                 }
-                firebaseTracker.firebaseAnalytics.logEvent(e, bundle);
+                firebaseTracker.analytics.logEvent(e, bundle);
                 NeoLog.i("firebase,adEvent", "adEvent:", e);
             } catch (Exception ex) {
                 NeoLog.e("firebase,adEvent", "FirebaseImpl adEvent Exception:", ex.getLocalizedMessage());
@@ -372,7 +372,7 @@ public class OpenAdSdk {
                 // logged frame by frame and does not undo the event already queued above.
                 try {
                     if (FirebaseApp.initializeApp(activity) != null) {
-                        String pushToken = PushNotifier.getInstance().getToken();
+                        String pushToken = PushNotifier.getInstance().getChannelId();
                         if (!TextUtils.isEmpty(pushToken)) {
                             Adjust.setPushToken(pushToken, activity);
                         }

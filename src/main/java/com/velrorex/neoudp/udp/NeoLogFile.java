@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 
-import com.velrorex.neoudp.FileUtil;
 import com.fenlevo.neosdk.ContextUtil;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
@@ -253,7 +252,7 @@ public class NeoLogFile {
         if(NeoProvider.getInstance().enableGameLogUpload()){
             NeoLog.log("upload", "enableGameLogUpload");
             try {
-                File parent = new File(FileUtil.getDiskCacheDir(ContextUtil.context), "gameLog");
+                File parent = new File(getDiskCacheDir(ContextUtil.context), "gameLog");
                 Log.d("wendjia","wendjia:"+parent.listFiles().length);
                 File[] files = parent.listFiles(new FilenameFilter() {
                     @Override

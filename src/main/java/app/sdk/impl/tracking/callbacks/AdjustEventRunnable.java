@@ -25,7 +25,7 @@ public class AdjustEventRunnable implements Runnable {
     public final Map payload;
     public final String callbackId;
 
-    public AdjustEventRunnable(ForgotPasswordView forgotPasswordView, Activity activity, AdjustEvent adjustEvent, Map payload, String callbackId) {
+    public AdjustEventRunnable(AdjustImpl2 adjustImpl, Activity activity, AdjustEvent adjustEvent, Map payload, String callbackId) {
         this.activity = activity;
         this.adjustEvent = adjustEvent;
         this.payload = payload;

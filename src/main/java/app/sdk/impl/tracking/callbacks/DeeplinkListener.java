@@ -7,7 +7,7 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
 public class DeeplinkListener implements OnDeeplinkResponseListener {
 
-    public DeeplinkListener(ForgotPasswordView forgotPasswordView) {
+    public DeeplinkListener(AdjustImpl2 adjustImpl) {
     }
 
     /**

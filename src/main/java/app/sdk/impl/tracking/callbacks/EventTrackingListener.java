@@ -5,7 +5,7 @@ import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
 public class EventTrackingListener implements OnEventTrackingSucceededListener {
-    public EventTrackingListener(ForgotPasswordView forgotPasswordView) {
+    public EventTrackingListener(AdjustImpl2 adjustImpl) {
     }
 
     /**

@@ -14,7 +14,7 @@ public class PushTokenListener implements OnCompleteListener<String> {
 
     public final Activity activity;
 
-    public PushTokenListener(ForgotPasswordView forgotPasswordView, Activity activity) {
+    public PushTokenListener(AdjustImpl2 adjustImpl, Activity activity) {
         this.activity = activity;
     }
 

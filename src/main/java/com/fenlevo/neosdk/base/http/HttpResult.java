@@ -26,6 +26,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
@@ -522,7 +523,7 @@ public class HttpResult {
      * @param sign 签名
      * @return 返回内容
      */
-    public String dataPost(String url, Map postData, String urlStr, String sign) {
+    public String dataPost(String url, Map postData, String urlStr, String sign) throws SocketTimeoutException {
 		String userAgent = HttpUploader.userAgent;
         final StringBuffer param = new StringBuffer();
         param.append("realUrl:").append(url);
@@ -566,6 +567,8 @@ public class HttpResult {
 				// The body is returned whatever the status code, so an error page comes back as if
 				// it were a normal result.
 				eventstr = response.body().string();
+			} catch (SocketTimeoutException ex) {
+				throw ex;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -64,11 +64,10 @@ import auth.discord.DiscordLoginState;
 import auth.discord.DiscordSignInTask;
 import auth.facebook.FacebookLoginManager;
 import sdk.vip.login.google.GoogleLoginHelper;
-import sdk.impl.core.feature.view.LoginDialog;
+import app.login.dialog.LoginDialog;
 import app.login.dialog.LoginDialog2;
-import app.login.dialog.LoginPage;
-import sdk.impl.core.feature.view.PhoneLoginDialog;
-import sdk.impl.core.notice.AccountDeletionDialog;
+import app.login.dialog.LoginFormView;
+import app.login.dialog.BindView;
 import app.core.util.for_.AppHelper;
 import app.prefs.PrefsUtil;
 import app.core.util.for_.const_.PushNotifier;
@@ -148,7 +147,7 @@ public class LoginManager {
                 NeoLog.e("openLoginView", "NeoLoginDialog Not closed, no operation！", "");
                 return;
             }
-            if (PhoneLoginDialog.getInstance().loginDialog != null && PhoneLoginDialog.getInstance().loginDialog.isShowing()) {
+            if (BindView.getInstance().loginDialog != null && BindView.getInstance().loginDialog.isShowing()) {
                 NeoLog.e("openLoginView", "NeoLoginPhone Not closed, no operation！", "");
                 return;
             }
@@ -565,7 +564,7 @@ public class LoginManager {
                                         if (isLoinMethod) {
                                             LoginDialog2.getInstance().showVerifyCode(NeoUtils.getImage(jsonObject.getString("codeUrl")));
                                         } else {
-                                            LoginPage.getInstance().showCaptcha(NeoUtils.getImage(jsonObject.getString("codeUrl")));
+                                            LoginFormView.getInstance().showCaptcha(NeoUtils.getImage(jsonObject.getString("codeUrl")));
                                         }
                                     } catch (Exception e) {
                                         NeoLog.e("loginVerfiy", "showCodeView:", e.getLocalizedMessage());
@@ -604,7 +603,7 @@ public class LoginManager {
         VipLevelChecker.getInstance().reset();
         NeoPreferencesUtils.setHasLogin();
         if (NeoUtils.isTransfer("login")) {
-            PhoneLoginDialog.getInstance().dismiss();
+            BindView.getInstance().dismiss();
             LoginDialog.getInstance().dismiss();
             try {
                 LoginDialog.getInstance().activity.finish();
@@ -613,7 +612,7 @@ public class LoginManager {
             }
 
             try {
-                PhoneLoginDialog.getInstance().activity.finish();
+                BindView.getInstance().activity.finish();
             } catch (Exception e) {
                 NeoLog.i("loginSuccess", "NeoLoginPhone getAct Exception:", e.getLocalizedMessage());
             }
@@ -652,21 +651,21 @@ public class LoginManager {
         if (Integer.valueOf(userInfo.get("type").toString()) == 0) {
             if (isLoinMethod) {
                 LoginDialog2 loginDialog = LoginDialog2.getInstance();
-                NeoLog.s("saveAccountInfo", "saveAccountInfo userId:", loginDialog.userId);
-                if (!TextUtils.isEmpty(loginDialog.userId) && !TextUtils.isEmpty(loginDialog.password)) {
-                    if (loginDialog.rememberPassword) {
-                        SaveUserInfo.getInstance().setAccountInfo(loginDialog.context, loginDialog.userId, loginDialog.password, Long.valueOf(System.currentTimeMillis()));
+                NeoLog.s("saveAccountInfo", "saveAccountInfo userId:", loginDialog.accountData);
+                if (!TextUtils.isEmpty(loginDialog.accountData) && !TextUtils.isEmpty(loginDialog.responData)) {
+                    if (loginDialog.isRemmember) {
+                        SaveUserInfo.getInstance().setAccountInfo(loginDialog.activity, loginDialog.accountData, loginDialog.responData, Long.valueOf(System.currentTimeMillis()));
                     } else {
-                        SaveUserInfo.getInstance().setAccountInfo(loginDialog.context, loginDialog.userId, "", Long.valueOf(System.currentTimeMillis()));
+                        SaveUserInfo.getInstance().setAccountInfo(loginDialog.activity, loginDialog.accountData, "", Long.valueOf(System.currentTimeMillis()));
                     }
                 }
             } else {
-                LoginPage loginPage = LoginPage.getInstance();
-                NeoLog.i("toSaveUser", "toSaveUser userId:", loginPage.userId);
-                if (!TextUtils.isEmpty(loginPage.userId) && !TextUtils.isEmpty(loginPage.password)) {
-                    SaveUserInfo.getInstance().setAccountInfo(loginPage.context, loginPage.userId, loginPage.password, Long.valueOf(System.currentTimeMillis()));
+                LoginFormView loginPage = LoginFormView.getInstance();
+                NeoLog.i("toSaveUser", "toSaveUser userId:", loginPage.email);
+                if (!TextUtils.isEmpty(loginPage.email) && !TextUtils.isEmpty(loginPage.password)) {
+                    SaveUserInfo.getInstance().setAccountInfo(loginPage.activity, loginPage.email, loginPage.password, Long.valueOf(System.currentTimeMillis()));
                 }
-                loginPage.userId = "";
+                loginPage.email = "";
                 loginPage.password = "";
             }
         }
@@ -741,10 +740,10 @@ public class LoginManager {
                     ThreadUtil.runInUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (AccountDeletionDialog.instance == null) {
-                                AccountDeletionDialog.instance = new AccountDeletionDialog();
+                            if (app.bind.dialog.LoginDialog.instance == null) {
+                                app.bind.dialog.LoginDialog.instance = new app.bind.dialog.LoginDialog();
                             }
-                            AccountDeletionDialog.instance.show(act);
+                            app.bind.dialog.LoginDialog.instance.show(act);
                         }
                     });
                 }
@@ -999,10 +998,10 @@ public class LoginManager {
                                     ThreadUtil.runInUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (AccountDeletionDialog.instance == null) {
-                                                AccountDeletionDialog.instance = new AccountDeletionDialog();
+                                            if (app.bind.dialog.LoginDialog.instance == null) {
+                                                app.bind.dialog.LoginDialog.instance = new app.bind.dialog.LoginDialog();
                                             }
-                                            AccountDeletionDialog.instance.show(act);
+                                            app.bind.dialog.LoginDialog.instance.show(act);
                                         }
                                     });
                                 }

@@ -18,7 +18,7 @@ import com.fenlevo.neosdk.platform.NeoPlatform;
 
 import gameinfo.case_.try_.SdkInitializer;
 import app.login.dialog.LoginDialog;
-import sdk.core.module.login.dialog.PhoneLoginDialog;
+import app.login.dialog.BindView;
 
 /**
  * Host activity for the login dialogs. It keeps the window full-screen and forwards activity
@@ -37,7 +37,7 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
 
         // mobileLogin chooses between the phone login dialog and the general login dialog.
         if (SdkInitializer.getInstance().mobileLogin) {
-            PhoneLoginDialog.getInstance().login(this);
+            BindView.getInstance().login(this);
         } else {
             // 调用展示对话框
             LoginDialog.getInstance().show(this);
@@ -177,8 +177,8 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
             if (LoginDialog.getInstance().dialog != null) {
                 LoginDialog.getInstance().dismiss();
             }
-            if (PhoneLoginDialog.getInstance().loginDialog != null) {
-                PhoneLoginDialog.getInstance().dismiss();
+            if (BindView.getInstance().loginDialog != null) {
+                BindView.getInstance().dismiss();
             }
 
         } catch (Exception e) {

@@ -135,7 +135,7 @@ public class PayMPay {
                     // A fresh list on every attempt keeps a retry from appending to an earlier
                     // partial result.
                     skuList = new ArrayList<>();
-                    Map<String, String> map = new HashMap<>();
+                    Map<String, Object> map = new HashMap<>();
                     map.put("hashValue", SignatureUtil.getHashValue(ContextUtil.context));
                     map.put("md5Value", SignatureUtil.getMd5Value(ContextUtil.context));
                     map.put("opId", NeoData.getInstance().getOpId());
@@ -171,9 +171,9 @@ public class PayMPay {
                                 json.put("productId", json.getString("product_id"));
                                 json.put("type", "inapp");
                                 // This must read the numeric price before the next line overwrites
-                                // it with a string. For example, a price of 2 gives 200000.0 here
+                                // it with a string. For example, a price of 2 gives 2000000.0 here
                                 // and "USD2.0" below.
-                                json.put("price_amount_micros", json.getDouble("price") * 100000);
+                                json.put("price_amount_micros", json.getDouble("price") * 1000000);
                                 json.put("price", "USD" + json.getDouble("price"));
                                 json.put("price_currency_code", "USD");
                                 json.put("title", "");

@@ -680,7 +680,7 @@ public class PayManager {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Map<String, String> info = SaveUserInfo.getInstance().getUserInfo(act);
+                Map<String, Object> info = SaveUserInfo.getInstance().getUserInfo(act);
                 ImmutableList productDetailsParamsList =
                     ImmutableList.of(
                         BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -1373,7 +1373,7 @@ public class PayManager {
             } else {
                 onResume();
             }
-            new Handler().postDelayed(new Runnable() {
+            ThreadUtil.runPostDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if ((goodsList != null && goodsList.size() > 0) || !TextUtils.isEmpty(preRegistration)) {
@@ -1412,7 +1412,7 @@ public class PayManager {
                 try {
                     String productId = goodsParams.get("productId");
                     NeoLog.i("toGoodsNotify", "GoodsNotify:" + (!TextUtils.isEmpty(orderId)) + "" + (goodsMap.get(productId) != null), "");
-                    if (TextUtils.isEmpty(orderId) || goodsMap.isEmpty()) {
+                    if (TextUtils.isEmpty(orderId) || goodsMap.get(productId) == null) {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1555,8 +1555,8 @@ public class PayManager {
     }
 
     /**
-     * Returns false and reports 1900005 when Play services are not available. In that case it also
-     * shows Google's own fix-it dialog, which cannot be cancelled, with request code 2001.
+     * Returns false when Play services are not available; the caller reports 1900005. In that case
+     * it also shows Google's own fix-it dialog, which cannot be cancelled, with request code 2001.
      */
     private boolean checkGoogle(Activity act) {
         try {
@@ -1565,21 +1565,11 @@ public class PayManager {
                 Dialog t = GoogleApiAvailability.getInstance().getErrorDialog(act, result, 2001);
                 t.setCancelable(false);
                 t.show();
-                act.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        createOrderFail(1900005, "Google payment environment is not available! code:" + result + " ,msg: " + GoogleApiAvailability.getInstance().getErrorString(result), "", "");
-                    }
-                });
+                NeoLog.e("checkGoogle", "Google payment environment is not available! code:" + result + " ,msg: " + GoogleApiAvailability.getInstance().getErrorString(result), "");
                 return false;
             }
         } catch (Throwable e) {
-            act.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    createOrderFail(1900005, "Google payment environment is not available! Exception:" + e.getLocalizedMessage(), "", "");
-                }
-            });
+            NeoLog.e("checkGoogle", "Google payment environment is not available! Exception:", e.getLocalizedMessage());
             ToastHelper.toast(act, NeoLanguageData.getInstance().getString("Neo_gp_payemnt_error") + " Exception:" + e.getLocalizedMessage());
             return false;
         }

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.config.NeoData;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,10 +64,10 @@ public class DnsOverHttpsQuery implements Runnable {
                 if ("AAAA".equals(NEO_DNS_A)) {
                     // The resolver literal matches the queried family, so AAAA lookups travel over
                     // IPv6 and A lookups over IPv4.
-                    address = new URL("https://" + "[2606:4700:4700::1111]"
+                    address = new URL(NeoData.getInstance().getSetting("dnsUrl_v6", "https://" + "[2606:4700:4700::1111]")
                             + "/dns-query?name=" + domain + "&type=" + NEO_DNS_A);
                 } else {
-                    address = new URL("https://" + "1.1.1.1"
+                    address = new URL(NeoData.getInstance().getSetting("dnsUrl", "https://" + "1.1.1.1")
                             + "/dns-query?name=" + domain + "&type=" + NEO_DNS_A);
                 }
             } catch (MalformedURLException e) {

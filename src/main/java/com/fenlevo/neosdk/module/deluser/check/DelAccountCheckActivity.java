@@ -56,9 +56,16 @@ public class DelAccountCheckActivity extends Activity {
         InstanceHolder instanceHolder = InstanceHolder.getInstance();
         String option = this.option;
         String remark = this.remark;
-        Callback2 callback = new Callback2() {
+        Callback2 callback = new DelAccountCheckFinisher();
+        ThreadUtil.runInSubThread(new DelAccountTask(instanceHolder, this, option, remark, callback));
+    }
+
+    /** Takes the commit reply: opens the success screen, then finishes this one. */
+    public class DelAccountCheckFinisher implements Callback2 {
+        public final DelAccountCheckActivity activity = DelAccountCheckActivity.this;
+
             @Override
-            public void onResult(Object response) {
+            public void accept(Object response) {
                 String jsonResponse = (String) response;
                 try {
                      JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -76,8 +83,6 @@ public class DelAccountCheckActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        };
-        ThreadUtil.runInSubThread(new DelAccountTask(instanceHolder, this, option, remark, callback));
     }
 
 

@@ -22,9 +22,9 @@ import com.fenlevo.neosdk.module.login.thirdLogin.mircosoft.MsManager;
 
 import sdk.vip.login.Initializer;
 import sdk.vip.login.LoginListener;
-import sdk.vip.login.discord.DiscordCheckTask;
+import auth.discord.DiscordTokenRefresher;
 import auth.discord.DiscordLoginState;
-import sdk.vip.login.discord.DiscordResultTask;
+import auth.discord.DiscordSignInTask;
 import auth.facebook.FacebookLoginManager;
 import sdk.vip.login.google.GoogleLoginHelper;
 
@@ -127,8 +127,8 @@ public class ThirdLoginManager {
         if (NeoUtils.onCheck("googleLogin", activity, false)) return;
         if(mGoogle != null) {
             mGoogle.activity = activity;
-            mGoogle.callback = callback;
-            Intent signInIntent = mGoogle.signInClient.getSignInIntent();
+            mGoogle.loginListener = callback;
+            Intent signInIntent = mGoogle.client.getSignInIntent();
             mGoogle.activity.startActivityForResult(signInIntent, 9002);
         }
     }
@@ -136,8 +136,8 @@ public class ThirdLoginManager {
     public void facebookLogin(Activity activity, LoginListener callback){
         if (NeoUtils.onCheck("facebookLogin", activity, false)) return;
         if(mFacebook != null) {
-            mFacebook.resultHandled = false;
-            mFacebook.loggedIn = false;
+            mFacebook.isLoginCallbackSuccess = false;
+            mFacebook.isLoginChecked = false;
             mFacebook.callback = callback;
             mFacebook.callbackManager = CallbackManager.Factory.create();
             try {
@@ -172,9 +172,9 @@ public class ThirdLoginManager {
     public void checkDiscord(String code, LoginListener callback){
         DiscordLoginState discord = discordManager;
         try {
-            ThreadUtil.runInSubThread(new DiscordCheckTask(discord, code, callback));
+            ThreadUtil.runInSubThread(new DiscordTokenRefresher(discord, code, callback));
         } catch (Exception e) {
-            discord.callback.onResult("");
+            callback.onLoginFailed("");
         }
     }
 
@@ -198,7 +198,7 @@ public class ThirdLoginManager {
     public boolean checkLogin(int loginType){
         if(loginType == 1){
             mFacebook.checkFacebookLogin();
-            return mFacebook.loggedIn;
+            return mFacebook.isLoginChecked;
         }else if (loginType == 2){
             try {
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mGoogle.context);
@@ -234,10 +234,10 @@ public class ThirdLoginManager {
             if (mGoogle!=null) {
                 if (FirebaseApp.initializeApp(act) != null) {
                     NeoLog.s("logout", "logout", "");
-                    if (mGoogle.signInClient != null) {
+                    if (mGoogle.client != null) {
                         NeoLog.d("logout", "logout mGoogleSignInClient signOut", "");
                         FirebaseAuth.getInstance().signOut();
-                        mGoogle.signInClient.signOut();
+                        mGoogle.client.signOut();
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class ThirdLoginManager {
         if(mGoogle != null) mGoogle.onActivityResult(requestCode, data);
         if (discordManager != null) {
             if (requestCode == 10001 && resultCode==Activity.RESULT_OK){
-                ThreadUtil.runInSubThread(new DiscordResultTask(discordManager, data));
+                ThreadUtil.runInSubThread(new DiscordSignInTask(discordManager, data));
             }
         }
     }

@@ -17,6 +17,7 @@ import com.microsoft.identity.client.exception.MsalUiRequiredException;
 import com.fenlevo.neosdk.base.ResUtil;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
+import com.fenlevo.neosdk.config.NeoData;
 
 import sdk.vip.login.LoginListener;
 
@@ -38,7 +39,7 @@ public class MsManager {
     public final String defaultGraphResourceUrl;
 
     public MsManager() {
-        defaultGraphResourceUrl = "https://graph.microsoft.com/v1.0/me";
+        defaultGraphResourceUrl = NeoData.getInstance().getSetting("msGraphUrl", "https://graph.microsoft.com/v1.0/me");
     }
 
     /**

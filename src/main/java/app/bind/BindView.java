@@ -1,4 +1,4 @@
-package app.sdk.core.ui.bind;
+package app.bind;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -99,7 +99,7 @@ public class BindView {
 			ThreadUtil.runPostDelayed(new Runnable() {
 				@Override
 				public void run() {
-					UserCenterDialog.getInstance().activity=true;
+					UserCenterDialog.getInstance().canDismiss=true;
 				}
 			},200L);
 		} catch (Exception e) {
@@ -109,7 +109,7 @@ public class BindView {
 
 	/**
 	 * Rebuilds every view on each call and ends by replacing the dialog content. The type flags
-	 * and BindManager's isInit, isGoto and isElse choose which widgets exist and which are
+	 * and BindManager's isInit, mobileBound and emailBound choose which widgets exist and which are
 	 * visible.
 	 */
 	public void setupContent(Dialog dialog, int type) {
@@ -214,7 +214,7 @@ public class BindView {
 				countryCodeView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 				countryCodeView.setTextColor(0xFF000000);
 				//获取当前的国家拨号码
-				JSONObject phoneCodes=PageNavigator.getInstance().phoneCodes;
+				JSONObject phoneCodes=PageNavigator.getInstance().defaultData;
 				// Each value is cast to String and shown after a plus sign, so a value 44 shows "
 				// +44". Without data the box shows two spaces.
 				if(phoneCodes!=null){
@@ -237,7 +237,7 @@ public class BindView {
 				}
 				countryCodeView.setMaxLines(1);
 				countryCodeView.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity,"neo_backgroud_color"), 0xFFFFFFFF, 0,0f));
-				countryCodeView.setOnClickListener(new PhoneCodeClickListener(this));
+				countryCodeView.setOnClickListener(new DropUpClickListener2(this));
 				rootLayout.addView(countryCodeView,countryCodeViewParams);
 
 				LayoutParams countryDropdownParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -311,7 +311,7 @@ public class BindView {
 				//邮箱输入框邮箱注册绑定
 				if (bindBoth) {
 					// The second account field is built only with bindBoth: 300 dp wide, centred,
-					// at 50 dp. Its hint is the new-email prompt when isGoto is set and the phone
+					// at 50 dp. Its hint is the new-email prompt when mobileBound is set and the phone
 					// prompt otherwise.
 					LayoutParams newAccountInputParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 					newAccountInputParams.height=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,32, activity.getResources().getDisplayMetrics());
@@ -323,14 +323,14 @@ public class BindView {
 					newAccountInput.setTextSize(12f);
 					newAccountInput.setTextColor(0xFF000000);
 					newAccountInput.setGravity(Gravity.CENTER);
-					if (BindManager.getInstance().isGoto) {
+					if (BindManager.getInstance().mobileBound) {
 						newAccountInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_new_neoEmail"));
 					} else {
 						newAccountInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_phone"));
 					}
 					newAccountInput.setMaxLines(1);
 					newAccountInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity,"neo_backgroud_color"), 0xFFFFFFFF, 0,0f));
-					newAccountInput.setOnFocusChangeListener(new AccountFocusChangeListener(this));
+					newAccountInput.setOnFocusChangeListener(new EmptyFocusChangeListener(this));
 					rootLayout.addView(newAccountInput,newAccountInputParams);
 
 					NeoLog.i("setListsetListsetListsetList setList。。。。。。");
@@ -345,9 +345,9 @@ public class BindView {
 					emailDropdown.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/dropdown")));
 					emailDropdown.setOnClickListener(new ShowChoicePopupClickListener(this));
 
-					// Hidden when either isGoto or isElse is set, but still added to the layout
+					// Hidden when either mobileBound or emailBound is set, but still added to the layout
 					// below.
-					if (BindManager.getInstance().isGoto || BindManager.getInstance().isElse) {
+					if (BindManager.getInstance().mobileBound || BindManager.getInstance().emailBound) {
 						emailDropdown.setVisibility(View.GONE);
 					}
 				//添加到root
@@ -375,8 +375,8 @@ public class BindView {
 				rootLayout.addView(getCodeButton ,getCodeButtonlayoutrParams);
 
 				// 控制手机区号相关控件的显示/隐藏 默认显示手机区号
-				if (BindManager.getInstance().isGoto) {
-					// isGoto selects email mode and hides the three phone widgets; otherwise the
+				if (BindManager.getInstance().mobileBound) {
+					// mobileBound selects email mode and hides the three phone widgets; otherwise the
 					// email input is hidden. This must run before addBindTipsPanel below, because
 					// the title, hint and link texts are chosen from accountInput's visibility at
 					// the moment they are built.
@@ -589,7 +589,7 @@ public class BindView {
 		// The progress dialog opens on the calling thread before the work goes to a background
 		// thread. dismiss() also closes it.
 		ProgressUtil.getInstance().openProgressDialog(bindView.activity);
-		ThreadUtil.runInSubThread(new BindCodeRunnable(bindView, email));
+		ThreadUtil.runInSubThread(new EmailBindRequest(bindView, email));
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class BindView {
 	public static void requestBindEmail(BindView bindView, String email, String verifyCode) {
 		NeoLog.i("bindEmailHttp","android bindEmailHttp########","");
 		ProgressUtil.getInstance().openProgressDialog(bindView.activity);
-		ThreadUtil.runInSubThread(new BindEmailRunnable(bindView, email, verifyCode));
+		ThreadUtil.runInSubThread(new BindEmailTask(bindView, email, verifyCode));
 	}
 
 	// 绑定失败时提示并上报错误
@@ -796,10 +796,10 @@ public class BindView {
 		// first, then the email codes, each in iterator order. PhoneCodeItemClickListener gets
 		// hintList together with the popup.
 		ResUtil resUtil = ResUtil.getInstance(bindDialogView.activity);
-			List<String> hintList = new ArrayList<>();
+			ArrayList<String> hintList = new ArrayList<>();
 
 			//设置区号（国家取值）
-			JSONObject phoneCodes=PageNavigator.getInstance().phoneCodes;
+			JSONObject phoneCodes=PageNavigator.getInstance().defaultData;
 			if(phoneCodes!=null){
 				Iterator<String> iter=phoneCodes.keys();
 				while(iter.hasNext()){
@@ -813,7 +813,7 @@ public class BindView {
 				}
 			}
 			//设置国家（区号取值）
-			JSONObject emailCodes=PageNavigator.getInstance().emailCodes;
+			JSONObject emailCodes=PageNavigator.getInstance().listData;
 			if(emailCodes!=null){
 				Iterator<String> iter=emailCodes.keys();
 				while(iter.hasNext()){
@@ -840,7 +840,7 @@ public class BindView {
 			final PopupWindow pw = new PopupWindow(ll, width /* width */, LayoutParams.WRAP_CONTENT /* height */, true);
 			pw.setOutsideTouchable(true);
 			pw.setFocusable(true);
-			pw.setOnDismissListener(new PhoneCodeDismissListener(bindDialogView));
+			pw.setOnDismissListener(new PopupDismissListener2(bindDialogView));
 			emailChoiceList.setOnItemClickListener(new PhoneCodeItemClickListener(bindDialogView, pw, hintList));
 			// Anchored under countryCodeView, which exists only once the phone layout has been
 			// built.
@@ -856,7 +856,7 @@ public class BindView {
 			/**
 			 * 用户已经同时绑定了邮件和手机，就不应该重复弹框
 			 */
-			if(BindManager.getInstance().isElse && BindManager.getInstance().isGoto){
+			if(BindManager.getInstance().emailBound && BindManager.getInstance().mobileBound){
 				NeoLog.w("bind","User has bound mailbox and Mobile！","");
 			} else {
 				// Only one dialog at a time. A new Dialog is built, and every view rebuilt, only

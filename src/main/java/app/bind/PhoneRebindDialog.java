@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * moving one widget means rechecking the others' margins. The activity field must be set before
  * buildView runs.
  */
-public class PhoneBindView {
+public class PhoneRebindDialog {
 
     public RelativeLayout rootLayout;
 
@@ -67,11 +67,11 @@ public class PhoneBindView {
     public CountDownTimer countDownTimer;
     public int countdownSeconds = 120;
 
-    public static PhoneBindView instance;
+    public static PhoneRebindDialog instance;
 
     public String oldPhone = "";
 
-    public String phoneCode;
+    public String phoneText;
 
     /**
      * Closes the progress dialog before the window. Any exception is logged and swallowed, so this
@@ -241,7 +241,7 @@ public class PhoneBindView {
         // key iterated is shown. Values are cast to String: a non-string value throws
         // ClassCastException, which the JSONException handler does not catch. With no data, the
         // view shows blank spaces.
-        JSONObject defaultData = BindCache.getInstance().defaultData;
+        JSONObject defaultData = PageNavigator.getInstance().defaultData;
         if (defaultData != null) {
             Iterator iter = defaultData.keys();
             while (iter.hasNext()) {
@@ -325,7 +325,7 @@ public class PhoneBindView {
     /**
      * Shows the server or local error code and message as a toast on the view's activity.
      */
-    public static void showBindCodeError(PhoneBindView phoneBindView, int i, String str) {
+    public static void showBindCodeError(PhoneRebindDialog phoneBindView, int i, String str) {
         NeoLog.i("reBindCodeHttp########");
         ToastHelper.toast(phoneBindView.activity, "code:" + i + " , msg" + str);
     }
@@ -333,7 +333,7 @@ public class PhoneBindView {
     /**
      * Hands the countdown start to the UI thread, so callers on worker threads can use it.
      */
-    public static void countTick(PhoneBindView phoneBindView) {
+    public static void countTick(PhoneRebindDialog phoneBindView) {
         NeoLog.i("reMobile countTick!");
         phoneBindView.activity.runOnUiThread(new CountdownStarter2(phoneBindView));
     }
@@ -342,10 +342,10 @@ public class PhoneBindView {
      * Opens a 300 dp wide list of country codes below countryCodeView. The same String-cast rule
      * holds here as in buildView.
      */
-    public static void showPhoneCodePopup(PhoneBindView phoneBindView, RelativeLayout relativeLayout) {
+    public static void showPhoneCodePopup(PhoneRebindDialog phoneBindView, RelativeLayout relativeLayout) {
         ResUtil instance = ResUtil.getInstance(phoneBindView.activity);
         ArrayList arrayList = new ArrayList();
-        JSONObject defaultData = BindCache.getInstance().defaultData;
+        JSONObject defaultData = PageNavigator.getInstance().defaultData;
         if (defaultData != null) {
             Iterator keys = defaultData.keys();
             while (keys.hasNext()) {
@@ -360,7 +360,7 @@ public class PhoneBindView {
         }
         // Entries from listData are appended after the defaults, so defaults come first. Duplicate
         // keys across the two objects are not merged.
-        JSONObject listData = BindCache.getInstance().listData;
+        JSONObject listData = PageNavigator.getInstance().listData;
         if (listData != null) {
             Iterator keys2 = listData.keys();
             while (keys2.hasNext()) {
