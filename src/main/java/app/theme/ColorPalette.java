@@ -4,7 +4,7 @@ package app.theme;
  * Each getter returns a packed ARGB colour int.
  */
 public interface ColorPalette {
-    int getOverlayColor();
+    int getBorderColor();
     int getTextColor();
     int getBackgroundColor();
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 public class ThemeColors {
     public static ColorPalette defaultPalette = new ColorPalette() {
         @Override
-        public int getOverlayColor() {
+        public int getBorderColor() {
             // Eight hex digits give alpha 00, so this is fully transparent.
             return Color.parseColor("#00000000");
         }

@@ -363,8 +363,7 @@ public class NeoSDK {
     public JSONObject getInitData() {
         NeoLog.mI("getInitData", "");
         JSONObject initData = NeoManager.getInstance().getInitData();
-        // Logging calls toString on the result, so the manager must not return null here.
-        NeoLog.mO("getInitData", "", initData.toString());
+        NeoLog.mO("getInitData", "", String.valueOf(initData));
         return initData;
     }
 
@@ -374,8 +373,7 @@ public class NeoSDK {
     public JSONObject getUserInfo() {
         NeoLog.mI("getUserInfo", "");
         JSONObject userInfo = NeoManager.getInstance().getUserInfo();
-        // Same rule as getInitData: a null user info would throw while logging.
-        NeoLog.mO("getUserInfo", "", userInfo.toString());
+        NeoLog.mO("getUserInfo", "", String.valueOf(userInfo));
         return userInfo;
     }
 
@@ -595,7 +593,7 @@ public class NeoSDK {
     public void getNoticeData(NoticeCallBack noticeCallBack) {
         NeoLog.mI("getNoticeData", "");
         NeoSDKProxyInvocation proxyInvocation = new NeoSDKProxyInvocation(noticeCallBack);
-        NeoManager.getInstance().getNoticeData(noticeCallBack);
+        NeoManager.getInstance().getNoticeData((NoticeCallBack) proxyInvocation.getProxy());
     }
 
     public void beInviterCharge(InviteChargeCallBack callBack, String orderId) {

@@ -10,7 +10,7 @@ import app.core.util.for_.AppHelper;
 public class ArrayClickListener implements View.OnClickListener {
     public final long[] values;
 
-    public ArrayClickListener(ForgotPasswordView forgotPasswordView, long[] values) {
+    public ArrayClickListener(SdkInitializer sdkInitializer, long[] values) {
         this.values = values;
     }
 

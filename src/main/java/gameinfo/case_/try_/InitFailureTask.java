@@ -20,7 +20,7 @@ public class InitFailureTask implements Runnable {
     /**
      * 所属对象
      */
-    public final ForgotPasswordView owner;
+    public final SdkInitializer owner;
     /**
      * 错误信息
      */
@@ -34,7 +34,7 @@ public class InitFailureTask implements Runnable {
      */
     public final String postValue;
 
-    public InitFailureTask(ForgotPasswordView owner, int code, String message, String postKey, String postValue) {
+    public InitFailureTask(SdkInitializer owner, int code, String message, String postKey, String postValue) {
         this.owner = owner;
         this.code = code;
         this.message = message;

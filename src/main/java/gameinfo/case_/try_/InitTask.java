@@ -8,10 +8,10 @@ import com.fenlevo.neosdk.config.NeoData;
 
 import java.util.HashMap;
 
-import app.bind.BindCache;
+import app.bind.PageNavigator;
 import app.bind.CodeInfoRequest;
 import app.core.util.for_.class_.HttpUploader;
-import app.core.util.for_.class_.Marker;
+import app.core.util.for_.class_.PostCallbackBinding;
 import app.shield.download.SignatureUtil;
 
 /**
@@ -29,7 +29,7 @@ public class InitTask implements Runnable {
         try {
             try {
                 NeoLog.e("call BindCodeManager：");
-                BindCache bindCache = BindCache.getInstance();
+                PageNavigator bindCache = PageNavigator.getInstance();
                 ThreadUtil.runInSubThread(new CodeInfoRequest(bindCache, owner.activity));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,8 +71,7 @@ public class InitTask implements Runnable {
             params6.put("gameVersion", owner.version);
             params6.put("isTest", owner.loginChannel);
             params6.put("data", data);  //加密
-            HttpUploader.doPost(NeoUrl.initUrl(), params6, keyIv, new Marker() {
-            });
+            HttpUploader.doPost(NeoUrl.initUrl(), params6, keyIv, new PostCallbackBinding(this, secret, iv, data, keyIv));
         }  catch (Exception e) {
             NeoLog.e("init", "init Exception:", e.getLocalizedMessage());
             owner.showInitFailure(1901002, "init Exception:" + e.getMessage(), "", "");

@@ -34,9 +34,9 @@ import org.json.JSONObject;
 public class NoticeDialogTask implements Runnable {
 
     public final String noticeJson;
-    public final ForgotPasswordView manager;
+    public final SdkInitializer manager;
 
-    public NoticeDialogTask(ForgotPasswordView manager, String noticeJson) {
+    public NoticeDialogTask(SdkInitializer manager, String noticeJson) {
         this.manager = manager;
         this.noticeJson = noticeJson;
     }
@@ -118,9 +118,9 @@ public class NoticeDialogTask implements Runnable {
                 sp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The non-full-screen dialog is a fixed 340 x 280 dp box, centred. At density 2.0
                 // that is 680 x 560 px.
-                sp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getTitleHeight(manager) > 0 ? 280 : 280, manager.activity.getResources().getDisplayMetrics());
+                sp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getTitleHeight() > 0 ? 280 : 280, manager.activity.getResources().getDisplayMetrics());
 
-                sp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getLayoutWidth(manager) > 0 ? 340 : 340, manager.activity.getResources().getDisplayMetrics());
+                sp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getLayoutWidth() > 0 ? 340 : 340, manager.activity.getResources().getDisplayMetrics());
 
                 sp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 sp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -130,7 +130,7 @@ public class NoticeDialogTask implements Runnable {
             logLayout.setOrientation(LinearLayout.VERTICAL);
             logLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 0f));
             container.addView(logLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            ForgotPasswordView.addLogo(manager, logLayout);
+            manager.addLogo(logLayout);
 
 
             LinearLayout.LayoutParams params = null;
@@ -156,7 +156,7 @@ public class NoticeDialogTask implements Runnable {
             params2.setMargins(0, 0, 0, 20);
             if (isFullScreen == false) {
                 params2.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, manager.activity.getResources().getDisplayMetrics());
-                params2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonWidth(manager) > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
+                params2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonWidth() > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
             } else {
                 // In full screen the message area starts at width/1.2 by height/1.5. On 1920 x
                 // 1080 that is 1600 x 720 px, and the height is adjusted again by orientation
@@ -196,7 +196,7 @@ public class NoticeDialogTask implements Runnable {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                     tp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, manager.activity.getResources().getDisplayMetrics());
-                    tp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonWidth(manager) > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
+                    tp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonWidth() > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
                     tp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, manager.activity.getResources().getDisplayMetrics());
                     tp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
@@ -222,11 +222,11 @@ public class NoticeDialogTask implements Runnable {
 
 
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonHeight(manager) > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonHeight() > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
             // These widths are provisional and are overwritten once tp.width is known.
             params.width = (int) params2.width / 3;
             final LinearLayout.LayoutParams newparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            newparams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonHeight(manager) > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
+            newparams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonHeight() > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
             newparams.width = (int) params2.width / 3;
 
             Button btu = new Button(manager.activity);
@@ -274,9 +274,9 @@ public class NoticeDialogTask implements Runnable {
                     }
 
                     newparamsP.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, manager.activity.getResources().getDisplayMetrics()));
-                    newparamsP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonHeight(manager) > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
+                    newparamsP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonHeight() > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
 
-                    newparamsP.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonWidth(manager) > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
+                    newparamsP.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonWidth() > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
 
                     container.addView(btu, newparamsP);
                 }
@@ -356,9 +356,9 @@ public class NoticeDialogTask implements Runnable {
                         paramsP.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 218, manager.activity.getResources().getDisplayMetrics());
                     }
                     paramsP.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, manager.activity.getResources().getDisplayMetrics()));
-                    paramsP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonHeight(manager) > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
+                    paramsP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonHeight() > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
 
-                    paramsP.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ForgotPasswordView.getButtonWidth(manager) > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
+                    paramsP.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonWidth() > 0 ? 300 : 300, manager.activity.getResources().getDisplayMetrics());
 
                     container.addView(confirmBtu, paramsP);
                 }

@@ -37,7 +37,7 @@ public class PayConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (initSucceeded) {
-            owner.setUrls(owner.activity);
+            owner.setUrl(owner.activity);
             if (TextUtils.isEmpty(NeoData.getInstance().getGameId()) || TextUtils.isEmpty(NeoData.getInstance().getOpId())) {
                 NeoLog.e("initSDK", "gameId or opId is null!", "");
                 NeoManager.getInstance().gameData(button.getContext());

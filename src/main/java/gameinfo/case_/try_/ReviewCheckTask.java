@@ -42,7 +42,7 @@ public class ReviewCheckTask implements Runnable {
 
                     JSONObject data = json1.getJSONObject("data");
                     int status = data.getInt("status");
-                    SdkInitializer.setReview(owner, status == 0);
+                    owner.isReview = status == 0;
                     NeoLog.i("checkStatus:", "check isReview", String.valueOf(owner.isReview));
 
                 } else {

@@ -37,10 +37,10 @@ public class TestDialogTask implements Runnable {
             params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, owner.activity.getResources().getDisplayMetrics());
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            SdkInitializer.addTextRow(owner, rlay, "In Test");
-            SdkInitializer.addDivider(owner, rlay);
-            SdkInitializer.addCenteredText(owner, rlay, str);
-            SdkInitializer.addOkButton(owner, rlay, owner.updateDialog, false);
+            owner.addTextRow(rlay, "In Test");
+            owner.addDivider(rlay);
+            owner.addCenteredText(rlay, str);
+            owner.addOkButton(rlay, owner.updateDialog, false);
             NeoUtils.setNewBackgroud(owner.activity, rlay, 340, false);
             owner.updateDialog.setContentView(rlay, params);
             owner.updateDialog.show();

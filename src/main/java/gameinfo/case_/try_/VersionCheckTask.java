@@ -53,7 +53,7 @@ public class VersionCheckTask implements Runnable {
                                     @Override
                                     public boolean call(Object... arg) {
                                         if (Integer.valueOf(arg[0].toString()) == 1) {
-                                            SdkInitializer.checkStatus(owner);
+                                            owner.checkStatus();
                                         } else {
                                             owner.showInitFailure(1901005, "onUpdataOver error!", "", "");
                                         }
@@ -62,12 +62,12 @@ public class VersionCheckTask implements Runnable {
                                 });
                                 break;
                             default:
-                                SdkInitializer.checkStatus(owner);
+                                owner.checkStatus();
                         }
                     }
 
                 } else {
-                    SdkInitializer.checkStatus(owner);
+                    owner.checkStatus();
                 }
             } catch (JSONException e) {
                 NeoLog.e("checkUpadta", "check version JSONException:", e.getLocalizedMessage());

@@ -15,7 +15,7 @@ public class NeoLanguageData {
 
 
     private Map<String, String> lanMap = new HashMap<>();
-    private Map<String, String> enMap = new HashMap<>();
+    private Map<String, String> enMap;
 
     private NeoLanguageData() {
     }

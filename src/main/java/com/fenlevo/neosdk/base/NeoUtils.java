@@ -1037,7 +1037,7 @@ public class NeoUtils {
         try {
             byte[] enCodeFormat = new SecretKeySpec(key, "AES").getEncoded();
             SecretKeySpec secretKey = new SecretKeySpec(enCodeFormat, "AES");
-            cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(v_key.getBytes()));
             byte[] encryptedData = cipher.doFinal(b);
             return encryptedData;
@@ -1055,7 +1055,7 @@ public class NeoUtils {
         try {
             byte[] enCodeFormat = new SecretKeySpec(key, "AES").getEncoded();
             SecretKeySpec secretKey = new SecretKeySpec(enCodeFormat, "AES");
-            cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(v_key.getBytes()));
 
             byte[] decryptedData = cipher.doFinal(encrypted);
@@ -1155,14 +1155,14 @@ public class NeoUtils {
             if (ResUtil.getInstance(ContextUtil.context).getIdentifier("neo_small_login_bg", "color") > 0) {
                 small_login_bg = ContextUtil.context.getResources().getColor(ResUtil.getInstance(ContextUtil.context).getIdentifier("neo_small_login_bg", "color"));
             } else {
-                ColorPalette palette = ThemeColors.palette;
+                ColorPalette palette = ThemeColors.activePalette;
                 small_login_bg = palette != null ? palette.getBackgroundColor() : Color.parseColor("#00000000");
 
             }
             if (ResUtil.getInstance(ContextUtil.context).getIdentifier("neo_small_login_border", "color") > 0) {
                 small_login_border = ContextUtil.context.getResources().getColor(ResUtil.getInstance(ContextUtil.context).getIdentifier("neo_small_login_border", "color"));
             } else {
-                ColorPalette palette = ThemeColors.palette;
+                ColorPalette palette = ThemeColors.activePalette;
                 small_login_border = palette != null ? palette.getBorderColor() : Color.parseColor("#00000000");
 
             }
@@ -1178,7 +1178,7 @@ public class NeoUtils {
             if (ResUtil.getInstance(ContextUtil.context).getIdentifier("neo_small_login_font_color", "color") > 0) {
                 neo_small_login_font_color = ContextUtil.context.getResources().getColor(ResUtil.getInstance(ContextUtil.context).getIdentifier("neo_small_login_font_color", "color"));
             } else {
-                ColorPalette palette = ThemeColors.palette;
+                ColorPalette palette = ThemeColors.activePalette;
                 neo_small_login_font_color = palette != null ? palette.getTextColor() : Color.parseColor("#ffffff");
 
             }
@@ -1423,8 +1423,8 @@ public class NeoUtils {
 
         try {
             if (NeoManager.getInstance().getEventData() != null) {
-                Map<String, String> co_EventData = NeoManager.getInstance().getEventData();
-                for (Map.Entry<String, String> entry : co_EventData.entrySet()) {
+                Map<String, Object> co_EventData = NeoManager.getInstance().getEventData();
+                for (Map.Entry<String, Object> entry : co_EventData.entrySet()) {
                     NeoLog.i("baLogEvent", "adEvent EventData key :" + entry.getKey() + ", EventData value:" + entry.getValue(), "");
                     adMap.put(entry.getKey(), entry.getValue());
                 }
@@ -1589,9 +1589,9 @@ public class NeoUtils {
         }
         try {
             if (NeoManager.getInstance().getEventData() != null) {
-                Map<String, String> co_EventData = NeoManager.getInstance().getEventData();
+                Map<String, Object> co_EventData = NeoManager.getInstance().getEventData();
 
-                for (Map.Entry<String, String> entry : co_EventData.entrySet()) {
+                for (Map.Entry<String, Object> entry : co_EventData.entrySet()) {
                     NeoLog.i("baLogEvent", "adEvent EventData key :" + entry.getKey() + ", EventData value:" + entry.getValue(), "");
                     adMap.put(entry.getKey(), entry.getValue());
                 }

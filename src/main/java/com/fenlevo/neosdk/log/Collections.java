@@ -125,7 +125,7 @@ public class Collections {
             synchronized (LogFileReader.class) {
                 if (LogFileReader.instance == null) {
                     LogFileReader.instance = new LogFileReader();
-                    LogFileReader.context = activity;
+                    LogFileReader.appContext = activity;
                 }
             }
             // The millisecond timestamp is both the file name and the index key. A second save in
@@ -136,7 +136,7 @@ public class Collections {
             FileOutputStream fileOutputStream = null;
             OutputStreamWriter outputStreamWriter = null;
             try {
-                fileOutputStream = LogFileReader.context.openFileOutput(currentTime, Context.MODE_PRIVATE);
+                fileOutputStream = LogFileReader.appContext.openFileOutput(currentTime, Context.MODE_PRIVATE);
                 outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                 outputStreamWriter.write(logMsg.toString());
             } catch (Throwable e) {

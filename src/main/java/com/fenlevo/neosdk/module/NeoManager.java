@@ -381,7 +381,7 @@ public class NeoManager {
             if (AppState.instance == null) {
                 AppState.instance = new AppState();
             }
-            AppState.instance.dcSdkLog = data.getString("dc_sdk_log");
+            AppState.instance.cachedValue = data.getString("dc_sdk_log");
 
         } catch (Exception e) {
             NeoLog.e("gameData", "#####Neo gameData Exception:", e.getLocalizedMessage());
@@ -814,6 +814,13 @@ public class NeoManager {
         return hasUpgrade;
     }
 
+    // 渠道平台的其它功能
+    public void otherFun(int what, Map<String, Object> map) {
+        if (isOpenPlatform) {
+            NeoPlatform.getInstance().otherFun(what, map);
+        }
+    }
+
     public void isInMaintain(InMaintainCallBack callBack) {
         NeoLog.s("isInMaintain", "isInMaintain", "");
         ThreadUtil.runInSubThread(new Runnable() {
@@ -912,7 +919,7 @@ public class NeoManager {
 
     public boolean isReview() {
         NeoLog.s("isReview", "isReview","");
-        return SdkInitializer.getInstance().isReviewMode();
+        return SdkInitializer.getInstance().isReview2();
     }
 
     public JSONObject getPlatJson() {
@@ -1166,32 +1173,32 @@ public class NeoManager {
         String language = AppHelper.getLanguage(act);
         AppHelper.switchLanguage(act, language);
         SdkInitializer sdkInitializer = SdkInitializer.getInstance();
-        sdkInitializer.initCallBack = callBack;
+        sdkInitializer.initCallback = callBack;
         sdkInitializer.activity = act;
-        sdkInitializer.gameVersion = gameVersion;
-        sdkInitializer.isTest = bugChannel;
-        sdkInitializer.prepare(act);
+        sdkInitializer.version = gameVersion;
+        sdkInitializer.loginChannel = bugChannel;
+        sdkInitializer.setUrl(act);
         if (TextUtils.isEmpty(NeoData.getInstance().getGameId()) || TextUtils.isEmpty(NeoData.getInstance().getOpId())) {
             NeoLog.e("initSDK", "gameId or opId is null!", "");
             getInstance().gameData(act);
             if (TextUtils.isEmpty(NeoData.getInstance().getGameId())
                     || TextUtils.isEmpty(NeoData.getInstance().getOpId())) {
-                sdkInitializer.onInitFail(1901007, "gameId or opId is null!packagename:" + act.getPackageName(), "", "");
+                sdkInitializer.showInitFailure(1901007, "gameId or opId is null!packagename:" + act.getPackageName(), "", "");
                 return;
             }
         }
         if (!NeoUtils.isGooglePC(act) && !"1".equals(bugChannel)) {
             NeoLog.i("initSDK to  isDeviceChecked!");
             if (AppHelper.isRooted()) {
-                NeoLog.e("initSDK", CommonJsonLoader.getRootMessage(""), "");
+                NeoLog.e("initSDK", CommonJsonLoader.decodeBase64(""), "");
                 NeoUtils.logOnClick("dc_neo_sdk_init", 1901008);
                 ToastHelper.toast(act, "1901008" + NeoLanguageData.getInstance().getString("Neo_root_notice"));
                 Collections.getInstance().saveLog(sdkInitializer.activity, 1, "2", "",
-                        NeoUtils.getErrorMsg(1901008, CommonJsonLoader.getRootMessage("")), "");
+                        NeoUtils.getErrorMsg(1901008, CommonJsonLoader.decodeBase64("")), "");
                 return;
             }
         }
-        sdkInitializer.startInit(act);
+        sdkInitializer.init2(act);
     }
 
 
@@ -1888,7 +1895,7 @@ public class NeoManager {
             @Override
             public void onSuccess(String stringCode) {
                 NeoUtils.logOnClick("dc_neo_sdk_pay_click", 0);
-                if (SdkInitializer.getInstance().isReviewMode()) {
+                if (SdkInitializer.getInstance().isReview2()) {
                     PayManager.getInstance().getOrderId(act, extrasParams, gameData, callBack);
                 }else {
                         if (SdkInitializer.getInstance().defaultPay && SdkInitializer.getInstance().paymentwall) {

@@ -8,7 +8,7 @@ import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.contract.udp.UdpUtil;
 
-import app.core.util.ui.view.ForgotPasswordView;
+import gameinfo.case_.try_.SdkInitializer;
 import app.core.util.for_.AppHelper;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +52,7 @@ public class NeoLog {
 
         // Channel "1" forces Logcat output on and ignores both the argument and the provider
         // value.
-        if(ForgotPasswordView.getInstance().loginChannel.equals("1")){
+        if(SdkInitializer.getInstance().loginChannel.equals("1")){
             isOpenlog=true;
             return;
         }

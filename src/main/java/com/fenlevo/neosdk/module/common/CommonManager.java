@@ -119,7 +119,7 @@ public class CommonManager {
                     postParams.put("gameId", NeoData.getInstance().getGameId());
                     postParams.put("sdkVersion", NeoData.getInstance().getSdkVersion());
                     postParams.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
-                    postParams.put("gameVersion", SdkInitializer.getInstance().loginChannel);
+                    postParams.put("gameVersion", SdkInitializer.getInstance().version);
                     postParams.put("isTest", SdkInitializer.getInstance().loginChannel);
                     map.put("account", userInfo.getAccount());
                     postParams.put("data", data1);

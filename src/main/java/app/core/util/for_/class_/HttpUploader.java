@@ -53,7 +53,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BindDialogShower {
+public class HttpUploader {
     /**
      * Cached, escaped User-Agent used by doPost. Empty means not yet computed.
      */
@@ -64,6 +64,7 @@ public class BindDialogShower {
      */
     public static volatile OkHttpClient client;
     public static String charset;
+    public static HttpUploader instance = new HttpUploader();
 
     static {
         // Application interceptors run in the order added, so the logger sees each call before
@@ -397,7 +398,7 @@ public class BindDialogShower {
 
     /**
      * Callbacks run on an OkHttp thread. marker must be a PostCallbackBinding, or the cast in the
-     * callback throws. With no network, the toast is shown and initListener is never called.
+     * callback throws. With no network, the toast is shown and the init owner is never called.
      */
     public static void doPost(final String realUrl, final Map params, final String sign, final Marker marker) {
         NeoLog.i("doPost", "realUrl:" + realUrl + " , params:" + params.toString(), "");
@@ -423,30 +424,30 @@ public class BindDialogShower {
         String userAgent = "";
         // The escaped agent is cached in the static field, so this branch runs only while the
         // cache is empty. Two threads may both fill it, but each writes the same escaped result.
-        if (!TextUtils.isEmpty(BindDialogShower.userAgent)) {
-            userAgent = BindDialogShower.userAgent;
+        if (!TextUtils.isEmpty(HttpUploader.userAgent)) {
+            userAgent = HttpUploader.userAgent;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
-                    BindDialogShower.userAgent = WebSettings.getDefaultUserAgent(ContextUtil.context);
+                    HttpUploader.userAgent = WebSettings.getDefaultUserAgent(ContextUtil.context);
                 } catch (Exception e) {
-                    BindDialogShower.userAgent = System.getProperty("http.agent");
+                    HttpUploader.userAgent = System.getProperty("http.agent");
                 }
             } else {
-                BindDialogShower.userAgent = System.getProperty("http.agent");
+                HttpUploader.userAgent = System.getProperty("http.agent");
             }
             // Escape non-printable characters so the header value stays valid
             StringBuffer sb = new StringBuffer();
-            for (int i = 0, length = BindDialogShower.userAgent.length(); i < length; i++) {
-                char c = BindDialogShower.userAgent.charAt(i);
+            for (int i = 0, length = HttpUploader.userAgent.length(); i < length; i++) {
+                char c = HttpUploader.userAgent.charAt(i);
                 if (c <= '\u001f' || c >= '\u007f') {
                     sb.append(String.format("\\u%04x", (int) c));
                 } else {
                     sb.append(c);
                 }
             }
-            BindDialogShower.userAgent = sb.toString();
-            userAgent = BindDialogShower.userAgent;
+            HttpUploader.userAgent = sb.toString();
+            userAgent = HttpUploader.userAgent;
         }
 
         Request request = builder.addHeader("User-Agent", userAgent)
@@ -459,10 +460,10 @@ public class BindDialogShower {
                 // Timeouts are reported as 1900001 and every other IOException as 1901002.
                 if (e instanceof SocketTimeoutException) {
                     NeoLog.e("init", "init SocketTimeoutException:", e.getLocalizedMessage());
-                    binding.owner.initListener.showInitFailure(1900001, "init SocketTimeoutException:" + e.getMessage(), "", "");
+                    binding.owner.owner.showInitFailure(1900001, "init SocketTimeoutException:" + e.getMessage(), "", "");
                 } else {
                     NeoLog.e("init", "init Exception:", e.getLocalizedMessage());
-                    binding.owner.initListener.showInitFailure(1901002, "init Exception:" + e.getMessage(), "", "");
+                    binding.owner.owner.showInitFailure(1901002, "init Exception:" + e.getMessage(), "", "");
                 }
 
             }
@@ -484,11 +485,11 @@ public class BindDialogShower {
                         // ones from NeoData.
                         String info = NeoUtils.decryptFromBase64(value, binding.secret, binding.iv).replaceAll("\r\n|\r|\n", "");
                         NeoLog.d("init", "init result info:", info);
-                        ((SdkInitializer) null).handleHotUpdate(binding.owner.initListener, info);
+                        binding.owner.owner.handleHotUpdate(info);
                     } else {
                         // A nonzero code goes to the listener with the binding's detail and extra.
                         // Parse errors below are only logged, and the listener is not called.
-                        binding.owner.initListener.showInitFailure(code, "init error code:" + code + " , msg" + error, binding.detail, binding.extra);
+                        binding.owner.owner.showInitFailure(code, "init error code:" + code + " , msg" + error, binding.detail, binding.extra);
                     }
 
                 } catch (Exception e) {

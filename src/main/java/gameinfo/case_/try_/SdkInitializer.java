@@ -72,11 +72,15 @@ import org.json.JSONObject;
  * handleInitResult, cached notice data, and the update and failure dialogs. Most methods use the
  * activity field, so it must be set before they run.
  */
-public class ForgotPasswordView {
+public class SdkInitializer {
     public String paymentwallBuff;
     public InitCallBack initCallback;
     public boolean initDone = false;
     public int hotUpdateRetries = 0;
+    /**
+     * The init reply whose hot update is downloading, until addHotUpdateRetry takes it.
+     */
+    public String hotUpdateRemote;
     public boolean paymentwall = false;
     public boolean defaultPay = true;
     public String noticeData;
@@ -87,7 +91,7 @@ public class ForgotPasswordView {
     public String noticeUrl = "";
 
     public boolean mobileLogin = false;
-    public static ForgotPasswordView instance = null;
+    public static SdkInitializer instance = null;
     public String loginChannel;
     public Dialog updateDialog;
 
@@ -113,9 +117,9 @@ public class ForgotPasswordView {
      * Created on first call. Code here reaches state through getInstance() or this same object, so
      * all of it lives in one instance.
      */
-    public static final ForgotPasswordView getInstance() {
+    public static final SdkInitializer getInstance() {
         if (instance == null) {
-            instance = new ForgotPasswordView();
+            instance = new SdkInitializer();
         }
         return instance;
     }
@@ -125,7 +129,7 @@ public class ForgotPasswordView {
      */
     public void checkStatus() {
         NeoLog.s("checkStatus", "", "");
-        ThreadUtil.runInSubThread(new StatusCheckTask(this));
+        ThreadUtil.runInSubThread(new ReviewCheckTask(this));
     }
 
     /**
@@ -204,7 +208,7 @@ public class ForgotPasswordView {
 
 
             // Uses the application context, so it stays valid after this activity finishes.
-            AppHelper.context = activity.getApplication().getApplicationContext();
+            AppHelper.appContext = activity.getApplication().getApplicationContext();
             // initializeApp returns null when no Firebase options can be found. In that case the
             // token fetch and the notification channel are both skipped.
             if (FirebaseApp.initializeApp(activity) != null) {
@@ -372,7 +376,7 @@ public class ForgotPasswordView {
             StringBuffer stringBuffer = new StringBuffer("You are using whitelist mode!");
             if (!NeoData.getInstance().isTestServerMode()) {
                 String msg = stringBuffer.toString();
-                ThreadUtil.runInUiThread(new DelAccountPage(this, msg));
+                ThreadUtil.runInUiThread(new TestDialogTask(this, msg));
             } else {
                 long time = NeoData.getInstance().getTime();
                 // Days left of the 180-day window. Example: 10 days after time, over = 15,552,000
@@ -381,7 +385,7 @@ public class ForgotPasswordView {
                 long d = over / (60 * 60 * 24);
 
                 String msg = stringBuffer.toString() + d;
-                ThreadUtil.runInUiThread(new DelAccountPage(this, msg));
+                ThreadUtil.runInUiThread(new TestDialogTask(this, msg));
             }
 
         }
@@ -409,7 +413,7 @@ public class ForgotPasswordView {
 
         /**Register_Type 是否可以使用google注册 0 不可以 1可以**/
         if (NeoData.getInstance().getOpId().equals("2111") && !NeoUtils.checkGoogle(activity)) {
-            ForgotPasswordView.getInstance().initResult.put("google", "0");
+            SdkInitializer.getInstance().initResult.put("google", "0");
         }
         // A missing or non-numeric key in this block skips everything after it in the try,
         // including startService and the UDP switch.
@@ -758,10 +762,27 @@ public class ForgotPasswordView {
     }
 
     /**
-     * handleHotUpdate stops hot updating once this reaches 3.
+     * handleHotUpdate stops hot updating once this reaches 3. The first report after a download
+     * started hands its init reply back to handleHotUpdate, posted so that the counts the download
+     * task adds in the same step are in first; later reports only count.
      */
-    public void addHotUpdateRetry(int i) {
+    public synchronized void addHotUpdateRetry(int i) {
         hotUpdateRetries += i;
+        final String remote = hotUpdateRemote;
+        hotUpdateRemote = null;
+        if (remote != null) {
+            ThreadUtil.runInUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ThreadUtil.runInSubThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleHotUpdate(remote);
+                        }
+                    });
+                }
+            });
+        }
     }
 
     /**
@@ -912,7 +933,7 @@ public class ForgotPasswordView {
 
     /**
      * 300 x 37 dp (40 - 3), placed getTitleHeight() - 110 = 170 dp from the top. The click is
-     * handled by AuthCaller with needToInit.
+     * handled by PayConfirmListener with needToInit.
      */
     public void addOkButton(RelativeLayout rl_addview_top, final Dialog dialog, final boolean needToInit) {
         /**
@@ -936,7 +957,7 @@ public class ForgotPasswordView {
         btn_ok.setTextColor(Color.WHITE);
         btn_ok.setText("OK");
         btn_ok.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 0));
-        btn_ok.setOnClickListener(new AuthCaller(this, needToInit, btn_ok, dialog));
+        btn_ok.setOnClickListener(new PayConfirmListener(this, needToInit, btn_ok, dialog));
         NeoUtils.setOnTouch(btn_ok);
         rl_addview_top.addView(btn_ok, tv_ok_lParams);
     }
@@ -968,7 +989,7 @@ public class ForgotPasswordView {
         }
         iv_logo.setImageBitmap(ResUtil.getBitmap(activity, bitName));
         final long[] mHits = new long[4];
-        iv_logo.setOnClickListener(new PageNavigator(this, mHits));
+        iv_logo.setOnClickListener(new ArrayClickListener(this, mHits));
         ll_addview_top.addView(iv_logo, lp2);
     }
 
@@ -976,7 +997,7 @@ public class ForgotPasswordView {
      * Hot update is off after 3 retries or when open_hotupdate is 0. With
      * sdkHotUpdateResourceVersion 0 or not above the current version, init goes on. Example with
      * current 5: remote 6 downloads the md5 file, remote 8 the zip, and remote 5 or 4 goes on.
-     * When a download starts, init does not continue from here.
+     * When a download starts, init continues from addHotUpdateRetry once the download ends.
      */
     public void handleHotUpdate(String remote) {
         try {
@@ -991,7 +1012,7 @@ public class ForgotPasswordView {
                 int sdkHotUpdateResourceVersion = jsonObject.getInt("sdkHotUpdateResourceVersion");
                 if (sdkHotUpdateResourceVersion == 0) {//不需要热更新
                     if (isShowNotice(remote)) {
-                        activity.runOnUiThread(new DiscordLoginCallback(this, remote));
+                        activity.runOnUiThread(new NoticeDialogTask(this, remote));
                     } else {
                         handleInitResult(NeoUtils.StringToMap(remote));
                     }
@@ -1001,15 +1022,17 @@ public class ForgotPasswordView {
                     if (dx == 1) {
                         //小版本，热更文档
                         NeoLog.s("hotUpdata", "hotForFile", "");
+                        hotUpdateRemote = remote;
                         DownloadManager.getInstance().downloadMd5File(sdkHotUpdateCdn, sdkHotUpdateResourceVersion);
                     } else if (dx > 1) {
                         //大版本 增量更新
                         NeoLog.s("hotUpdata", "hotForZip", "");
+                        hotUpdateRemote = remote;
                         DownloadManager.getInstance().downloadZipPackage(sdkHotUpdateCdn, sdkHotUpdateResourceVersion);
                     } else {
                         //没热更，下一步
                         if (isShowNotice(remote)) {
-                            activity.runOnUiThread(new DiscordLoginCallback(this, remote));
+                            activity.runOnUiThread(new NoticeDialogTask(this, remote));
                         } else {
                             handleInitResult(NeoUtils.StringToMap(remote));
                         }
@@ -1017,7 +1040,7 @@ public class ForgotPasswordView {
                 }
             } else {//不需要热更新
                 if (isShowNotice(remote)) {
-                    activity.runOnUiThread(new DiscordLoginCallback(this, remote));
+                    activity.runOnUiThread(new NoticeDialogTask(this, remote));
                 } else {
                     handleInitResult(NeoUtils.StringToMap(remote));
                 }
