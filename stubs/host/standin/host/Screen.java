@@ -1,0 +1,196 @@
+package standin.host;
+
+// The player's side of the host example (and of the tests): reads what the app's windows show, taps views by
+// their text, types into inputs, presses back, lets the main looper and the worker threads run, and saves a
+// screenshot. It decides nothing for the app: it only looks, taps and waits.
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public final class Screen {
+    private Screen() {
+    }
+
+    /** Runs the main looper for ms milliseconds of real time, so that worker threads' posts arrive too. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds or ms pass; says whether it held. */
+    public static boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            SystemClock.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The windows on screen, the top one last. */
+    public static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    public static View top() {
+        List<View> w = windows();
+        return w.isEmpty() ? null : w.get(w.size() - 1);
+    }
+
+    /** The shown views of a window, depth first. */
+    public static List<View> views(View root) {
+        List<View> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** What the top window shows: texts, buttons and inputs (with their hints), one a line. */
+    public static String describe() {
+        StringBuilder sb = new StringBuilder();
+        View top = top();
+        if (top == null) {
+            return "(no window)";
+        }
+        for (View v : views(top)) {
+            if (v instanceof EditText) {
+                EditText e = (EditText) v;
+                sb.append("input [").append(e.getText()).append("] hint=").append(e.getHint()).append('\n');
+            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                sb.append(clickable(v) != null ? "button " : "text ").append(((TextView) v).getText()).append('\n');
+            } else if (v.hasOnClickListeners() && v.getContentDescription() != null) {
+                sb.append("button ").append(v.getContentDescription()).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static View clickable(View v) {
+        while (v != null) {
+            if (v.hasOnClickListeners()) {
+                return v;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return null;
+    }
+
+    /** The first shown view whose text (or description) equals text, searching the top window first. */
+    public static View find(String text) {
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            for (View v : views(w.get(i))) {
+                CharSequence t = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+                if (t != null && text.contentEquals(t.toString().trim())) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing text (or its nearest clickable parent); false when none shows it. */
+    public static boolean click(String text) {
+        View v = find(text);
+        View target = v == null ? null : clickable(v);
+        if (target == null) {
+            return false;
+        }
+        target.performClick();
+        idle(50);
+        return true;
+    }
+
+    /** The shown inputs of the top window, in order. */
+    public static List<EditText> inputs() {
+        List<EditText> out = new ArrayList<>();
+        View top = top();
+        if (top != null) {
+            for (View v : views(top)) {
+                if (v instanceof EditText) {
+                    out.add((EditText) v);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Types into the input of the top window whose hint equals hint; false when none has it. */
+    public static boolean type(String hint, String value) {
+        for (EditText e : inputs()) {
+            if (e.getHint() != null && hint.contentEquals(e.getHint())) {
+                e.setText(value);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Types into the index-th input of the top window (from 0). */
+    public static void type(int index, String value) {
+        inputs().get(index).setText(value);
+    }
+
+    /** Presses the back key on the top window. */
+    public static void back() {
+        View top = top();
+        if (top != null) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        idle(50);
+    }
+
+    /** Saves the top window as PNG (needs Robolectric's native graphics). */
+    public static void screenshot(File file) throws IOException {
+        View top = top();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
