@@ -78,8 +78,10 @@ public class NeoLog {
     private static String genTag(boolean display) {
         // Index 4 skips the getStackTrace frames, genTag and the NeoLog method that called it, so
         // it names that method's caller. Adding another call level in between shifts the reported
-        // frame.
-        StackTraceElement currentMethodElement = Thread.currentThread().getStackTrace()[4];
+        // frame. A JVM has one getStackTrace frame less than Android, so a thread's own run() method
+        // may lie at the bottom of a shorter stack: the last frame is taken then.
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        StackTraceElement currentMethodElement = trace[Math.min(4, trace.length - 1)];
         StringBuffer sb = new StringBuffer();
         if (display) {
             sb.append(TAG);
