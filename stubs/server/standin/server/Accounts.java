@@ -55,6 +55,21 @@ public final class Accounts {
         }
     }
 
+    /** The account that a sign-in of this userType with this id (third-party uid, device id) reaches, or null. */
+    public static String accountOf(String userType, String uid) {
+        synchronized (StandInServer.LOCK) {
+            return KEYS.get(userType + ":" + uid);
+        }
+    }
+
+    /** The user name the account signs in with (its e-mail after sign-up or upgrade), or null. */
+    public static String username(String account) {
+        synchronized (StandInServer.LOCK) {
+            Account a = ACCOUNTS.get(account);
+            return a == null ? null : a.username;
+        }
+    }
+
     /** The captcha the last failed sign-in from this device must answer. */
     public static String lastCaptcha(String deviceId) {
         synchronized (StandInServer.LOCK) {

@@ -34,6 +34,19 @@ public final class Binds {
     private Binds() {
     }
 
+    /** Drops the account's bound e-mail, phone, claimed rewards and authenticator, as for a player who never bound any. */
+    public static void forget(String account) {
+        synchronized (StandInServer.LOCK) {
+            Account a = Accounts.ACCOUNTS.get(account);
+            a.email = "";
+            a.phoneCode = "";
+            a.mobile = "";
+            CLAIMED.remove(account);
+            OTP.remove(account);
+            OTP_PENDING.remove(account);
+        }
+    }
+
     /** The authenticator code for a secret now, as an authenticator app shows it. */
     public static String totpNow(String secret) {
         return totp(secret, Req.now());

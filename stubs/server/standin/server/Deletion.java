@@ -25,6 +25,14 @@ public final class Deletion {
     private Deletion() {
     }
 
+    /** The application number of the account's pending deletion, or null. */
+    public static String applicationNo(String account) {
+        synchronized (StandInServer.LOCK) {
+            String[] d = PENDING.get(account);
+            return d == null ? null : d[0];
+        }
+    }
+
     static long expectedTime(String account) {
         String[] d = PENDING.get(account);
         return d == null ? 0 : Long.parseLong(d[1]);

@@ -143,8 +143,8 @@ public final class GameInfo {
                 if (me == null) {
                     throw new Req.Fail(112, "this role was not invited");
                 }
-                if (o == null || !o.account.equals(a.id)) {
-                    throw new Req.Fail(128, "unknown order");
+                if (o == null || !o.account.equals(a.id) || !"delivered".equals(o.status)) {
+                    throw new Req.Fail(128, "unknown or unpaid order");
                 }
                 me.put("charge", (Double) me.get("charge") + o.price * o.quantity);
             } else if (INVITEES.getOrDefault(r.s("roleId"), new ArrayList<>()).isEmpty()) {

@@ -34,10 +34,13 @@ import java.security.PrivateKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,6 +62,8 @@ public final class StandInServer {
     static int port;
     private static ServerSocket socket;
     private static ExecutorService pool;
+    /** Open client connections: stop() closes them too, so that kept-alive connections get no more answers. */
+    private static final Set<Socket> CLIENTS = ConcurrentHashMap.newKeySet();
 
     private StandInServer() {
     }
@@ -126,6 +131,13 @@ public final class StandInServer {
             pool.shutdownNow();
         }
         Logs.stopUdp();
+        for (Socket client : CLIENTS) {
+            try {
+                client.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
         socket = null;
         pool = null;
     }
@@ -166,7 +178,8 @@ public final class StandInServer {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static File www(String path) {
+    /** A file of the CDN (www/ in the data folder). */
+    public static File www(String path) {
         return new File(new File(data, "www"), path);
     }
 
@@ -213,8 +226,18 @@ public final class StandInServer {
             return;
         }
         String name = f.getName();
+        byte[] bytes = Files.readAllBytes(f.toPath());
+        // "Range: bytes=from-to" (inclusive, to optional): that part alone, 206, as a CDN resumes and splits downloads
+        String range = r.header("range");
+        if (range.startsWith("bytes=") && bytes.length > 0) {
+            String[] fromTo = range.substring("bytes=".length()).split("-", -1);
+            int from = Integer.parseInt(fromTo[0].trim());
+            int to = fromTo[1].trim().isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(fromTo[1].trim()));
+            bytes = Arrays.copyOfRange(bytes, Math.min(from, to + 1), to + 1);
+            r.status = 206;
+        }
         r.send(name.endsWith(".json") ? "application/json" : name.endsWith(".html") ? "text/html"
-                : name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream", Files.readAllBytes(f.toPath()));
+                : name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream", bytes);
     }
 
     static void dispatch(Req r) {
@@ -243,6 +266,7 @@ public final class StandInServer {
 
     /** HTTP/1.1 on one connection (keep-alive); the JDK's HttpServer refuses the app's unencoded "|" in queries. */
     private static void serve(Socket client) {
+        CLIENTS.add(client);
         try (Socket c = client; InputStream in = new BufferedInputStream(c.getInputStream()); OutputStream out = c.getOutputStream()) {
             c.setSoTimeout(30000);
             for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
@@ -260,7 +284,9 @@ public final class StandInServer {
                         + "\r\nContent-Type: " + r.type + "\r\nContent-Length: " + r.out.length
                         + (r.location == null ? "" : "\r\nLocation: " + r.location) + "\r\n\r\n";
                 out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-                out.write(r.out);
+                if (!"HEAD".equals(request[0])) {
+                    out.write(r.out);
+                }
                 out.flush();
                 if ("close".equalsIgnoreCase(headers.get("connection"))) {
                     return;
@@ -268,6 +294,8 @@ public final class StandInServer {
             }
         } catch (IOException | RuntimeException e) {
             // the client went away or sent something that is not HTTP
+        } finally {
+            CLIENTS.remove(client);
         }
     }
 
