@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 public final class Screen {
@@ -34,6 +37,8 @@ public final class Screen {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
+            // SystemClock.sleep only moves the looper's clock: sleep as long in real time, so the two stay in step
+            LockSupport.parkNanos(20_000_000L);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -47,6 +52,7 @@ public final class Screen {
                 return true;
             }
             SystemClock.sleep(20);
+            LockSupport.parkNanos(20_000_000L);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
@@ -60,6 +66,9 @@ public final class Screen {
                 shown.add(v);
             }
         }
+        // as on a device, an activity's own window stays below the dialogs shown over it (even those shown in onCreate)
+        shown.sort(Comparator.comparing(v -> !(v.getLayoutParams() instanceof WindowManager.LayoutParams)
+                || ((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
         return shown;
     }
 
@@ -120,11 +129,15 @@ public final class Screen {
 
     /** The first shown view whose text (or description) equals text, searching the top window first. */
     public static View find(String text) {
+        return find(text, false);
+    }
+
+    private static View find(String text, boolean clickable) {
         List<View> w = windows();
         for (int i = w.size() - 1; i >= 0; i--) {
             for (View v : views(w.get(i))) {
                 CharSequence t = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
-                if (t != null && text.contentEquals(t.toString().trim())) {
+                if (t != null && text.contentEquals(t.toString().trim()) && (!clickable || clickable(v) != null)) {
                     return v;
                 }
             }
@@ -132,9 +145,9 @@ public final class Screen {
         return null;
     }
 
-    /** Taps the view showing text (or its nearest clickable parent); false when none shows it. */
+    /** Taps the first view showing text that is clickable (or has a clickable parent); false when none shows it. */
     public static boolean click(String text) {
-        View v = find(text);
+        View v = find(text, true);
         View target = v == null ? null : clickable(v);
         if (target == null) {
             return false;
@@ -161,7 +174,7 @@ public final class Screen {
     /** Types into the input of the top window whose hint equals hint; false when none has it. */
     public static boolean type(String hint, String value) {
         for (EditText e : inputs()) {
-            if (e.getHint() != null && hint.contentEquals(e.getHint())) {
+            if (e.getHint() != null && hint.contentEquals(e.getHint().toString().trim())) {
                 e.setText(value);
                 return true;
             }

@@ -1,0 +1,237 @@
+package standin.host;
+
+// The host example: does the game engine's and the player's part on the app running under Robolectric. It starts
+// the server stand-in, then the app as Android does (NeoApplication, then MainActivity through its lifecycle), and
+// runs commands, one a line, from the file named by the first argument (or -Dhost.commands), else standard input:
+//   call <method> [args]      NeoSDK.getInstance().<method>(args) on the UI thread; args are JSON values (strings,
+//                             numbers, {map}); a callback interface parameter gets a Recorder that prints each call,
+//                             an Activity/Context parameter the running MainActivity
+//   activity <method> [args]  the same on MainActivity (e.g. activity SDKCall SDKGetDeviceInfos "{}")
+//   back | show | click <text> | type <hint or index> <value> | wait <ms> [callback or text] | screenshot <file.png>
+// It prints every callback, UnitySendMessage, toast, started activity or intent and URL a WebView loads; it starts
+// an activity of the app when one is started, as Android would, and destroys it when it finishes. It decides nothing
+// for the app: it only calls, taps and prints.
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenlevo.neosdk.NeoSDK;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.ixsazo.lod2.support.MainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Host {
+    private final Recorder game = new Recorder(System.out::println);
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final Map<WebView, String> urls = new WeakHashMap<>();
+    private MainActivity activity;
+    private int toasts;
+    private int mark;
+
+    public static void main(String[] args) throws Exception {
+        if (args.length > 0) {
+            System.setProperty("host.commands", args[0]);
+        }
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        RunOne.main(new String[]{Host.class.getName()});
+    }
+
+    @Test
+    public void run() throws Exception {
+        StandInServer.start();
+        UnityPlayer.listeners.add((object, method, message) -> System.out.println("unity " + object + "." + method + " " + message));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String file = System.getProperty("host.commands");
+        BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                command(line);
+                Screen.waitFor(this::report, 200);
+            } catch (Exception e) {
+                Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+                System.out.println("error " + t);
+            }
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] p = line.split(" ", 2);
+        String rest = p.length > 1 ? p[1].trim() : "";
+        if (!p[0].equals("wait")) {
+            mark = game.calls().size();
+        }
+        switch (p[0]) {
+            case "call":
+            case "activity": {
+                String[] m = rest.split(" ", 2);
+                Object result = invoke(p[0].equals("call") ? NeoSDK.getInstance() : activity, m[0], m.length > 1 ? m[1] : "");
+                if (result != null) {
+                    System.out.println("-> " + result);
+                }
+                break;
+            }
+            case "back": Screen.back(); break;
+            case "show": System.out.print(Screen.describe().isEmpty() ? "(no text)\n" : Screen.describe()); break;
+            case "click":
+                if (!Screen.click(rest)) {
+                    System.out.println("no view shows " + rest);
+                }
+                break;
+            case "type": {
+                int at = rest.lastIndexOf(' ');
+                String where = rest.substring(0, at), value = rest.substring(at + 1);
+                if (where.matches("\\d+")) {
+                    Screen.type(Integer.parseInt(where), value);
+                } else if (!Screen.type(where, value)) {
+                    System.out.println("no input with hint " + where);
+                }
+                break;
+            }
+            case "wait": {
+                String[] w = rest.split(" ", 2);
+                Screen.waitFor(() -> report() || w.length > 1 && (called(w[1]) || Screen.find(w[1]) != null), Long.parseLong(w[0]));
+                break;
+            }
+            case "screenshot":
+                Screen.screenshot(new File(rest));
+                System.out.println("saved " + new File(rest).getAbsolutePath());
+                break;
+            default: System.out.println("unknown command " + p[0]);
+        }
+    }
+
+    /** Calls the public method of that name whose given (non-callback, non-context) parameters match args in number. */
+    private Object invoke(Object target, String name, String args) throws Exception {
+        JsonReader reader = new JsonReader(new StringReader(args));
+        reader.setLenient(true);
+        List<JsonElement> given = new ArrayList<>();
+        while (!args.isEmpty() && reader.peek() != JsonToken.END_DOCUMENT) {
+            given.add(JsonParser.parseReader(reader));
+        }
+        for (Method m : target.getClass().getMethods()) {
+            if (!m.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            Object[] values = new Object[types.length];
+            List<Integer> open = new ArrayList<>();
+            for (int i = 0; i < types.length; i++) {
+                if (Context.class.isAssignableFrom(types[i])) {
+                    values[i] = types[i].isInstance(activity) ? activity : RuntimeEnvironment.getApplication();
+                } else if (types[i].isInterface() && !types[i].getName().startsWith("java.")) {
+                    values[i] = game.of(types[i]);
+                } else {
+                    open.add(i);
+                }
+            }
+            if (open.size() != given.size()) {
+                continue;
+            }
+            for (int k = 0; k < given.size(); k++) {
+                int i = open.get(k);
+                JsonElement e = given.get(k);
+                values[i] = types[i] == String.class && !e.isJsonPrimitive() ? e.toString() : new Gson().fromJson(e, m.getGenericParameterTypes()[i]);
+            }
+            return m.invoke(target, values);
+        }
+        throw new NoSuchMethodException(name + " with " + given.size() + " argument(s)");
+    }
+
+    private boolean called(String method) {
+        List<Recorder.Call> calls = game.calls();
+        return calls.subList(Math.min(mark, calls.size()), calls.size()).stream().anyMatch(c -> c.method.equals(method));
+    }
+
+    /** Prints new toasts, started intents and WebView URLs; starts the app's started activities, ends finished ones. */
+    private boolean report() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            StringBuilder text = new StringBuilder();
+            for (View v : t.getView() == null ? new ArrayList<View>() : Screen.views(t.getView())) {
+                if (v instanceof TextView) {
+                    text.append(((TextView) v).getText().toString().trim());
+                }
+            }
+            System.out.println("toast " + (t.getView() == null ? ReflectionHelpers.getField(Shadow.extract(t), "text") : text));
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            StringBuilder line = new StringBuilder("started ").append(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+            line.append(i.getData() == null ? "" : " " + i.getData());
+            for (String key : i.getExtras() == null ? new HashSet<String>() : i.getExtras().keySet()) {
+                line.append(' ').append(key).append('=').append(i.getExtras().get(key));
+            }
+            System.out.println(line);
+            Class<?> type = null;
+            try {
+                type = i.getComponent() == null ? null : Class.forName(i.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                // not one of the app's activities
+            }
+            if (type != null && Activity.class.isAssignableFrom(type)) {
+                started.add(Robolectric.buildActivity(type.asSubclass(Activity.class), i).setup());
+            }
+        }
+        for (ActivityController<?> c : new ArrayList<>(started)) {
+            if (c.get().isFinishing()) {
+                started.remove(c);
+                c.pause().stop().destroy();
+                System.out.println("finished " + c.get().getClass().getSimpleName());
+            }
+        }
+        for (View w : Screen.windows()) {
+            for (View v : Screen.views(w)) {
+                String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+                if (url != null && !url.equals(urls.put((WebView) v, url))) {
+                    System.out.println("webview " + url);
+                }
+            }
+        }
+        return false;
+    }
+}
