@@ -1,0 +1,150 @@
+package com.fenlevo.neosdk.module.deluser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.SdkTestBase;
+import com.fenlevo.neosdk.callback.EnterServersCallBack;
+import com.fenlevo.neosdk.module.NeoManager;
+import com.fenlevo.neosdk.module.deluser.check.DelAccountCheckActivity;
+import com.fenlevo.neosdk.module.deluser.check.DelAccountSuccessActivity;
+import com.fenlevo.neosdk.module.login.LoginManager;
+import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.host.Screen;
+import standin.server.Accounts;
+import standin.server.Deletion;
+import standin.server.StandInServer;
+
+/** Jobs 20 and 21: deleting the account (NeoSDK.delAccount) and cancelling a pending deletion at the next login. */
+public class DeleteAccountTest extends SdkTestBase {
+
+    /** Job 20: reason, checks, password, code sent to the bound e-mail, commit; the success page shows the server's number; logged out. */
+    @Test
+    public void deletesAccountAfterPasswordAndCode() throws Exception {
+        String account = signUp("del1@example.com", "secret123");
+        bindEmail("del1@example.com");
+        startDeletion("secret123");
+        assertTrue(Screen.waitFor(() -> Screen.find("Get code") != null, 10000));
+        View ok = Screen.find("OK");
+        assertFalse("OK before the code was sent", ok.isEnabled());
+        assertTrue(Screen.click("Get code"));
+        assertTrue(Screen.waitFor(ok::isEnabled, 10000));
+        Screen.type("Verification code", Accounts.lastCode("del1@example.com"));
+        assertTrue(Screen.click("OK"));
+        open(DelAccountSuccessActivity.class);
+        String number = Deletion.applicationNo(account);
+        assertNotNull(number);
+        assertNotNull(Screen.find("Deletion request sent. Application number: " + number));
+        assertNotNull(game.await("onLogoutSuccess", 10000));
+        assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    /** A wrong password in the deletion check: the message, no code step and no deletion. */
+    @Test
+    public void wrongPasswordStopsDeletion() throws Exception {
+        String account = signUp("del2@example.com", "secret123");
+        startDeletion("wrong-pass1");
+        assertTrue(Screen.waitFor(() -> "Wrong password.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(Screen.find("Get code"));
+        assertNull(Deletion.applicationNo(account));
+        // the player closes the password dialog with its back arrow
+        Screen.views(Screen.top()).stream().filter(v -> v instanceof ImageView && v.hasOnClickListeners()).findFirst().get().performClick();
+        assertTrue(Screen.waitFor(() -> Screen.inputs().isEmpty(), 5000));
+    }
+
+    /** Job 21: a login whose reply carries expectedDeletionTime shows the notice; "Cancel deletion" cancels it and closes it. */
+    @Test
+    public void loginWithPendingDeletionOffersCancel() throws Exception {
+        String account = signUp("del3@example.com", "secret123");
+        startDeletion("secret123");
+        open(DelAccountSuccessActivity.class);
+        assertNotNull(game.await("onLogoutSuccess", 10000));
+        game.clear();
+        NeoSDK.getInstance().login();
+        open(NeoLoginActivity.class);
+        assertTrue(Screen.click("Log in with account"));
+        Screen.type("Email", "del3@example.com");
+        Screen.type("Password", "secret123");
+        assertTrue(Screen.click("Log in"));
+        assertNotNull(game.await("onLoginSuccess", 20000));
+        assertTrue(Screen.waitFor(() -> Screen.find("Cancel deletion") != null, 5000));
+        assertNotNull(Screen.find("This account is waiting to be deleted. Continue the deletion or cancel it?"));
+        assertTrue(Screen.click("Cancel deletion"));
+        assertTrue(Screen.waitFor(() -> Screen.find("Cancel deletion") == null, 10000));
+        assertNull(Deletion.applicationNo(account));
+    }
+
+    /** Sign-up through the account page (guest sign-in off); returns the new account's id. */
+    private String signUp(String email, String password) throws Exception {
+        StandInServer.init().addProperty("guest", "0");
+        initSdk();
+        NeoSDK.getInstance().logout(); // a session another test of this JVM left would log in by itself
+        Screen.idle(100);
+        game.clear();
+        NeoSDK.getInstance().login();
+        open(NeoLoginActivity.class);
+        assertTrue(Screen.click("Log in with account"));
+        assertTrue(Screen.click("Sign up"));
+        Screen.type("Email", email);
+        Screen.type("Password", password);
+        assertTrue(Screen.click("Sign up"));
+        return new JSONObject((String) game.await("onLoginSuccess", 20000).arg(0)).getString("account");
+    }
+
+    /** Binds the e-mail as the game and player do (role, server, bind dialog with the mailed code). */
+    private void bindEmail(String email) {
+        NeoSDK.getInstance().setRoleData("key", "r1", "Hero", "10", "S1 Dawn");
+        NeoSDK.getInstance().enterServer("1", "server_name|socket_domain|socket_port", game.of(EnterServersCallBack.class));
+        assertTrue(Screen.waitFor(() -> NeoManager.getInstance().getGameData().getServerId() != null, 10000));
+        NeoSDK.getInstance().bindEmail();
+        assertTrue(Screen.waitFor(() -> !Screen.inputs().isEmpty(), 5000));
+        Screen.type(0, email);
+        assertTrue(Screen.click("Get code"));
+        assertTrue(Screen.waitFor(() -> Accounts.lastCode(email) != null, 10000));
+        Screen.type("Verification code", Accounts.lastCode(email));
+        assertTrue(Screen.click("OK"));
+        assertNotNull(game.await("onbindEmailSuccess", 10000));
+    }
+
+    /** NeoSDK.delAccount(): picks a reason, passes the checks and enters the password. */
+    private void startDeletion(String password) {
+        NeoSDK.getInstance().delAccount();
+        open(DelAccountActivity.class);
+        assertTrue(Screen.waitFor(() -> Screen.find("B.I want a new account") != null, 10000));
+        assertTrue(Screen.click("B.I want a new account"));
+        assertTrue(Screen.click("Next"));
+        open(DelAccountCheckActivity.class);
+        assertTrue(Screen.waitFor(() -> Screen.find("Next").isEnabled(), 10000));
+        assertTrue(Screen.click("Next"));
+        assertTrue(Screen.waitFor(() -> !Screen.inputs().isEmpty(), 5000));
+        Screen.type(0, password);
+        assertTrue(Screen.click("OK"));
+    }
+
+    /** Creates the activity the app started, as Android would. */
+    private static Activity open(Class<? extends Activity> cls) {
+        assertTrue(Screen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        Screen.idle(300);
+        return a;
+    }
+}
