@@ -1,7 +1,12 @@
 package com.fenlevo.neosdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.google.gson.JsonObject;
@@ -16,7 +21,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +40,7 @@ public abstract class SdkTestBase {
     protected MainActivity activity;
 
     private JsonObject initSwitches;
+    private final List<ActivityController<?>> startedPages = new ArrayList<>();
 
     @Before
     public void launch() {
@@ -43,9 +51,25 @@ public abstract class SdkTestBase {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The init reply's switches as they were before the test (a test may have stopped the server). */
+    /** The next activity the app starts, which must be of this class, created as Android creates it from the intent. */
+    protected <T extends Activity> T startedActivity(Class<T> type, long timeoutMs) {
+        Intent[] started = new Intent[1];
+        assertTrue(type.getSimpleName() + " started", Screen.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMs));
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        ActivityController<T> page = Robolectric.buildActivity(type, started[0]).setup();
+        startedPages.add(page);
+        return page.get();
+    }
+
+    /**
+     * The activities the app started end with the test (their dialogs close), as when the app's process ends; the init
+     * reply's switches are as they were before the test (a test may have stopped the server).
+     */
     @After
-    public void restoreSwitches() {
+    public void endTest() {
+        for (ActivityController<?> page : startedPages) {
+            page.destroy();
+        }
         StandInServer.start();
         for (String key : initSwitches.keySet().toArray(new String[0])) {
             StandInServer.init().add(key, initSwitches.get(key));

@@ -1,17 +1,14 @@
 package com.velrorex.neoudp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.fenlevo.neosdk.NeoSDK;
@@ -33,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -88,9 +84,7 @@ public class LogsTest extends SdkTestBase {
         NeoSDK.getInstance().logout();
         Screen.idle(1100);
         NeoSDK.getInstance().login();
-        Intent[] started = new Intent[1];
-        assertTrue(Screen.waitFor(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null, 10000));
-        Robolectric.buildActivity(NeoLoginActivity.class, started[0]).setup();
+        startedActivity(NeoLoginActivity.class, 10000);
         ImageView logo = (ImageView) Screen.views(Screen.top()).stream()
                 .filter(v -> v instanceof ImageView && v.hasOnClickListeners()).findFirst().get();
         for (int i = 0; i < 4; i++) {

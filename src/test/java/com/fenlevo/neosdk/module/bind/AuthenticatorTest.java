@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.neo.neosdk.R;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -49,11 +46,7 @@ public class AuthenticatorTest extends SdkTestBase {
 
     /** The enrolment screen Android starts from the intent the SDK sent. */
     private OtpBindActivity enrolScreen() {
-        assertTrue("OtpBindActivity started", Screen.waitFor(() -> {
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            return next != null && OtpBindActivity.class.getName().equals(next.getComponent().getClassName());
-        }, 20000));
-        return Robolectric.buildActivity(OtpBindActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return startedActivity(OtpBindActivity.class, 20000);
     }
 
     private static void enterCode(String code) {

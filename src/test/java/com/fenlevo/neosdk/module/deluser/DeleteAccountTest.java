@@ -1,14 +1,11 @@
 package com.fenlevo.neosdk.module.deluser;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,8 +20,6 @@ import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.host.Screen;
@@ -139,11 +134,8 @@ public class DeleteAccountTest extends SdkTestBase {
     }
 
     /** Creates the activity the app started, as Android would. */
-    private static Activity open(Class<? extends Activity> cls) {
-        assertTrue(Screen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    private Activity open(Class<? extends Activity> cls) {
+        Activity a = startedActivity(cls, 10000);
         Screen.idle(300);
         return a;
     }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +19,6 @@ import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.login.dialog.LoginDialog;
@@ -36,18 +32,10 @@ import standin.server.StandInServer;
 public class AccountLoginTest extends SdkTestBase {
 
     /** The login activity the SDK asked Android to start, started as Android does: it shows the chooser. */
-    static void awaitChooser() {
-        Intent[] started = new Intent[1];
-        Screen.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
-        assertNotNull("login activity started", started[0]);
-        assertEquals(NeoLoginActivity.class.getName(), started[0].getComponent().getClassName());
-        Robolectric.buildActivity(NeoLoginActivity.class, started[0]).setup();
-    }
-
     /** NeoSDK.login() with no saved session; the player opens the account page. */
     private void openAccountPage() {
         NeoSDK.getInstance().login();
-        awaitChooser();
+        startedActivity(NeoLoginActivity.class, 10000);
         tap("Log in with account");
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,10 +13,7 @@ import com.fenlevo.neosdk.SdkTestBase;
 import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.host.Recorder;
@@ -28,16 +23,6 @@ import standin.server.StandInServer;
 
 /** Job 9: the phone login page (init switch mobileLogin): country code, SMS code, login. */
 public class PhoneLoginTest extends SdkTestBase {
-    private ActivityController<NeoLoginActivity> loginPage;
-
-    /** The login activity ends with the test (its dialogs close), as when the app's process ends. */
-    @After
-    public void closeLoginPage() {
-        if (loginPage != null) {
-            loginPage.destroy();
-        }
-    }
-
     @Test
     public void phoneLoginWithTheSmsCode() throws Exception {
         phonePage();
@@ -83,10 +68,7 @@ public class PhoneLoginTest extends SdkTestBase {
         NeoSDK.getInstance().logout();
         assertNotNull("onLogoutSuccess", game.await("onLogoutSuccess", 5000));
         NeoSDK.getInstance().login();
-        Intent[] started = new Intent[1];
-        Screen.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
-        assertNotNull("login activity started", started[0]);
-        loginPage = Robolectric.buildActivity(NeoLoginActivity.class, started[0]).setup();
+        startedActivity(NeoLoginActivity.class, 10000);
         assertTrue(Screen.waitFor(() -> Screen.find("Get code") != null, 5000));
     }
 

@@ -1,6 +1,5 @@
 package com.fenlevo.neosdk.module.login;
 
-import static com.fenlevo.neosdk.module.login.AccountLoginTest.awaitChooser;
 import static com.fenlevo.neosdk.module.login.AccountLoginTest.awaitLogin;
 import static com.fenlevo.neosdk.module.login.AccountLoginTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.SdkTestBase;
 import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,7 +47,7 @@ public class SessionTest extends SdkTestBase {
         AccountLoginTest.logout(game);
 
         NeoSDK.getInstance().login();
-        awaitChooser();
+        startedActivity(NeoLoginActivity.class, 10000);
         tap("Play as guest");
         JSONObject again = awaitLogin(game);
         assertEquals(first.getString("account"), again.getString("account"));
@@ -69,7 +69,7 @@ public class SessionTest extends SdkTestBase {
         JSONObject login = firstStartAsGuest();
         Accounts.expireTokens(login.getString("account"));
         NeoSDK.getInstance().login();
-        awaitChooser();
+        startedActivity(NeoLoginActivity.class, 10000);
         assertNull(game.last("onLoginSuccess"));
         tap("Play as guest");
         JSONObject again = awaitLogin(game);
@@ -84,7 +84,7 @@ public class SessionTest extends SdkTestBase {
         assertNull(LoginManager.getInstance().getUserLoginInfo(activity));
         assertTrue(activity.getSharedPreferences("user_info", 0).getAll().isEmpty());
         NeoSDK.getInstance().login();
-        awaitChooser();
+        startedActivity(NeoLoginActivity.class, 10000);
         assertNull("no fast login after logout", game.last("onLoginSuccess"));
         tap("Play as guest");
         awaitLogin(game);
@@ -95,7 +95,7 @@ public class SessionTest extends SdkTestBase {
         tap("Switch");
         assertNotNull(game.await("onLogoutSuccess", 20000));
         assertNull(LoginManager.getInstance().getUserLoginInfo(activity));
-        awaitChooser();
+        startedActivity(NeoLoginActivity.class, 10000);
         assertNotNull(Screen.find("Log in with account"));
     }
 }

@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -96,10 +95,7 @@ public class SupportTest extends SdkTestBase {
 
     /** The SupportActivity the SDK started, built as Android would: the URL its WebView loads. */
     private String webPage() {
-        Intent[] started = new Intent[1];
-        assertTrue("SupportActivity started", Screen.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 20000));
-        assertEquals(SupportActivity.class.getName(), started[0].getComponent().getClassName());
-        SupportActivity page = Robolectric.buildActivity(SupportActivity.class, started[0]).setup().get();
+        SupportActivity page = startedActivity(SupportActivity.class, 20000);
         return shadowOf(page.webView).getLastLoadedUrl();
     }
 

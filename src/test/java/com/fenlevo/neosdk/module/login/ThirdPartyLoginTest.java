@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,10 +17,8 @@ import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,16 +38,6 @@ import standin.server.StandInServer;
 
 /** Job 8: third-party sign-in from the login chooser and its "more" page, through the sign-in stand-ins. */
 public class ThirdPartyLoginTest extends SdkTestBase {
-    private ActivityController<NeoLoginActivity> loginPage;
-
-    /** The login activity ends with the test (its dialogs close), as when the app's process ends. */
-    @After
-    public void closeLoginPage() {
-        if (loginPage != null) {
-            loginPage.destroy();
-        }
-    }
-
     @Test
     public void googleSignsInTheGoogleAccount() throws Exception {
         NeoLoginActivity login = chooser();
@@ -128,11 +115,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     /** NeoSDK.login() with guest sign-in off and no saved session: the login activity with its chooser. */
     private NeoLoginActivity chooser() {
         loginWithoutSession();
-        Intent[] started = new Intent[1];
-        Screen.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
-        assertNotNull("login activity started", started[0]);
-        loginPage = Robolectric.buildActivity(NeoLoginActivity.class, started[0]).setup();
-        return loginPage.get();
+        return startedActivity(NeoLoginActivity.class, 10000);
     }
 
     private void loginWithoutSession() {
