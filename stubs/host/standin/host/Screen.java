@@ -145,12 +145,19 @@ public final class Screen {
         return null;
     }
 
-    /** Taps the first view showing text that is clickable (or has a clickable parent); false when none shows it. */
+    /**
+     * Taps the first view showing text that is clickable (or has a clickable parent); false when none shows it. A
+     * disabled one takes no tap: that is printed.
+     */
     public static boolean click(String text) {
         View v = find(text, true);
         View target = v == null ? null : clickable(v);
         if (target == null) {
             return false;
+        }
+        if (!target.isEnabled()) {
+            System.out.println(text + " is disabled");
+            return true;
         }
         target.performClick();
         idle(50);
