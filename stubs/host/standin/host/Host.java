@@ -8,9 +8,13 @@ package standin.host;
 //                             an Activity/Context parameter the running MainActivity
 //   activity <method> [args]  the same on MainActivity (e.g. activity SDKCall SDKGetDeviceInfos "{}")
 //   back | show | click <text> | type <hint or index> <value> | wait <ms> [callback or text] | screenshot <file.png>
-// It prints every callback, UnitySendMessage, toast, started activity or intent and URL a WebView loads; it starts
-// an activity of the app when one is started, as Android would, and destroys it when it finishes. It decides nothing
-// for the app: it only calls, taps and prints.
+//   network wifi|mobile | answer <resultCode> | grant <permission> | push <title> <body> | token <token>
+//                             Android's part (see Android.java): the device changes network; the screen outside the
+//                             app last started for a result ends (-1 OK, 0 canceled); the player allows a permission;
+//                             Firebase Cloud Messaging delivers a push message (JSON strings) or a new token
+// It prints every callback, UnitySendMessage, toast, started activity, service or intent, notification, clipboard text
+// and URL a WebView loads; it starts an activity of the app when one is started, as Android would, and destroys it when
+// it finishes; Android.java does the rest of Android's part. It decides nothing for the app: it only calls, taps and prints.
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +38,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -57,7 +60,7 @@ import java.util.WeakHashMap;
 
 import standin.server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Android.Runner.class)
 @Config(sdk = 35, qualifiers = "w800dp-h480dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
@@ -80,6 +83,7 @@ public class Host {
     public void run() throws Exception {
         StandInServer.start();
         UnityPlayer.listeners.add((object, method, message) -> System.out.println("unity " + object + "." + method + " " + message));
+        Android.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String file = System.getProperty("host.commands");
         BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
@@ -115,6 +119,11 @@ public class Host {
                 }
                 break;
             }
+            case "network":
+            case "answer":
+            case "grant":
+            case "push":
+            case "token": Android.command(p[0], rest); break;
             case "back": Screen.back(); break;
             case "show": System.out.print(Screen.describe().isEmpty() ? "(no text)\n" : Screen.describe()); break;
             case "click":
@@ -189,6 +198,7 @@ public class Host {
 
     /** Prints new toasts, started intents and WebView URLs; starts the app's started activities, ends finished ones. */
     private boolean report() {
+        Android.report(started.isEmpty() ? activity : started.get(started.size() - 1).get());
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             Toast t = shown.get(toasts);
@@ -220,6 +230,7 @@ public class Host {
         for (ActivityController<?> c : new ArrayList<>(started)) {
             if (c.get().isFinishing()) {
                 started.remove(c);
+                Android.finished(c.get());
                 c.pause().stop().destroy();
                 System.out.println("finished " + c.get().getClass().getSimpleName());
             }

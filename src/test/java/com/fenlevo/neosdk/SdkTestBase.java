@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -28,12 +27,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.server.http.ServersManager;
+import standin.host.Android;
 import standin.host.Recorder;
 import standin.host.Screen;
 import standin.server.StandInServer;
 
 /** The app started as Android starts it, the server stand-in in-process, and the game's callbacks recorded. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Android.Runner.class)
 public abstract class SdkTestBase {
     protected final Recorder game = new Recorder();
     protected final List<String> unityMessages = new CopyOnWriteArrayList<>();

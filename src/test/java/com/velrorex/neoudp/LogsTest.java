@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -17,11 +13,7 @@ import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,18 +28,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.core.util.feature.logging.UdpKeyManager;
+import standin.host.Android;
 import standin.host.Screen;
 import standin.server.Logs;
 import standin.server.StandInServer;
 
 /** Jobs 37 (uploadLog and the SDK log behind four logo taps) and 38 (UDP telemetry with the udp-methods key list). */
 public class LogsTest extends SdkTestBase {
-    /** Android creates the manifest's providers at process start; Robolectric only when a URI asks for one. */
-    @Before
-    public void createUdpProvider() {
-        Robolectric.setupContentProvider(NeoUdpContentProvider.class, "com.ixsazo.lod2.neoudp");
-    }
-
     @Test
     public void loggedCallsReachLogServerExceptBlacklisted() {
         initSdk();
@@ -72,7 +59,7 @@ public class LogsTest extends SdkTestBase {
             w.write("boss fight lag at wave 3");
         }
         NeoSDK.getInstance().uploadLog(log.getPath());
-        switchToWifi();
+        Android.network("wifi"); // the device moves to a validated Wi-Fi network
         Screen.idle(1100); // the SDK drops a repeat of the same call within 1 s
         NeoSDK.getInstance().uploadLog(log.getPath());
         assertTrue(Screen.waitFor(() -> uploads(account).size() == 1, 20000));
@@ -130,18 +117,5 @@ public class LogsTest extends SdkTestBase {
             }
         }
         return entries;
-    }
-
-    /** The device moves to a validated Wi-Fi network, as Android reports it. */
-    private void switchToWifi() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
-        }
     }
 }

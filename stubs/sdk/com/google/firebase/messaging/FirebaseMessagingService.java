@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessagingService):
-// a plain service whose callbacks the app overrides; no message arrives unless a test delivers one.
+// a plain service whose callbacks the app overrides; no message arrives unless the host example (push, token)
+// or a test delivers one.
 package com.google.firebase.messaging;
 
 import android.app.Service;
