@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK (com.appsflyer.AppsFlyerLib): keeps the dev key and each logged event
-// where a test can read it and reports every event as sent; sends nothing.
+// where a test can read it, prints each event and reports it as sent; sends nothing.
 package com.appsflyer;
 
 import android.content.Context;
@@ -34,6 +34,7 @@ public class AppsFlyerLib {
         Map<String, Object> event = new LinkedHashMap<>(eventValues);
         event.put("eventName", eventName);
         loggedEvents.add(event);
+        System.out.println("[stand-in appsflyer] event " + eventName + " " + eventValues);
         if (listener != null) {
             listener.onSuccess();
         }

@@ -2,7 +2,8 @@
  * Server stand-in (not part of the app): the log side. File uploads (uploadObjForSDK, served back under
  * /uploads/), the upload-log report and the /v3/sdk/index log records, and the UDP log listener: each datagram
  * is a JSON array of {timestamp, gameId, opId, sdkVersion, reportSource, appId, data}, data being the record
- * AES-encrypted with key = IV = characters 8-24 of md5(app public key) in hex.
+ * AES-encrypted with key = IV = characters 8-24 of md5(app public key) in hex. Prints each upload-log report and
+ * each UDP record it decrypts.
  */
 package standin.server;
 
@@ -76,6 +77,7 @@ public final class Logs {
                 throw new Req.Fail(105, "unknown file");
             }
             RECORDS.add(r.enc);
+            System.out.println("[stand-in log] upload-log " + r.enc);
             r.ok(null);
         });
         enc("/v3/sdk/index", r -> {
@@ -119,6 +121,8 @@ public final class Logs {
             synchronized (StandInServer.LOCK) {
                 UDP_RECORDS.add(record);
             }
+            JsonObject data = record.getAsJsonObject("data");
+            System.out.println("[stand-in udp] " + data.get("methodName").getAsString() + " " + data.get("content").getAsString());
         }
     }
 }

@@ -5,7 +5,7 @@
  * Deletion, Logs (uploads, log records, UDP). What a real server would configure is read at start from the data
  * folder: init.json (the init reply's switches and notice), game.json (versions, servers, products, gift codes,
  * word lists, ...), www/ (CDN and static files) and server.key (the private key matching the app's
- * inner_neoconfig pubkey).
+ * inner_neoconfig pubkey). Prints each CDN file it serves.
  *
  * Start in-process with StandInServer.start() (idempotent), or alone with main(). System properties:
  * stub.server.port (HTTP, default 18661), stub.server.udpPort (UDP, default 18662),
@@ -236,6 +236,7 @@ public final class StandInServer {
             bytes = Arrays.copyOfRange(bytes, Math.min(from, to + 1), to + 1);
             r.status = 206;
         }
+        System.out.println("[stand-in cdn] " + r.path + " (" + bytes.length + " bytes" + (r.status == 206 ? ", " + range : "") + ")");
         r.send(name.endsWith(".json") ? "application/json" : name.endsWith(".html") ? "text/html"
                 : name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream", bytes);
     }

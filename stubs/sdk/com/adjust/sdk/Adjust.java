@@ -1,5 +1,5 @@
 // Stand-in for the Adjust v4 SDK entry point (com.adjust.sdk.Adjust): keeps what it is given where a
-// test can read it and reports each tracked event to the config's success listener; sends nothing.
+// test can read it, prints each tracked event and reports it to the config's success listener; sends nothing.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -30,6 +30,7 @@ public class Adjust {
 
     public static void trackEvent(AdjustEvent event) {
         trackedEvents.add(event);
+        System.out.println("[stand-in adjust] event " + event.eventToken + " " + event.callbackParameters);
         AdjustConfig current = config;
         if (current != null && current.eventTrackingSucceededListener != null) {
             AdjustEventSuccess success = new AdjustEventSuccess();

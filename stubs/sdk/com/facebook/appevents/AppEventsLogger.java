@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's AppEventsLogger (com.facebook.appevents.AppEventsLogger): keeps each
-// logged event (its parameters plus its name under "_eventName") where a test can read it; sends nothing.
+// logged event (its parameters plus its name under "_eventName") where a test can read it and prints it;
+// sends nothing.
 package com.facebook.appevents;
 
 import android.app.Application;
@@ -29,5 +30,6 @@ public class AppEventsLogger {
         Bundle event = parameters == null ? new Bundle() : new Bundle(parameters);
         event.putString("_eventName", eventName);
         loggedEvents.add(event);
+        System.out.println("[stand-in facebook app events] event " + eventName + " " + parameters);
     }
 }

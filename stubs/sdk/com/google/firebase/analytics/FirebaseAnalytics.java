@@ -1,6 +1,6 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): keeps what it
-// is given for tests to read (events: name and parameters, userId); the app instance id is system
-// property "stub.firebase.instanceId".
+// is given for tests to read (events: name and parameters, userId) and prints each event; the app
+// instance id is system property "stub.firebase.instanceId".
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         events.add(new Pair<>(name, params));
+        System.out.println("[stand-in firebase analytics] event " + name + " " + params);
     }
 
     public void setUserId(String id) {
