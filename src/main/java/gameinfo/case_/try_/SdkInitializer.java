@@ -763,14 +763,16 @@ public class SdkInitializer {
 
     /**
      * handleHotUpdate stops hot updating once this reaches 3. The first report after a download
-     * started hands its init reply back to handleHotUpdate, posted so that the counts the download
-     * task adds in the same step are in first; later reports only count.
+     * started raises the app's resource version to the reply's, so that handleHotUpdate, handed the
+     * init reply back, goes on with init instead of downloading again; it is posted so that the
+     * counts the download task adds in the same step are in first. Later reports only count.
      */
     public synchronized void addHotUpdateRetry(int i) {
         hotUpdateRetries += i;
         final String remote = hotUpdateRemote;
         hotUpdateRemote = null;
         if (remote != null) {
+            NeoData.getInstance().setSdkResourceVersion(String.valueOf(NeoUtils.StringToMap(remote).get("sdkHotUpdateResourceVersion")));
             ThreadUtil.runInUiThread(new Runnable() {
                 @Override
                 public void run() {
