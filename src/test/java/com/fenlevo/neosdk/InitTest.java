@@ -1,6 +1,7 @@
 package com.fenlevo.neosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,18 +98,23 @@ public class InitTest extends SdkTestBase {
         assertNull(Screen.find("In Test"));
     }
 
+    /** Job 39: one version behind, the files whose MD5 differs from the shipped base package's; two behind, the package, once. */
     @Test
     public void hotUpdateDownloadsIntoSdkFolderThenInitFinishes() throws Exception {
         StandInServer.init().addProperty("open_hotupdate", "1");
-        File local = new File(NeoManager.SD_CARD_PATH, "fenlevo/NeoMd");
         File hot = new File(NeoManager.SD_CARD_PATH, "fenlevo/hot.txt");
-        local.getParentFile().mkdirs();
-        hot.delete();
-        Files.write(local.toPath(), "{\"fenlevo|hot.txt\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+        String served = new String(Files.readAllBytes(new File("stubs/server/data/www/cdn/hot/6/fenlevo/hot.txt").toPath()), StandardCharsets.UTF_8);
         initSdk();
-        byte[] served = Files.readAllBytes(new File("stubs/server/data/www/cdn/hot/6/fenlevo/hot.txt").toPath());
-        assertTrue(hot.isFile());
-        assertEquals(new String(served, StandardCharsets.UTF_8), new String(Files.readAllBytes(hot.toPath()), StandardCharsets.UTF_8));
+        assertEquals(served, new String(Files.readAllBytes(hot.toPath()), StandardCharsets.UTF_8));
+        assertFalse("unchanged file not fetched", new File(NeoManager.SD_CARD_PATH, "base.txt").exists());
+
+        NeoData.getInstance().setSdkResourceVersion("4");
+        hot.delete();
+        int reports = SdkInitializer.getInstance().hotUpdateRetries;
+        game.clear();
+        initSdk();
+        assertEquals(served, new String(Files.readAllBytes(hot.toPath()), StandardCharsets.UTF_8));
+        assertEquals("one package download", reports + 1, SdkInitializer.getInstance().hotUpdateRetries);
     }
 
     @Test
