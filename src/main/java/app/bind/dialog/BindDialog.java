@@ -292,9 +292,10 @@ public class BindDialog {
         line.setBackgroundColor(NeoUtils.getColor(this.activity, "neo_text_color"));
         this.rootLayout.addView(line, lineLp);
 
-        // The phone layout needs both BindManager initialised and a non-empty phone. Otherwise
-        // only a non-empty email builds the email layout.
-        if (BindManager.getInstance().isInit) {
+        // The phone layout needs a non-empty phone and either BindManager initialised or no email
+        // (the bind info may not have been read in this run). Otherwise a non-empty email builds
+        // the email layout.
+        if (BindManager.getInstance().isInit || !hasEmail) {
             if (hasPhone) {
                 // Created even on the phone path because the codeInput setup below reads its
                 // visibility. It is hidden again at the end of this branch.

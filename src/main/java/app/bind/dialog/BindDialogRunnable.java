@@ -2,12 +2,11 @@ package app.bind.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.Window;
 
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
-
-import app.bind.BindManager;
 
 /**
  * Opens the bind dialog on the UI thread, using the secure email and phone returned by the
@@ -44,8 +43,8 @@ public class BindDialogRunnable implements Runnable {
 
         NeoLog.e("bind", "BindDialogView login:", "");
         try {
-            // Nothing is shown unless an email or a phone is bound.
-            if (BindManager.getInstance().emailBound || BindManager.getInstance().mobileBound) {
+            // Nothing is shown unless the password check named a secure email or phone.
+            if (!TextUtils.isEmpty(email1) || !TextUtils.isEmpty(securePhone1)) {
                 // A dialog that is already showing is left alone, so repeated runs do not stack
                 // dialogs.
                 if (instance.dialog == null || !instance.dialog.isShowing()) {
