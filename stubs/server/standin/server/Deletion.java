@@ -1,7 +1,8 @@
 /*
- * Server stand-in (not part of the app): account deletion. A committed request gets an application number and
- * a pending time (game.json deletion.dayNum days); until then sign-in reports it as expectedDeletionTime and
- * the player may cancel it; after it the account is gone.
+ * Server stand-in (not part of the app): account deletion. A committed request (of an account with a bound e-mail
+ * or phone: with the code sent there) gets an application number and a pending time (game.json deletion.dayNum
+ * days); until then sign-in reports it as expectedDeletionTime and the player may cancel it; after it the account
+ * is gone.
  */
 package standin.server;
 
@@ -87,6 +88,9 @@ public final class Deletion {
             Account a = Accounts.auth(r);
             if (PENDING.containsKey(a.id)) {
                 throw new Req.Fail(108, "a deletion request is already pending");
+            }
+            if (!a.email.isEmpty() || !a.mobile.isEmpty()) {
+                Accounts.checkCode(a.email.isEmpty() ? a.phoneCode + a.mobile : a.email, r.s("code"));
             }
             int days = config().get("dayNum").getAsInt();
             String number = "DEL" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + a.id;

@@ -8,6 +8,7 @@ import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import com.fenlevo.neosdk.base.http.HttpResult;
 import com.fenlevo.neosdk.config.NeoData;
+import com.fenlevo.neosdk.module.deluser.check.DelAccountCheckActivity;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.UserInfo;
 
@@ -21,13 +22,14 @@ import app.core.util.for_.class_.ResultCallback;
 import app.shield.download.SignatureUtil;
 
 /**
- * Submits the deletion request with the chosen questionnaire id and remarks, and forwards the
- * decrypted reply to the callback.
+ * Submits the deletion request with the chosen questionnaire id, remarks and the code sent to the
+ * secure email or phone, and forwards the decrypted reply to the callback.
  */
 public class DelAccountTask implements Runnable {
 
     public final String questionnaireId;
     public final String remarks;
+    public final String code;
     public final Callback2 callback;
     public final Activity activity;
 
@@ -38,10 +40,12 @@ public class DelAccountTask implements Runnable {
                           Activity activity,
                           String questionnaireId,
                           String remarks,
+                          String code,
                           Callback2 callback) {
         this.activity = activity;
         this.questionnaireId = questionnaireId;
         this.remarks = remarks;
+        this.code = code;
         this.callback = callback;
 
     }
@@ -59,9 +63,10 @@ public class DelAccountTask implements Runnable {
             paramMap.put("deviceId", NeoUtils.getDEVICE_ID(ContextUtil.context));
             UserInfo userLoginInfo = LoginManager.getInstance().getUserLoginInfo(this.activity);
             paramMap.put("account", userLoginInfo.getAccount());
-            // questionnaireId and remarks travel only inside the encrypted payload.
+            // questionnaireId, remarks and code travel only inside the encrypted payload.
             paramMap.put("questionnaireId", this.questionnaireId);
             paramMap.put("remarks", this.remarks);
+            paramMap.put("code", this.code);
             // Login type "0" is sent as "0" and every other type as "1". A null type throws here,
             // so no request is sent.
             if (userLoginInfo.getType().equals("0")) {
@@ -106,7 +111,10 @@ public class DelAccountTask implements Runnable {
                 NeoLog.i("delAccount", "getDelectUserList result onSuccess!", decryptResult);
             } else {
                 // Any non-zero code is handed to AppHelper.handleResponse, and the callback is
-                // skipped.
+                // skipped; the check screen takes a new try, such as a corrected code.
+                if (this.activity instanceof DelAccountCheckActivity) {
+                    ((DelAccountCheckActivity) this.activity).requesting = false;
+                }
                 AppHelper.handleResponse(userJson, this.activity, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {

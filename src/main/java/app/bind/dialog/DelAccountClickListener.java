@@ -21,6 +21,7 @@ public class DelAccountClickListener implements View.OnClickListener {
             return;
         }
         if (holder.activity instanceof DelAccountCheckActivity) {
+            ((DelAccountCheckActivity) holder.activity).code = holder.codeInput.getText().toString().trim();
             ((DelAccountCheckActivity) holder.activity).deleteAccount();
         }
     }

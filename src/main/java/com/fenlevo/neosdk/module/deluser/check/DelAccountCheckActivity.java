@@ -39,6 +39,8 @@ public class DelAccountCheckActivity extends Activity {
 
     public String option;
     public String remark;
+    /** The code the player typed in the code dialog, sent with the commit; empty without that step. */
+    public String code = "";
 
     public static final int DEFAULT_CODE = 0;
 
@@ -57,7 +59,7 @@ public class DelAccountCheckActivity extends Activity {
         String option = this.option;
         String remark = this.remark;
         Callback2 callback = new DelAccountCheckFinisher();
-        ThreadUtil.runInSubThread(new DelAccountTask(instanceHolder, this, option, remark, callback));
+        ThreadUtil.runInSubThread(new DelAccountTask(instanceHolder, this, option, remark, code, callback));
     }
 
     /** Takes the commit reply: opens the success screen, then finishes this one. */
