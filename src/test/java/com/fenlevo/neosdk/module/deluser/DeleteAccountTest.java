@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.SdkTestBase;
+import com.fenlevo.neosdk.callback.BindCallBack;
 import com.fenlevo.neosdk.callback.EnterServersCallBack;
 import com.fenlevo.neosdk.module.NeoManager;
 import com.fenlevo.neosdk.module.deluser.check.DelAccountCheckActivity;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import app.bind.BindManager;
 import standin.host.Screen;
 import standin.server.Accounts;
 import standin.server.Deletion;
@@ -30,18 +32,22 @@ import standin.server.StandInServer;
 /** Jobs 20 and 21: deleting the account (NeoSDK.delAccount) and cancelling a pending deletion at the next login. */
 public class DeleteAccountTest extends SdkTestBase {
 
-    /** Job 20: reason, checks, password, code sent to the bound e-mail, commit; the success page shows the server's number; logged out. */
+    /**
+     * Job 20: reason, checks, password, code sent to the bound e-mail (also when this run has not read the bind info),
+     * commit with that code (a wrong one: the server's message); the success page shows the server's number; logged out.
+     */
     @Test
     public void deletesAccountAfterPasswordAndCode() throws Exception {
         String account = signUp("del1@example.com", "secret123");
-        bindEmail("del1@example.com");
+        bind(1, "del1@example.com", "del1@example.com");
         startDeletion("secret123");
-        assertTrue(Screen.waitFor(() -> Screen.find("Get code") != null, 10000));
-        View ok = Screen.find("OK");
-        assertFalse("OK before the code was sent", ok.isEnabled());
-        assertTrue(Screen.click("Get code"));
-        assertTrue(Screen.waitFor(ok::isEnabled, 10000));
-        Screen.type("Verification code", Accounts.lastCode("del1@example.com"));
+        String code = askCode("del1@example.com");
+        Screen.type("Verification code", code.equals("000000") ? "111111" : "000000");
+        assertTrue(Screen.click("OK"));
+        assertTrue(Screen.waitFor(() -> "wrong or expired code".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(Deletion.applicationNo(account));
+        Screen.idle(1100); // the SDK drops a second tap within a second
+        Screen.type("Verification code", code);
         assertTrue(Screen.click("OK"));
         open(DelAccountSuccessActivity.class);
         String number = Deletion.applicationNo(account);
@@ -49,6 +55,18 @@ public class DeleteAccountTest extends SdkTestBase {
         assertNotNull(Screen.find("Deletion request sent. Application number: " + number));
         assertNotNull(game.await("onLogoutSuccess", 10000));
         assertFalse(LoginManager.getInstance().isLogin());
+    }
+
+    /** With a phone alone bound, the code dialog asks for the code sent to it by SMS. */
+    @Test
+    public void phoneOnlyAccountDeletesWithSmsCode() throws Exception {
+        String account = signUp("del4@example.com", "secret123");
+        bind(2, "5550404", "15550404");
+        startDeletion("secret123");
+        Screen.type("Verification code", askCode("15550404"));
+        assertTrue(Screen.click("OK"));
+        open(DelAccountSuccessActivity.class);
+        assertNotNull(Deletion.applicationNo(account));
     }
 
     /** A wrong password in the deletion check: the message, no code step and no deletion. */
@@ -103,19 +121,34 @@ public class DeleteAccountTest extends SdkTestBase {
         return new JSONObject((String) game.await("onLoginSuccess", 20000).arg(0)).getString("account");
     }
 
-    /** Binds the e-mail as the game and player do (role, server, bind dialog with the mailed code). */
-    private void bindEmail(String email) {
+    /** Binds the e-mail (1) or phone (2) as the game and player do (role, server, bind info, bind dialog with the sent code), then forgets the bind info as a new start does. */
+    private void bind(int type, String value, String sentTo) {
         NeoSDK.getInstance().setRoleData("key", "r1", "Hero", "10", "S1 Dawn");
         NeoSDK.getInstance().enterServer("1", "server_name|socket_domain|socket_port", game.of(EnterServersCallBack.class));
         assertTrue(Screen.waitFor(() -> NeoManager.getInstance().getGameData().getServerId() != null, 10000));
-        NeoSDK.getInstance().bindEmail();
+        NeoSDK.getInstance().getBindInfo("1", game.of(BindCallBack.class));
+        assertNotNull(game.await("onSuccess", 10000));
+        NeoSDK.getInstance().bind(type);
         assertTrue(Screen.waitFor(() -> !Screen.inputs().isEmpty(), 5000));
-        Screen.type(0, email);
+        Screen.type(0, value);
         assertTrue(Screen.click("Get code"));
-        assertTrue(Screen.waitFor(() -> Accounts.lastCode(email) != null, 10000));
-        Screen.type("Verification code", Accounts.lastCode(email));
+        assertTrue(Screen.waitFor(() -> Accounts.lastCode(sentTo) != null, 10000));
+        Screen.type("Verification code", Accounts.lastCode(sentTo));
         assertTrue(Screen.click("OK"));
         assertNotNull(game.await("onbindEmailSuccess", 10000));
+        BindManager.instance = null;
+    }
+
+    /** In the deletion's code dialog: OK waits for the code; asks for it and returns the code the server sent. */
+    private String askCode(String sentTo) {
+        assertTrue(Screen.waitFor(() -> Screen.find("Get code") != null, 10000));
+        View ok = Screen.find("OK");
+        assertFalse("OK before the code was sent", ok.isEnabled());
+        String before = Accounts.lastCode(sentTo);
+        assertTrue(Screen.click("Get code"));
+        assertTrue(Screen.waitFor(ok::isEnabled, 10000));
+        assertTrue(Screen.waitFor(() -> !Accounts.lastCode(sentTo).equals(before), 10000));
+        return Accounts.lastCode(sentTo);
     }
 
     /** NeoSDK.delAccount(): picks a reason, passes the checks and enters the password. */
@@ -127,6 +160,7 @@ public class DeleteAccountTest extends SdkTestBase {
         assertTrue(Screen.click("Next"));
         open(DelAccountCheckActivity.class);
         assertTrue(Screen.waitFor(() -> Screen.find("Next").isEnabled(), 10000));
+        assertNotNull("word on the checks' button", Screen.find("Passed"));
         assertTrue(Screen.click("Next"));
         assertTrue(Screen.waitFor(() -> !Screen.inputs().isEmpty(), 5000));
         Screen.type(0, password);
