@@ -165,8 +165,8 @@ public class ShieldFilter extends ShieldManager {
         filters.add(new DownloaderFactory() {
             @Override
             public Pair<String> createDownloader(String text) {
-                // Lowercases the whole input and pads it with spaces. Text with no match therefore
-                // comes back lowercased and still padded, e.g. "Hi" gives " hi ".
+                // Matches on the lowercased input padded with spaces. Text with no match comes back
+                // as given, e.g. "Hi" gives "Hi".
                 if (wordList != null) {
                     boolean isEdit = false;
                     String str = text;
@@ -196,7 +196,7 @@ public class ShieldFilter extends ShieldManager {
                     if (isEdit) {
                         str = trimSpaces(ShieldFilter.this, str, true);
                     }
-                    return new Pair<>(0, str);
+                    return new Pair<>(0, isEdit ? str : text);
                 }
                 NeoLog.i("checksensitive", "ShieldManger checksensitive lanList is null !!!", "");
                 return new Pair<>(0, text);

@@ -28,6 +28,7 @@ public class ShieldFilterTest extends SdkTestBase {
         assertFalse(sdk.sensitiveCheck("hello friend"));
 
         assertEquals("you are a * now", sdk.sensitiveCheckSync("you are a badword now"));
+        assertEquals("no word: as given", "Hello Friend", sdk.sensitiveCheckSync("Hello Friend"));
         sdk.sensitiveCheckCallBack("get freegems now", game.of(SensitivecallBack.class));
         Recorder.Call masked = game.await("onSuccess", 5000);
         assertNotNull(masked);
