@@ -113,9 +113,9 @@ public class BindView {
 	 * visible.
 	 */
 	public void setupContent(Dialog dialog, int type) {
-		// bindBoth is true only when type carries both flag 1 and flag 2. It sets the tips panel
-		// height and the getLayoutOffset value, and decides whether the second account field and
-		// its dropdown are built.
+		// bindBoth is true only when type carries both flag 1 and flag 2. It sets the
+		// getLayoutOffset value, and decides whether the second account field and its dropdown
+		// are built.
 		bindBoth = NeoConstants.has(type, 1) && NeoConstants.has(type, 2);
 
 		rootLayout = new RelativeLayout(activity);
@@ -633,13 +633,12 @@ public class BindView {
 
 
 	/**
-	 * Tips panel for the phone layout: 300 dp wide at 170 dp, 90 dp high without bindBoth and 55
-	 * dp with it. Title, hint and link are stacked inside a ScrollView, so longer text scrolls
-	 * within that height. Call it only after accountInput's visibility is final.
+	 * Tips panel for the phone layout: 300 dp wide at 170 dp and 55 dp high, so that it ends above
+	 * the confirm button at 232 dp. Title, hint and link are stacked inside a ScrollView, so longer
+	 * text scrolls within that height. Call it only after accountInput's visibility is final.
 	 */
 	public final void addBindTipsPanel(RelativeLayout rootLayout2) {
-		//是否存在手机邮箱切换绑定
-		 int height=  (!bindBoth) ? 90 : 55;
+		 int height=  55;
 		LayoutParams tipsPanalParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		tipsPanalParams.height=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,height, activity.getResources().getDisplayMetrics());
 		tipsPanalParams.width=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,300, activity.getResources().getDisplayMetrics());

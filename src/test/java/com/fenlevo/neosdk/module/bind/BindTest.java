@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
@@ -155,6 +156,10 @@ public class BindTest extends SdkTestBase {
         startPlaying(true);
         NeoSDK.getInstance().bind(2);
         Screen.idle(100);
+        View ok = Screen.find("OK");
+        for (View v : Screen.views(Screen.top())) {
+            assertFalse("OK under the tips panel", v instanceof ScrollView && v.getBottom() > ok.getTop());
+        }
         assertTrue(Screen.click("+1"));
         pick("Japan (+81)");
         assertNotNull(Screen.find("+81"));
