@@ -44,7 +44,7 @@ public final class Servers {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : StandInServer.game.getAsJsonArray("servers")) {
                 JsonObject s = e.getAsJsonObject();
-                if (serverId.isEmpty() ? (utc.isEmpty() || "0".equals(utc) || utc.equals(str(s, "utc_identifier")))
+                if (serverId.isEmpty() ? (utc.isEmpty() || "0".equals(utc) || "all".equals(utc) || utc.equals(str(s, "utc_identifier")))
                         && (!review || s.has("review") && s.get("review").getAsBoolean()) : serverId.equals(str(s, "server_id"))) {
                     list.add(s);
                 }
