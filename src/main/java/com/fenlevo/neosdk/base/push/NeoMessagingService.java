@@ -15,6 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
+import app.core.util.for_.const_.NotificationHelper;
 import app.core.util.for_.const_.PushNotifier;
 
 /**
@@ -70,7 +71,9 @@ public class NeoMessagingService extends FirebaseMessagingService {
                 }
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                // On Android 8 and later this shows only if a channel with id "default" exists.
+                // On Android 8 and later this shows only if a channel with id "default" exists:
+                // NotificationHelper creates it, as for the local push.
+                new NotificationHelper(this);
                 NotificationCompat.Builder notificationBuilder =
                         new NotificationCompat.Builder(this, "default")
                                 .setSmallIcon(getResources().getIdentifier("app_icon", "drawable", gamePkg))

@@ -12,7 +12,9 @@ import android.content.Intent;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.SdkTestBase;
+import com.fenlevo.neosdk.base.push.NeoMessagingService;
 import com.fenlevo.neosdk.base.push.PollingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixsazo.lod2.support.MainActivity;
 
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ import java.util.List;
 import app.core.util.for_.AppHelper;
 import standin.host.Screen;
 
-/** Job 40: savePushData / deletPushData store entries through the sphelper provider; PollingService shows the due ones. */
+/** Job 40: savePushData / deletPushData store entries through the sphelper provider; PollingService shows the due ones. Job 45: remote push. */
 public class PushTest extends SdkTestBase {
     private static final String OPEN = MainActivity.class.getName();
 
@@ -60,5 +62,20 @@ public class PushTest extends SdkTestBase {
         assertTrue(Screen.waitFor(() -> AppHelper.getAllValues().size() == 7, 10000));
         NeoSDK.getInstance().deletPushData();
         assertTrue(AppHelper.getAllValues().isEmpty());
+    }
+
+    /** A remote message on a fresh install shows in a channel that exists; a new token is kept as the push channel id. */
+    @Test
+    public void remotePushShownAndNewTokenKept() {
+        NeoMessagingService service = Robolectric.buildService(NeoMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("fcm", new RemoteMessage.Notification("Raid tonight", "Boss at 20:00")));
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Raid tonight", shadowOf(shown).getContentTitle());
+        assertEquals("Boss at 20:00", shadowOf(shown).getContentText());
+        assertNotNull("channel " + shown.getChannelId(), nm.getNotificationChannel(shown.getChannelId()));
+
+        service.onNewToken("fcm-token-2");
+        assertEquals("fcm-token-2", PushNotifier.getInstance().getChannelId());
     }
 }
