@@ -8,10 +8,22 @@ package standin.host;
 //                             an Activity/Context parameter the running MainActivity
 //   activity <method> [args]  the same on MainActivity (e.g. activity SDKCall SDKGetDeviceInfos "{}")
 //   back | show | click <text> | type <hint or index> <value> | wait <ms> [callback or text] | screenshot <file.png>
+//   (show numbers each view a player can tap, images and list rows too; click on a list's row is its item click)
+//   tap <n>                   taps view n of the last show (e.g. an image: a logo, a close X, a sign-in icon)
+//   browse                    the browser: opens the top WebView's page (else the last VIEW URL) at the server
+//                             stand-in and hands its redirect to the WebView's client, as Android's WebView does
+//   download <json>           the engine's DownloadHelper.CreateDownloader(arg).StartDownLoad(), arg's getters read
+//                             from the JSON by name: {"SourceUrls":[..], "DestPath", "Md5", "TargetSize",
+//                             "SplitFile", "FromIndex", "ToIndex", "IsMultiThread", "ThreadLimit", "EnableSpeedLimit"}
+//   start <activity class> [json extras]  starts an activity of the app as the launcher or `am start` does
+//   js <method> [args]        the page's script: calls the JavaScript interface of the WebView on top
+//   server <key> <json>       the operator: sets one switch of the server stand-in's init reply
 //   network wifi|mobile | answer <resultCode> | grant <permission> | push <title> <body> | token <token>
 //                             Android's part (see Android.java): the device changes network; the screen outside the
 //                             app last started for a result ends (-1 OK, 0 canceled); the player allows a permission;
 //                             Firebase Cloud Messaging delivers a push message (JSON strings) or a new token
+// In any line, ${code:TARGET} is the last code or password the server stand-in sent to TARGET (e-mail address, or
+// country code and number in digits) and ${files} the app's files folder.
 // It prints every callback, UnitySendMessage, toast, started activity, service or intent, notification, clipboard text
 // and URL a WebView loads; it starts an activity of the app when one is started, as Android would, and destroys it when
 // it finishes; Android.java does the rest of Android's part. It decides nothing for the app: it only calls, taps and prints.
@@ -22,6 +34,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,11 +42,15 @@ import android.widget.Toast;
 import com.fenlevo.neosdk.NeoSDK;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.ixsazo.lod2.support.MainActivity;
 import com.unity3d.player.UnityPlayer;
+import com.zeus.unitynativedownloader.DownloadHelper;
+import com.zeus.unitynativedownloader.IDownloadArg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +67,23 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import standin.server.Accounts;
 import standin.server.StandInServer;
 
 @RunWith(Android.Runner.class)
@@ -70,6 +96,7 @@ public class Host {
     private MainActivity activity;
     private int toasts;
     private int mark;
+    private String viewUrl;
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
@@ -92,6 +119,7 @@ public class Host {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            line = expand(line);
             System.out.println("> " + line);
             try {
                 command(line);
@@ -125,7 +153,21 @@ public class Host {
             case "push":
             case "token": Android.command(p[0], rest); break;
             case "back": Screen.back(); break;
-            case "show": System.out.print(Screen.describe().isEmpty() ? "(no text)\n" : Screen.describe()); break;
+            case "show": System.out.print(Screen.describe(true).isEmpty() ? "(no text)\n" : Screen.describe(true)); break;
+            case "tap":
+                if (!Screen.tap(Integer.parseInt(rest))) {
+                    System.out.println("no view " + rest + " in the last show");
+                }
+                break;
+            case "browse": browse(); break;
+            case "download": download(rest); break;
+            case "start": start(rest); break;
+            case "js": js(rest); break;
+            case "server": {
+                String[] s = rest.split(" ", 2);
+                StandInServer.init(s[0], JsonParser.parseString(s[1]));
+                break;
+            }
             case "click":
                 if (!Screen.click(rest)) {
                     System.out.println("no view shows " + rest);
@@ -152,6 +194,111 @@ public class Host {
                 break;
             default: System.out.println("unknown command " + p[0]);
         }
+    }
+
+    /** ${files}: the app's files folder; ${code:TARGET}: the last code or password the server stand-in sent to TARGET. */
+    private static String expand(String line) {
+        line = line.replace("${files}", RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        return Pattern.compile("\\$\\{code:([^}]*)}").matcher(line)
+                .replaceAll(m -> Matcher.quoteReplacement(Objects.toString(Accounts.lastCode(m.group(1)), "")));
+    }
+
+    /** The WebView of the topmost window that shows one, or null. */
+    private static WebView webView() {
+        List<View> windows = Screen.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            for (View v : Screen.views(windows.get(i))) {
+                if (v instanceof WebView) {
+                    return (WebView) v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The browser's part: requests the page at the server stand-in; a WebView's client gets the redirect. */
+    private void browse() throws Exception {
+        WebView web = webView();
+        String url = web != null ? shadowOf(web).getLastLoadedUrl() : viewUrl;
+        if (url == null) {
+            System.out.println("no page to browse");
+            return;
+        }
+        URL page = new URL(url);
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.base() + page.getFile()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String location = c.getHeaderField("Location");
+        System.out.println("browser " + c.getResponseCode() + " " + url + (location == null ? "" : " -> " + location));
+        if (web != null && location != null && !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location)) {
+            web.loadUrl(location);
+        }
+    }
+
+    /** The engine's downloader: an IDownloadArg whose getters read the JSON; OnComplete goes to the game's recorder. */
+    private void download(String json) {
+        JsonObject values = JsonParser.parseString(json).getAsJsonObject();
+        DownloadHelper[] helper = new DownloadHelper[1];
+        IDownloadArg arg = (IDownloadArg) Proxy.newProxyInstance(IDownloadArg.class.getClassLoader(), new Class<?>[]{IDownloadArg.class}, (proxy, m, args) -> {
+            if (m.getName().startsWith("Get")) {
+                JsonElement value = values.get(m.getName().substring(3));
+                // not given: the type's default (false, 0 or null)
+                return value == null ? Array.get(Array.newInstance(m.getReturnType(), 1), 0) : new Gson().fromJson(value, m.getReturnType());
+            }
+            Object result = game.invoke(proxy, m, args);
+            if (m.getName().equals("OnComplete") && !(Boolean) args[0]) {
+                System.out.println("download TopPriorityError " + helper[0].TopPriorityError());
+            }
+            return result;
+        });
+        helper[0] = DownloadHelper.CreateDownloader(arg);
+        helper[0].StartDownLoad();
+    }
+
+    /** Starts the activity of that class with the JSON object's values as extras (boolean, int, long or string). */
+    private void start(String rest) {
+        String[] s = rest.split(" ", 2);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), s[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (Map.Entry<String, JsonElement> e : (s.length > 1 ? JsonParser.parseString(s[1]).getAsJsonObject() : new JsonObject()).entrySet()) {
+            JsonPrimitive v = e.getValue().getAsJsonPrimitive();
+            if (v.isBoolean()) {
+                intent.putExtra(e.getKey(), v.getAsBoolean());
+            } else if (v.isNumber() && v.getAsLong() == v.getAsInt()) {
+                intent.putExtra(e.getKey(), v.getAsInt());
+            } else if (v.isNumber()) {
+                intent.putExtra(e.getKey(), v.getAsLong());
+            } else {
+                intent.putExtra(e.getKey(), v.getAsString());
+            }
+        }
+        RuntimeEnvironment.getApplication().startActivity(intent);
+    }
+
+    /** The page's script calls a method of the top WebView's JavaScript interface, on a thread of its own as on Android. */
+    private void js(String rest) throws Exception {
+        String[] m = rest.split(" ", 2);
+        WebView web = webView();
+        Map<String, Object> bridges = web == null ? new HashMap<>() : ReflectionHelpers.getField(Shadow.extract(web), "javascriptInterfaces");
+        for (Object bridge : bridges.values()) {
+            for (Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(m[0]) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                    Object[] result = new Object[1];
+                    Thread script = new Thread(() -> {
+                        try {
+                            result[0] = invoke(bridge, m[0], m.length > 1 ? m[1] : "");
+                        } catch (Exception e) {
+                            result[0] = "error " + (e instanceof InvocationTargetException ? e.getCause() : e);
+                        }
+                    }, "JavaBridge");
+                    script.start();
+                    Screen.waitFor(() -> !script.isAlive(), 10000);
+                    if (result[0] != null) {
+                        System.out.println("-> " + result[0]);
+                    }
+                    return;
+                }
+            }
+        }
+        System.out.println("no JavaScript interface method " + m[0] + " on screen");
     }
 
     /** Calls the public method of that name whose given (non-callback, non-context) parameters match args in number. */
@@ -213,6 +360,7 @@ public class Host {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             StringBuilder line = new StringBuilder("started ").append(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
             line.append(i.getData() == null ? "" : " " + i.getData());
+            viewUrl = Intent.ACTION_VIEW.equals(i.getAction()) && i.getData() != null ? i.getDataString() : viewUrl;
             for (String key : i.getExtras() == null ? new HashSet<String>() : i.getExtras().keySet()) {
                 line.append(' ').append(key).append('=').append(i.getExtras().get(key));
             }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 public final class Screen {
+    /** The views that the last numbered describe gave numbers, from 1: what tap(n) taps. */
+    private static final List<View> numbered = new ArrayList<>();
+
     private Screen() {
     }
 
@@ -99,27 +103,57 @@ public final class Screen {
 
     /** What the top window shows: texts, buttons and inputs (with their hints), one a line. */
     public static String describe() {
+        return describe(false);
+    }
+
+    /**
+     * As describe(); numbers: each view a player can tap (a list's rows too) gets a number for tap(n), on its first
+     * line, and one that shows no text is listed as "image".
+     */
+    public static String describe(boolean numbers) {
         StringBuilder sb = new StringBuilder();
         View top = top();
         if (top == null) {
             return "(no window)";
         }
+        if (numbers) {
+            numbered.clear();
+        }
         for (View v : views(top)) {
-            if (v instanceof EditText) {
-                EditText e = (EditText) v;
-                sb.append("input [").append(e.getText()).append("] hint=").append(e.getHint()).append('\n');
-            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                sb.append(clickable(v) != null ? "button " : "text ").append(((TextView) v).getText()).append('\n');
-            } else if (v.hasOnClickListeners() && v.getContentDescription() != null) {
-                sb.append("button ").append(v.getContentDescription()).append('\n');
+            View target = clickable(v);
+            String line = line(v);
+            if (numbers && target == v && views(v).stream().allMatch(inner -> line(inner) == null)) {
+                line = "image";
             }
+            if (line == null) {
+                continue;
+            }
+            if (numbers && target != null && !numbered.contains(target)) {
+                numbered.add(target);
+                line = numbered.size() + " " + line;
+            }
+            sb.append(line).append('\n');
         }
         return sb.toString();
     }
 
+    /** An input, a text or a button as describe shows it, or null. */
+    private static String line(View v) {
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            return "input [" + e.getText() + "] hint=" + e.getHint();
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            return (clickable(v) != null ? "button " : "text ") + ((TextView) v).getText();
+        } else if (v.hasOnClickListeners() && v.getContentDescription() != null) {
+            return "button " + v.getContentDescription();
+        }
+        return null;
+    }
+
+    /** The view (or list row) that a tap on v reaches, or null. */
     private static View clickable(View v) {
         while (v != null) {
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || row(v)) {
                 return v;
             }
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -155,13 +189,36 @@ public final class Screen {
         if (target == null) {
             return false;
         }
-        if (!target.isEnabled()) {
-            System.out.println(text + " is disabled");
-            return true;
-        }
-        target.performClick();
-        idle(50);
+        tap(target, text);
         return true;
+    }
+
+    /** Taps view n (from 1) of the last numbered describe; false when there is none or it is no longer shown. */
+    public static boolean tap(int n) {
+        if (n < 1 || n > numbered.size() || !numbered.get(n - 1).isShown()) {
+            return false;
+        }
+        tap(numbered.get(n - 1), String.valueOf(n));
+        return true;
+    }
+
+    /** A row of a list that answers taps on its rows. */
+    private static boolean row(View v) {
+        return v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemClickListener() != null;
+    }
+
+    /** A tap on a list's row is the list's item click; on any other view, its click. A disabled view takes none: that is printed. */
+    private static void tap(View target, String name) {
+        if (!target.isEnabled()) {
+            System.out.println(name + " is disabled");
+        } else if (row(target)) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+        idle(50);
     }
 
     /** The shown inputs of the top window, in order. */

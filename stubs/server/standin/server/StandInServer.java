@@ -156,6 +156,14 @@ public final class StandInServer {
         return init;
     }
 
+    /** The operator's switch: one key of the init reply, for the calls that follow. */
+    public static void init(String key, JsonElement value) {
+        synchronized (LOCK) {
+            init.add(key, value);
+        }
+        System.out.println("[stand-in server] init " + key + " = " + value);
+    }
+
     /** The server configuration read from game.json. */
     public static JsonObject game() {
         return game;
