@@ -63,12 +63,6 @@ public final class GameInfo {
             o.addProperty("notice_url", StandInServer.base() + "/notice");
             o.addProperty("isreview", review(r.s("gameVersion")) ? "1" : "0");
             o.addProperty("sdkHotUpdateCdn", StandInServer.base() + "/cdn/hot/");
-            int hot = 0;
-            File[] versions = StandInServer.www("cdn/hot").listFiles();
-            for (File v : versions == null ? new File[0] : versions) {
-                hot = v.getName().matches("\\d+") ? Math.max(hot, Integer.parseInt(v.getName())) : hot;
-            }
-            o.addProperty("sdkHotUpdateResourceVersion", hot);
             r.ok(o);
         });
         plain("/notice", r -> r.send("text/plain; charset=utf-8", str(game, "notice").getBytes(StandardCharsets.UTF_8)));
