@@ -41,12 +41,12 @@ public class LogsTest extends SdkTestBase {
         loadUdpKeys();
         NeoSDK.getInstance().getSystemName();
         NeoSDK.getInstance().getDeviceName();
-        assertTrue(Screen.waitFor(() -> udpRecord("getDeviceName") != null, 10000));
-        JsonObject record = udpRecord("getDeviceName");
-        assertEquals("101", record.get("gameId").getAsString());
-        assertEquals("call the method====>:getDeviceName", record.getAsJsonObject("data").get("content").getAsString());
+        // the call and its result are two datagrams, which may arrive in either order
+        String call = "call the method====>:getDeviceName";
+        assertTrue(Screen.waitFor(() -> udpRecord("getDeviceName", call) != null, 10000));
+        assertEquals("101", udpRecord("getDeviceName", call).get("gameId").getAsString());
         Screen.idle(300);
-        assertEquals("blacklisted by udp-methods", null, udpRecord("getSystemName"));
+        assertEquals("blacklisted by udp-methods", null, udpRecord("getSystemName", null));
     }
 
     @Test
@@ -92,9 +92,11 @@ public class LogsTest extends SdkTestBase {
         }, 30000));
     }
 
-    private static JsonObject udpRecord(String method) {
+    /** The first UDP record of the method (with that content, when one is given), or null. */
+    private static JsonObject udpRecord(String method, String content) {
         for (JsonObject r : Logs.udpRecords()) {
-            if (method.equals(r.getAsJsonObject("data").get("methodName").getAsString())) {
+            JsonObject data = r.getAsJsonObject("data");
+            if (method.equals(data.get("methodName").getAsString()) && (content == null || content.equals(data.get("content").getAsString()))) {
                 return r;
             }
         }
