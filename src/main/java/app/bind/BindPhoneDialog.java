@@ -101,7 +101,7 @@ public class BindPhoneDialog {
         addDivider(layout);
 
         RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ViewGroup.LayoutParams.WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+        textLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         textLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity.getResources().getDisplayMetrics());
         textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Vertical order comes only from topMargin: divider 43 dp, reward text 50, value 100, note
@@ -121,7 +121,7 @@ public class BindPhoneDialog {
         layout.addView(textView, textLayoutParams);
 
         RelativeLayout.LayoutParams specialLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        specialLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ViewGroup.LayoutParams.WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+        specialLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         specialLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity.getResources().getDisplayMetrics());
         specialLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         specialLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, activity.getResources().getDisplayMetrics());
@@ -139,7 +139,7 @@ public class BindPhoneDialog {
         layout.addView(specialView, specialLayoutParams);
 
         RelativeLayout.LayoutParams specialLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        specialLayoutParams2.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ViewGroup.LayoutParams.WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+        specialLayoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         specialLayoutParams2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity.getResources().getDisplayMetrics());
         specialLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         specialLayoutParams2.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, activity.getResources().getDisplayMetrics());
