@@ -93,6 +93,10 @@ public class BindView {
 		NeoLog.e("dismiss","BindDialogView dismiss:","");
 		try {
 			ProgressUtil.getInstance().closeProgressDialog();
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
+				countdownTimer = null;
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -436,10 +440,10 @@ public class BindView {
 		verifyCodeInput.setTextColor(0xFF000000);
 		verifyCodeInput .setHint( "" + NeoLanguageData.getInstance().getString("Neo_verify_code"));
 		verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity,"neo_backgroud_color"), 0xFFFFFFFF, 0,0f));
-		// accountInput must already have been created above by addAccountInput. Its visibility
-		// picks the keyboard: hidden means phone mode and a numeric pad, visible means email mode
-		// and a text keyboard.
-		if (accountInput.getVisibility() != View.VISIBLE) {
+		// accountInput is created above by addAccountInput when the layout has one. Its visibility
+		// picks the keyboard: missing or hidden means phone mode and a numeric pad, visible means
+		// email mode and a text keyboard.
+		if (accountInput == null || accountInput.getVisibility() != View.VISIBLE) {
 			//强制弹出数字按钮
 			verifyCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else {
