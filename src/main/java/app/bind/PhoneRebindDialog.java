@@ -81,6 +81,10 @@ public class PhoneRebindDialog {
         NeoLog.e("NeoReMobileFView dismiss:");
         try {
             ProgressUtil.getInstance().closeProgressDialog();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -129,7 +133,7 @@ public class PhoneRebindDialog {
         inputLayout = new RelativeLayout(activity);
         inputLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         LayoutParams paramsA = new LayoutParams(-2, -2);
-        paramsA.height = (int) TypedValue.applyDimension(1, -2.0f, activity.getResources().getDisplayMetrics());
+        paramsA.height = -2;
         paramsA.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
         paramsA.addRule(14, -1);
         paramsA.addRule(15, -1);
@@ -142,7 +146,8 @@ public class PhoneRebindDialog {
         oldPhoneLabel = new TextView(activity);
         // The old number is shown as pendingEmail and pendingCode joined by "-". It is read once
         // here and is not re-read while the dialog is open.
-        this.oldPhone = BindManager.getInstance().pendingEmail + "-" + BindManager.getInstance().pendingCode;
+        this.oldPhone = (TextUtils.isEmpty(BindManager.getInstance().pendingEmail) || TextUtils.isEmpty(BindManager.getInstance().pendingCode))
+                ? "" : BindManager.getInstance().pendingEmail + "-" + BindManager.getInstance().pendingCode;
         if (TextUtils.isEmpty(this.oldPhone)) {
             ThreadUtil.runPostDelayed(new PhoneBindRefresher(this), 1000);
         }
@@ -223,7 +228,7 @@ public class PhoneRebindDialog {
         inputLayout = new RelativeLayout(activity);
         inputLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         LayoutParams layoutParams2A = new LayoutParams(-2, -2);
-        layoutParams2A.height = (int) TypedValue.applyDimension(1, -2.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2A.height = -2;
         layoutParams2A.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
         layoutParams2A.addRule(14, -1);
         layoutParams2A.addRule(15, -1);
