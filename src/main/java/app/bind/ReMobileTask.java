@@ -112,6 +112,7 @@ public class ReMobileTask implements Runnable {
             NeoLog.i("reMobileFail", "reFail to reMobile", "");
             ProgressUtil.getInstance().closeProgressDialog();
             NeoLog.e("reMobile", "HttpResult error：", e.getLocalizedMessage());
+            PhoneRebindDialog.showBindCodeError(owner, 1902006, "reMobile Exception:" + e.getMessage());
         }
         // This line runs after both the try and the catch, so the progress dialog is closed on
         // every path, even where it was already closed.
