@@ -212,6 +212,10 @@ public class BindDialog {
             // Any progress spinner is closed first, so it does not stay on screen after the dialog
             // goes.
             ProgressUtil.getInstance().closeProgressDialog();
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+                this.countDownTimer = null;
+            }
             Dialog dialog = this.dialog;
             if (dialog != null) {
                 dialog.dismiss();
@@ -427,7 +431,7 @@ public class BindDialog {
                 this.phoneCodeInput.setText(phone);
                 // Hiding the email field here makes the code input below use a numeric keyboard.
                 this.emailInput.setVisibility(8);
-            } else if (hasEmail) {
+            } else {
                 addEmailInput(this.rootLayout);
                 addGetCodeButton(this.rootLayout);
                 addConfirmButton(this.rootLayout);
