@@ -49,6 +49,10 @@ public class LoginDialog {
             // The back key and outside touches do not close it; only the buttons do.
             dialog.setCancelable(false);
             addLoginView(dialog);
+            if (!dialog.isShowing()) {
+                ToastHelper.toast(activity, "1902002");
+                return;
+            }
             NeoUtils.logOnClick("dc_neo_sdk_pop",0);
             dialog.show();
         } catch (Exception e) {
@@ -58,8 +62,8 @@ public class LoginDialog {
     }
 
     /**
-     * Exceptions here are logged and swallowed. show() never sees them and still calls
-     * dialog.show() afterwards.
+     * Exceptions here are logged and swallowed. show() never sees them; it goes on only if the
+     * dialog is showing afterwards.
      */
     public void addLoginView(Dialog dialog) {
         try {
