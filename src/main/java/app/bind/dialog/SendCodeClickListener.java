@@ -31,6 +31,9 @@ public class SendCodeClickListener implements View.OnClickListener {
         if (owner.emailInput.getVisibility() == View.VISIBLE) {
             NeoLog.i("setPhoneRefresh", "setPhoneRefresh get emailid", "");
             emailId = owner.emailInput.getText().toString().trim().replaceAll(" ", "");
+            if (TextUtils.isEmpty(emailId)) {
+                return;
+            }
             NeoUtils.logOnClick("dc_neo_sdk_code_click", 0, emailId);
             BindDialog.requestBindCode(owner, emailId, phoneId);
         } else {
