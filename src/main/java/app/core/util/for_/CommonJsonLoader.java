@@ -18,8 +18,7 @@ public class CommonJsonLoader {
         ThreadUtil.runInSubThread(new Runnable() {
             @Override
             public void run() {
-                // Exceptions here are only printed, so the callback then gets neither onSuccess
-                // nor onError.
+                // Exceptions here are printed and reported to the callback as error code -1.
                 try {
                     HashMap<String, Object> params = new HashMap<>();
                     String gameId = NeoData.getInstance().getGameId();
@@ -34,6 +33,7 @@ public class CommonJsonLoader {
                     back.onSuccess(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    back.onError(-1, String.valueOf(e.getMessage()));
                 }
             }
         });
