@@ -165,21 +165,21 @@ public class ShieldFilter extends ShieldManager {
         filters.add(new DownloaderFactory() {
             @Override
             public Pair<String> createDownloader(String text) {
-                // Matches on the lowercased input padded with spaces. Text with no match comes back
+                // Matches on the input padded with spaces, ignoring case. Text with no match comes back
                 // as given, e.g. "Hi" gives "Hi".
                 if (wordList != null) {
                     boolean isEdit = false;
                     String str = text;
-                    str = normalizeWord(str, true);
+                    str = TextUtils.isEmpty(str) ? "" : " " + str + " ";
                     for (int i = 0; i < wordList.size(); i++) {
                         String w = wordList.get(i);
                         if (!TextUtils.isEmpty(w)) {
-                            // Each word is used as a regular expression. The loop repeats because
+                            // Each word is matched literally, ignoring case. The loop repeats because
                             // adjacent matches share a space: in " ab ab ", one replaceAll removes
                             // only the first " ab ".
                             while (str.toLowerCase().contains(normalizeWord(w, true))) {
                                 isEdit = true;
-                                Pattern p = Pattern.compile(normalizeWord(w, true), Pattern.CASE_INSENSITIVE);
+                                Pattern p = Pattern.compile(Pattern.quote(normalizeWord(w, true)), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                                 Matcher m = p.matcher(str);
                                 str = m.replaceAll(ShieldFilter.this.getMask(true));
                             }
@@ -215,10 +215,10 @@ public class ShieldFilter extends ShieldManager {
                     for (int i = 0; i < partialWordList.size(); i++) {
                         String w = partialWordList.get(i);
                         if (!TextUtils.isEmpty(w)) {
-                            // Partial words are not lowercased, so a word containing capitals
-                            // never passes this contains test.
-                            if (str.toLowerCase().contains(normalizeWord(w, false))) {
-                                Pattern p = Pattern.compile(normalizeWord(w, false), Pattern.CASE_INSENSITIVE);
+                            // Partial words are lowercased for this contains test and matched
+                            // literally, ignoring case.
+                            if (str.toLowerCase().contains(normalizeWord(w, false).toLowerCase())) {
+                                Pattern p = Pattern.compile(Pattern.quote(normalizeWord(w, false)), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                                 Matcher m = p.matcher(str);
                                 Log.d("debugtag12", w);
                                 str = m.replaceAll(ShieldFilter.this.mask);
