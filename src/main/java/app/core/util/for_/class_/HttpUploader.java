@@ -157,10 +157,12 @@ public class HttpUploader {
                     String sign = null;
                     try {
                         // The sign is built from iv followed by secret with the public key. If
-                        // signing throws, sign stays null and the request is still built.
+                        // signing throws, udpEnabled is cleared and no request is built.
                         sign = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((UdpKeyManager) null).udpEnabled = false;
+                        return;
                     }
 
                     MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -429,17 +431,17 @@ public class HttpUploader {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
-                    HttpUploader.userAgent = WebSettings.getDefaultUserAgent(ContextUtil.context);
+                    userAgent = WebSettings.getDefaultUserAgent(ContextUtil.context);
                 } catch (Exception e) {
-                    HttpUploader.userAgent = System.getProperty("http.agent");
+                    userAgent = System.getProperty("http.agent");
                 }
             } else {
-                HttpUploader.userAgent = System.getProperty("http.agent");
+                userAgent = System.getProperty("http.agent");
             }
             // Escape non-printable characters so the header value stays valid
             StringBuffer sb = new StringBuffer();
-            for (int i = 0, length = HttpUploader.userAgent.length(); i < length; i++) {
-                char c = HttpUploader.userAgent.charAt(i);
+            for (int i = 0, length = userAgent.length(); i < length; i++) {
+                char c = userAgent.charAt(i);
                 if (c <= '\u001f' || c >= '\u007f') {
                     sb.append(String.format("\\u%04x", (int) c));
                 } else {
@@ -535,13 +537,13 @@ public class HttpUploader {
         addHeader2(headers, "sdkVersionTime", NeoData.getInstance().getSdkVersionTime());
         addHeader2(headers, "newSDKResourceVersion", NeoData.getInstance().getNewSDKResourceVersion());
         addHeader2(headers, "requestId", UdpUtil.udpInterface.getRequestId());
-        Request request = builder.headers(headers.build())
-                .removeHeader("User-Agent")
-                .addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
-                .post(formBuilder.build())
-                .build();
-
         try {
+            Request request = builder.headers(headers.build())
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
+                    .post(formBuilder.build())
+                    .build();
+
             Response response = client.newCall(request).execute();
             // string() reads the whole body and closes it.
             String string = response.body().string();
