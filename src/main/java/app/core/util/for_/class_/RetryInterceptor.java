@@ -89,9 +89,11 @@ public class RetryInterceptor implements Interceptor {
         if (NeoData.getInstance().routerMap.isEmpty())
             NeoData.getInstance().refreshDns();
         Response response = null;
+        Exception lastError = null;
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
+            lastError = e;
             e.printStackTrace();
         }
         // log upload and server time requests are never retried
@@ -106,15 +108,22 @@ public class RetryInterceptor implements Interceptor {
                     String err = request.url().toString();
                     retryNum++;
                     NeoLog.d(err + "第" + retryNum + "次重试 （dns解析）");
+                    if (response != null) {
+                        response.close();
+                        response = null;
+                    }
                     try {
                         response = chain.proceed(request);
                     } catch (Exception e) {
+                        lastError = e;
                         e.printStackTrace();
                     }
                     continue;
                 }
                 // successful response: retry only when the body has no code=0 and asks for repeat=1
                 String body = bodyToString(response.body());
+                if (body == null)
+                    return response;
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(body);
@@ -134,6 +143,7 @@ public class RetryInterceptor implements Interceptor {
                     try {
                         response = chain.proceed(request);
                     } catch (Exception e) {
+                        lastError = e;
                         e.printStackTrace();
                     }
                 } catch (JSONException e) {
@@ -144,7 +154,7 @@ public class RetryInterceptor implements Interceptor {
         }
         // Every attempt threw, so there is no response to return.
         if (response == null) {
-            throw new IOException();
+            throw lastError instanceof IOException ? (IOException) lastError : new IOException(lastError);
         }
         return response;
     }
