@@ -93,7 +93,10 @@ public class DnsOverHttpsQuery implements Runnable {
             String line = null;
             int code = connection.getResponseCode();
             // Any status of 300 or above ends silently, with no callback.
-            if (code >= 300) return;
+            if (code >= 300) {
+                connection.disconnect();
+                return;
+            }
             try {
                 is = connection.getInputStream();
                 isr = new InputStreamReader(is);
