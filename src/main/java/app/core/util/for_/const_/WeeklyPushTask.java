@@ -18,6 +18,8 @@ public class WeeklyPushTask implements Runnable {
     public final String message;
     public final int data;
 
+    private static long lastKey;
+
     public WeeklyPushTask(PushNotifier pusher, int hoursOffset, long timeOffset,
                           String packageName, int type, String title, String message, int data) {
         this.pusher = pusher;
@@ -52,12 +54,17 @@ public class WeeklyPushTask implements Runnable {
                         time1 += i * 7 * 86400L; // 7天
                     }
                     String pushJson = PushNotifier.buildPushJson(pusher, packageName, type, title, message, time1, data);
-                    // Each entry's key is the wall-clock millisecond at write time.
-                    AppHelper.putStringValue(System.currentTimeMillis() + "", pushJson);
+                    // Each entry's key is the wall-clock millisecond at write time, moved forward if already used.
+                    AppHelper.putStringValue(nextKey() + "", pushJson);
                 }
             }
         } catch (Exception e) {
             NeoLog.w("savePushData", "savePushData:Exception:", e.getLocalizedMessage());
         }
+    }
+
+    private static synchronized long nextKey() {
+        lastKey = Math.max(System.currentTimeMillis(), lastKey + 1);
+        return lastKey;
     }
 }
