@@ -25,6 +25,10 @@ public class DownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            return;
+        }
         InputStream is = response.body().byteStream();
         File baseDir = new File(AppHelper.getStorageDir(ContextUtil.context), ".neohot");
         File file = new File(baseDir, fileInfo.filePath);
@@ -44,15 +48,21 @@ public class DownloadCallback implements Callback {
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         byte[] buffer = new byte[10240];
-        while (true) {
-            int len = is.read(buffer);
-            if (len != -1) {
-                fileOutputStream.write(buffer, 0, len);
-            } else {
-                is.close();
-                fileOutputStream.close();
-                return;
+        try {
+            while (true) {
+                int len = is.read(buffer);
+                if (len != -1) {
+                    fileOutputStream.write(buffer, 0, len);
+                } else {
+                    is.close();
+                    fileOutputStream.close();
+                    return;
+                }
             }
+        } finally {
+            is.close();
+            fileOutputStream.close();
+            response.close();
         }
     }
 
