@@ -80,6 +80,9 @@ public class BindView {
         NeoLog.e("NeoLoginPhone dismiss:");
         try {
             ProgressUtil.getInstance().closeProgressDialog();
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+            }
             if( this.loginDialog != null ){
                 //关闭dialog
                 ((Dialog) this.loginDialog).dismiss();
@@ -336,7 +339,7 @@ public class BindView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Row container stretched across 300 dp and centered. It is added last in this method, so
         // it draws above the phone code row.
-        lineParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ViewGroup.LayoutParams.WRAP_CONTENT, this.activity.getResources().getDisplayMetrics());
+        lineParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lineParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, this.activity.getResources().getDisplayMetrics());
         lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lineParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
