@@ -18,7 +18,7 @@ public class HideLayoutOnBackListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK; auto-repeated events are ignored. 8 is View.GONE.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             this.layout.setVisibility(8);
             LoginDialog.getInstance().addLoginView(this.dialog);
         }
