@@ -449,7 +449,7 @@ public class LoginDialog {
         // divider own
         RelativeLayout.LayoutParams LP_WP5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         LP_WP5.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
-        LP_WP5.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, RelativeLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+        LP_WP5.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         LP_WP5.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         int topMargin5 = 207;
         if (!NeoData.getInstance().getOpId().equals("2") && !SdkInitializer.getInstance().initResult.get("twitter").toString().equals("1")) {
@@ -574,6 +574,9 @@ public class LoginDialog {
                     //有两个discord和Google
                     LP_WP63.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             20, activity.getResources().getDisplayMetrics()));
+                    LP_WP63.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topMargin63, activity.getResources().getDisplayMetrics());
+                }else if(isOtherLoginLimited()){
+                    LP_WP63.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     LP_WP63.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topMargin63, activity.getResources().getDisplayMetrics());
                 }else{
                     LP_WP63.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
