@@ -243,8 +243,7 @@ public class LoginDialog2 implements AccountListAdapter.OnItemClickListener, Acc
         RelativeLayout.LayoutParams layoutMarginBtnRegister = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutMarginBtnRegister.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                RelativeLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+        layoutMarginBtnRegister.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         layoutMarginBtnRegister.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300,
                 activity.getResources().getDisplayMetrics());
 
@@ -266,7 +265,7 @@ public class LoginDialog2 implements AccountListAdapter.OnItemClickListener, Acc
         TextView signUp_now = new TextView(activity);
         NeoUtils.setOnTouch(signUp_now);
         signUp_now.setTextColor(NeoUtils.getColor(activity, "colorMediumSeaGreen"));
-        signUp_now.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        signUp_now.getPaint().setFlags(signUp_now.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         signUp_now.setText("" + NeoLanguageData.getInstance().getString("Neo_sign_up"));
         signUp_now.setOnClickListener(new SignUpClickListener(LoginDialog2.this, rightLayout, logDialog));
 
@@ -325,7 +324,7 @@ public class LoginDialog2 implements AccountListAdapter.OnItemClickListener, Acc
 
         viewLogin.setTextColor(NeoUtils.getColor(activity, "colorMediumSeaGreen"));
         viewLogin.setText("" + NeoLanguageData.getInstance().getString("Neo_forgot_password"));
-        viewLogin.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
+        viewLogin.getPaint().setFlags(viewLogin.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 下划线
 
         viewLogin.setOnClickListener(new ForgotPasswordClickListener(LoginDialog2.this, rightLayout, logDialog));
         rightLayout.addView(viewLogin, layoutMarginForgetPsw);
@@ -562,8 +561,7 @@ public class LoginDialog2 implements AccountListAdapter.OnItemClickListener, Acc
             RelativeLayout.LayoutParams LayoutParamsParams2 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            LayoutParamsParams2.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+            LayoutParamsParams2.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             LayoutParamsParams2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity
                     .getResources().getDisplayMetrics());
 
