@@ -135,7 +135,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         //quick login hint
         RelativeLayout.LayoutParams textLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
         textLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
-        textLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, holder.activity.getResources().getDisplayMetrics());
+        textLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
         // At 50 dp from the top, the hint sits just under the divider at 43 dp.
         textLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, holder.activity.getResources().getDisplayMetrics());
@@ -165,8 +165,8 @@ public class QuickLoginClickListener implements View.OnClickListener{
         linearLayout.setPadding(0,0,0,0);
         linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 0));
         RelativeLayout.LayoutParams linearLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
-        linearLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, holder.activity.getResources().getDisplayMetrics());
-        linearLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, holder.activity.getResources().getDisplayMetrics());
+        linearLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        linearLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         linearLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
         linearLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
         linearLayoutParams.addRule(RelativeLayout.END_OF,-1);
