@@ -22,7 +22,7 @@ public class RegisterBackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // On back (4) without auto-repeat, the layout is hidden (8 = GONE) and the login dialog is
         // shown again in the same Dialog.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             this.layout.setVisibility(8);
             LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
         }
