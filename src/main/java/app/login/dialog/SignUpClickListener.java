@@ -377,13 +377,13 @@ public class SignUpClickListener implements View.OnClickListener {
                 loginPage.activity.getResources().getDisplayMetrics()
         ));
 
-        // The two link lines stack at 140 and 154 dp, 40 dp from the start. setFlags replaces
-        // every paint flag, leaving only underline set.
+        // The two link lines stack at 140 and 154 dp, 40 dp from the start. Underline is added
+        // to the existing paint flags.
         loginPage.emailHint = new TextView(loginPage.activity);
         loginPage.emailHint.setTextColor(0xff0000ff);
         loginPage.emailHint.setTextSize(12);
         loginPage.emailHint.setText("  " + NeoLanguageData.getInstance().getString("Neo_confirm_text1"));
-        loginPage.emailHint.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        loginPage.emailHint.getPaint().setFlags(loginPage.emailHint.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         loginPage.emailHint.setOnClickListener(new TermsClickListener(loginPage));
         NeoUtils.setOnTouch(loginPage.emailHint);
 
@@ -408,7 +408,7 @@ public class SignUpClickListener implements View.OnClickListener {
         loginPage.passwordLabel = new TextView(loginPage.activity);
         loginPage.passwordLabel.setTextColor(0xff0000ff);
         loginPage.passwordLabel.setTextSize(12);
-        loginPage.passwordLabel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        loginPage.passwordLabel.getPaint().setFlags(loginPage.passwordLabel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         loginPage.passwordLabel.setText("  " + NeoLanguageData.getInstance().getString("Neo_confirm_text3"));
         loginPage.passwordLabel.setOnClickListener(new PrivacyClickListener(loginPage));
         NeoUtils.setOnTouch(loginPage.passwordLabel);
