@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the role's level-up data to the addMyServers endpoint. Success goes to
- * owner.connectServerSucess. Codes 101 and 104, a zero timestamp and any exception go to
+ * owner.connectServerSucess. Any other code, a zero timestamp and any exception go to
  * ServersManager.logReproductError, each with its own code.
  */
 public class LevelUpTask implements Runnable{
@@ -81,8 +81,8 @@ public class LevelUpTask implements Runnable{
 			int code = restJson.getInt("code");
 			int type = restJson.getInt("type");
 			String msg = restJson.getString("msg");
-			// Any code other than 0, 101 or 104 only shows a toast when type is 1, and the
-			// callback is not called on that path.
+			// Any code other than 0, 101 or 104 shows a toast when type is 1, and is then
+			// passed to logReproductError with its code.
 			if(code==0){
 				owner.connectServerSucess(callback);
 			}else if(code==101){
@@ -90,8 +90,11 @@ public class LevelUpTask implements Runnable{
 			}else if(code==104){
 				timeStamp=NeoUtils.getTimes(true);
 				ServersManager.logReproductError(owner,gameData,ext,code,"levelUpHttp error code:"+code+" , msg"+msg,callback);
-			}else if(type==1){
-				ToastHelper.toast(owner.activity,"code:"+code+" , msg"+msg);
+			}else{
+				if(type==1){
+					ToastHelper.toast(owner.activity,"code:"+code+" , msg"+msg);
+				}
+				ServersManager.logReproductError(owner,gameData,ext,code,"levelUpHttp error code:"+code+" , msg"+msg,callback);
 			}
 		} catch (SocketTimeoutException e) {
 			NeoLog.e("levelUpHttp","levelUpHttp SocketTimeoutException:",e.getLocalizedMessage());
