@@ -96,6 +96,8 @@ public class ServerListTask implements Runnable {
                     ToastHelper.toast(owner.activity, "The game is under maintenance, please try later!");
                     restJson.put("data", "");
                     rest = restJson.toString();
+                    owner.onServerListSuccess(rest, extraParam, limit, serverId, callback);
+                    return;
                 }
                 // With no serverId the whole result goes to the callback without per-server
                 // checks.
