@@ -76,11 +76,17 @@ public class ServersManager {
     }
 
     /**
-     * Only logs; the callback is never invoked.
+     * Logs the failure and reports it to callBack's onConnectServerFail on the UI thread.
      */
     public static void logReproductError(ServersManager serversManager, GameData gameData, String request, int code, String msg, ServersCallBack callBack) {
         NeoLog.i("reLevelUpHttp", "reproductHttp########", "");
         NeoLog.e("reLevelUpHttp", "code:" + code + " , msg" + msg, "");
+        serversManager.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onConnectServerFail(code, msg);
+            }
+        });
     }
 
     /**
@@ -604,6 +610,7 @@ public class ServersManager {
                     paramMap.put("data", data);
                     HttpResult httpResult = new HttpResult();
                     String responseStr = httpResult.dataPost(NeoUrl.getdelUrl(), paramMap, data, key);
+                    retryCount = 1;
                     NeoLog.i("operateServerData", "deleteServerData:", responseStr);
                     JSONObject jsonObject = new JSONObject(responseStr);
                     final int code = jsonObject.getInt("code");
@@ -631,17 +638,25 @@ public class ServersManager {
                     e.printStackTrace();
                     // 超时后每5秒重试一次，最多5次
                     NeoLog.e("deleteretry", "deleteretry Will try again soon", "");
-                    // Nothing in this class resets retryCount, so the five retries (counts 1 to 5)
-                    // are shared by every delete on this instance. Once they are spent, a timeout
-                    // ends with no callback. The 5000 ms sleep blocks this worker thread, and the
-                    // retry starts a fresh one.
+                    // retryCount is reset to 1 when a response arrives or the retries run out.
+                    // Once the five retries (counts 1 to 5) are spent, the timeout is passed to
+                    // onError. The 5000 ms sleep blocks this worker thread, and the retry starts a
+                    // fresh one.
                     try {
                         if (retryCount < 6) {
                             Thread.sleep(5000);
                             deleteServerData(pActivity, pServerId, pRoleId, pStatus, pAccount, serverCallBack);
                             NeoLog.e("deleteretry", "deleteretry retryTime :  " + retryCount, "");
+                            retryCount++;
+                        } else {
+                            retryCount = 1;
+                            pActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    serverCallBack.onError(1902014, "operateServerData Exception:" + e.getLocalizedMessage());
+                                }
+                            });
                         }
-                        retryCount++;
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
