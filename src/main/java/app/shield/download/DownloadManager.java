@@ -56,10 +56,10 @@ public class DownloadManager {
             urlList = new ArrayList<>();
             checkMap = new HashMap<>();
             if(!localMd5Map.isEmpty() && !onlineMd5Map.isEmpty()) {
-                for (String key : localMd5Map.keySet()) {
+                for (String key : onlineMd5Map.keySet()) {
                     String localmd5 = localMd5Map.get(key);
                     String onlineMd5 = onlineMd5Map.get(key);
-                    if (!localmd5.equals(onlineMd5)) {
+                    if (!onlineMd5.equals(localmd5)) {
                         String filePath = key.replace("|", "/");
                         String urlString = urlParts[0] +version + "/" + filePath;
                         urlList.add(urlString);
