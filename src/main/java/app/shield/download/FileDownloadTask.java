@@ -90,6 +90,9 @@ public class FileDownloadTask extends AsyncTask {
             InputStream is = connection.getInputStream();
 
             bytesCopied = copyStream( is, (OutputStream) outputStream);
+            if (bytesCopied < 0) {
+                throw new IOException("download interrupted");
+            }
 
             if (bytesCopied != length && length != -1) {
                 NeoLog.e("download","Download incomplete bytesCopied=" +bytesCopied+ ", length" +length,"");
@@ -98,6 +101,13 @@ public class FileDownloadTask extends AsyncTask {
             outputStream.close();
         } catch (Exception e) {
             NeoLog.e("download", "dowanload error:", e.getLocalizedMessage());
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            bytesCopied = -1;
             SdkInitializer.getInstance().addHotUpdateRetry(1);
         }
         return (long) bytesCopied;
@@ -124,6 +134,7 @@ public class FileDownloadTask extends AsyncTask {
             bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            count = -1;
         }finally {
             try {
                 bos.close();
@@ -174,7 +185,7 @@ public class FileDownloadTask extends AsyncTask {
                 progressDialog.dismiss();
             }
         }
-        if (!this.isCancelled()) {
+        if (!this.isCancelled() && increase >= 0) {
             NeoLog.i("onPostExecute", "mFile.getPath():", targetFile.getPath() + targetFile.getName());
             if (targetFile.getName().endsWith(".neo")) {
                 ExtractNeoTask extractNeoTask = new ExtractNeoTask(targetFile.getPath(), NeoManager.SD_CARD_PATH, context,true);
