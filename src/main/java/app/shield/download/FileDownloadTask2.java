@@ -40,6 +40,7 @@ public class FileDownloadTask2 extends AsyncTask {
     public String fileName;
     public String outDir;
     public String expectedMd5;
+    private boolean downloadFailed = false;
 
     /**
      * Creates the output directory and clears any old file. A malformed URL is only logged, and
@@ -135,10 +136,21 @@ public class FileDownloadTask2 extends AsyncTask {
             }
             outputStream.close();
         } catch (Exception e) {
+            downloadFailed = true;
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
+            if (targetFile != null) {
+                targetFile.delete();
+            }
             NeoLog.e("download", "dowanload file error:",
                     e.getLocalizedMessage());
-            // Any failure, including a null url, registers one hot-update retry, and onPostExecute
-            // still runs afterwards.
+            // Any failure, including a null url, deletes the downloaded file and registers one
+            // hot-update retry, and onPostExecute then copies nothing.
             SdkInitializer.getInstance().addHotUpdateRetry(1);
         }
         return null;
@@ -157,7 +169,7 @@ public class FileDownloadTask2 extends AsyncTask {
         String result = (String) o;
         NeoLog.i("onPostExecute", "unused: " + result, "");
         // A cancelled task leaves the downloaded file where it is.
-        if (!this.isCancelled()) {
+        if (!this.isCancelled() && !downloadFailed) {
             if (!matchesExpectedMd5()) {
                 NeoLog.e("onPostExecute", "md5 mismatch!" + this.targetFile.getPath(), "");
                 this.targetFile.delete();
