@@ -25,6 +25,7 @@ public class PingTask implements Runnable {
                 int port = Integer.valueOf(ports[0]);
                 long totalTime = 0;
                 int successCount = 0;
+                int failCount = 0;
                 NeoLog.i("toPing port:"+port);
 
                 NeoLog.i("toPing", "hostname ip:" + host, "");
@@ -43,18 +44,20 @@ public class PingTask implements Runnable {
                     } catch (IOException e) {
                         NeoLog.i("toPing IOException: " +  successCount+": "  + "Timeout");
                         successCount++;
+                        failCount++;
                     }
                 }
 
                 // 计算平均延迟时间
                 double tcpAverageTime = totalTime;
-                tcpAverageTime = tcpAverageTime / 3;
+                tcpAverageTime = (3 - failCount) > 0 ? tcpAverageTime / (3 - failCount) : -1;
                 NeoLog.i("toPing TCP Ping time: " + tcpAverageTime+" ms");
 
                 InetAddress inetAddress = InetAddress.getByName(host);
                 int timeout = 5000; // 超时时间，单位毫秒
                 double totalIcmpTime = 0;
                 int repeatCount = 3; // 重复测试次数
+                int icmpSuccessCount = 0;
 
                 for (int i = 0; i < repeatCount; i++) {
                     long startTime = System.nanoTime(); // 开始纳秒时间
@@ -65,6 +68,7 @@ public class PingTask implements Runnable {
                         double responseTime = endTime - startTime; // 计算响应时间
                         responseTime /= 1000000.0; // 纳秒转换为毫秒
                         totalIcmpTime += responseTime;
+                        icmpSuccessCount++;
 
                         NeoLog.i("toPing Ping " + " 回应时间：" + responseTime + " ms");
                     } else {
@@ -74,7 +78,7 @@ public class PingTask implements Runnable {
 
                 // 计算平均延迟时间
                 double icmpAverageTime = totalIcmpTime;
-                icmpAverageTime /= repeatCount;
+                icmpAverageTime = icmpSuccessCount > 0 ? icmpAverageTime / icmpSuccessCount : -1;
                 NeoLog.i("toPing Ping icmpTime:" +icmpAverageTime+" ms");
                 callback.onProgress((int)tcpAverageTime,(int)icmpAverageTime);
 
