@@ -31,8 +31,8 @@ public class DiscordTokenRefresher implements Runnable {
   public final LoginListener callback;
 
   /**
-   * state must carry a non-null activity; callback receives a success or a failure unless an
-   * exception interrupts the run.
+   * state must carry a non-null activity; callback receives a success or a failure, and an
+   * exception during the run is reported as a failure.
    */
   public DiscordTokenRefresher(DiscordLoginState state, String refreshToken, LoginListener callback) {
     this.state = state;
@@ -92,11 +92,12 @@ public class DiscordTokenRefresher implements Runnable {
         }
       }
       // Reached for an empty response or any code other than 0, e.g. {"code":1} or a body with no
-      // code, which optInt maps to -1; the failure message is empty, and an exception skips both
-      // calls.
+      // code, which optInt maps to -1; the failure message is empty, and an exception reports a
+      // failure from the catch below.
       callback.onLoginFailed("");
     } catch (Exception e) {
       e.printStackTrace();
+      callback.onLoginFailed("");
     }
   }
 }
