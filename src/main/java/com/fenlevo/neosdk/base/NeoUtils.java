@@ -222,7 +222,7 @@ public class NeoUtils {
     public static String getPath(String fileName) {
         NeoLog.i("getPath", "fileName" + fileName, "");
         String dirName = NeoManager.SD_CARD_PATH + "fenlevo/code/";
-        String assetName = "file://android_asset/fenlevo/code/" + fileName;
+        String assetName = "file:///android_asset/fenlevo/code/" + fileName;
         File file = new File(dirName, fileName);
         File filePath = new File(dirName);
         if (!filePath.exists()) {
@@ -373,6 +373,7 @@ public class NeoUtils {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
+            br.close();
             String[] array = text.split(":\\s+", 2);
             return Build.HARDWARE + " " + array[1];
         } catch (FileNotFoundException e) {
@@ -436,6 +437,13 @@ public class NeoUtils {
             }
         } catch (Exception e) {
             NeoLog.e("getTranslation", "Exception:", e.getLocalizedMessage());
+            ThreadUtil.runInUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    tcallBack.onError(-1, "Configuration information is wrong!");
+                }
+            });
         }
 
     }
@@ -450,6 +458,7 @@ public class NeoUtils {
     private static void translationHttp(final String text, final String to) {
 
         NeoLog.i("translationHttp", "android translationHttp########", "");
+        final TranslationCallBack callBack = mTcallBack;
         ThreadUtil.runInSubThread(new Runnable() {
                                       @Override
                                       public void run() {
@@ -460,7 +469,7 @@ public class NeoUtils {
                                               }
                                               long timeStamp = getTimes(false);
                                               if (timeStamp == 0) {
-                                                  reTranslationHttp(text, to, 1900006, "translationHttp timeStamp error:getTimestamp is null");
+                                                  translationResult(callBack, false, 1900006, "translationHttp timeStamp error:getTimestamp is null");
                                                   return;
                                               }
                                               Map<String, Object> initData = new HashMap();
@@ -498,19 +507,19 @@ public class NeoUtils {
                                               String res = NeoUtils.decryptFromBase64(data, secret, iv).replaceAll("\r\n|\r|\n", "");
                                               NeoLog.i("translationHttp", "translationHttp result info:" + res, "");
                                               if (code == 0) {
-                                                  translationSuccess(res);
+                                                  translationResult(callBack, true, 0, res);
                                               } else {
 
-                                                  translationFail(code, msg);
+                                                  translationResult(callBack, false, code, msg);
                                               }
 
 
                                           } catch (SocketTimeoutException e) {
                                               NeoLog.e("translationHttp", "translationHttp SocketTimeoutException:", e.getLocalizedMessage());
-                                              reTranslationHttp(text, to, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage());
+                                              translationResult(callBack, false, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage());
                                           } catch (Exception e) {
                                               NeoLog.e("translationHttp", "translationHttp Exception:", e.getLocalizedMessage());
-                                              reTranslationHttp(text, to, 1902013, "translationHttp Exception:" + e.getMessage());
+                                              translationResult(callBack, false, 1902013, "translationHttp Exception:" + e.getMessage());
                                           }
 
                                       }
@@ -543,6 +552,20 @@ public class NeoUtils {
         });
 
 
+    }
+
+    private static void translationResult(final TranslationCallBack callBack, final boolean success, final int status, final String msg) {
+        NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (success) {
+                    callBack.onSuccess(msg);
+                } else {
+                    callBack.onError(status, msg);
+                }
+            }
+        });
     }
 
     public static String oldIp = "";
@@ -2108,15 +2131,14 @@ public class NeoUtils {
                 newfile.delete();
             }
             int byteread = 0;
-            InputStream inStream = new FileInputStream(oldPath);
-            FileOutputStream fs = new FileOutputStream(newfile);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try (InputStream inStream = new FileInputStream(oldPath);
+                 FileOutputStream fs = new FileOutputStream(newfile)) {
+                byte[] buffer = new byte[1024];
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
+                fs.flush();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
 
             NeoLog.i("copyFile", "ShieldMangerMd5 localMd5:", getFileMD5(newfile));
 
@@ -2175,6 +2197,7 @@ public class NeoUtils {
             while ((line = bReader.readLine()) != null) {
                 Result.add(line);
             }
+            bReader.close();
         } catch (Exception ex) {
             NeoLog.e("getAssetList", "getAssetList Exception:", ex.getLocalizedMessage());
         }
@@ -2194,6 +2217,7 @@ public class NeoUtils {
                 while ((line = bReader.readLine()) != null) {
                     Result.append(line);
                 }
+                bReader.close();
                 return Result.toString();
             }
         }catch (Exception e){
@@ -2208,6 +2232,7 @@ public class NeoUtils {
             while ((line = bReader.readLine()) != null) {
                 Result.append(line);
             }
+            bReader.close();
         } catch (Exception ex) {
             NeoLog.e("getAssetString", "getAssetString Exception:" + file, ex.getLocalizedMessage());
             return "";
@@ -2370,8 +2395,8 @@ public class NeoUtils {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_CANCEL:
-                        btnimg.setScaleX(1.1f);
-                        btnimg.setScaleY(1.1f);
+                        btnimg.setScaleX(1f);
+                        btnimg.setScaleY(1f);
                         break;
                     case MotionEvent.ACTION_DOWN:
                         if (male) {
@@ -2475,6 +2500,7 @@ public class NeoUtils {
                     NeoData.getInstance().refreshDns();
 
                 }
+                return ip;
             } catch (Exception ex) {
                 NeoLog.e("getIP", "getClientIp Exception:", ex.getLocalizedMessage());
                 ex.printStackTrace();
