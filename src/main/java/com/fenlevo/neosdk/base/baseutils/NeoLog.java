@@ -231,7 +231,7 @@ public class NeoLog {
         }
 
         if (isOpenlog)
-            Log.v(genTag(false), contents);
+            Log.v(genTag(true), contents);
         logFile(genTag(false), contents);
     }
 
