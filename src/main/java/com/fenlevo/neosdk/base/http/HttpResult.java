@@ -258,6 +258,7 @@ public class HttpResult {
 			// Any non-2xx response throws, so a returned string always comes from a successful
 			// response.
 			NeoLog.e("doGet", "HTTP Request is not success, Response code is " + response.code(), "");
+			response.close();
 			throw new Exception("HTTP Request is not success, Response code is " + response.code());
 		}
 	}
@@ -405,6 +406,7 @@ public class HttpResult {
 		// before the body is read.
 		if (connection.getResponseCode() >= 300) {
 			NeoLog.e("msGet", "HTTP Request is not success, Response code is " + connection.getResponseCode(), "");
+			connection.disconnect();
 			throw new Exception("HTTP Request is not success, Response code is " + connection.getResponseCode());
 		}
 		try {
