@@ -50,7 +50,7 @@ public class NeoMessagingService extends FirebaseMessagingService {
 
             Class<?> c = null;
             try {
-                c = getApplicationContext().getClass();
+                c = Class.forName(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent().getClassName());
             } catch (Exception e) {
                 NeoLog.e("sendNotification", "ClassNotFoundException,ignore it,catched", "");
             }
