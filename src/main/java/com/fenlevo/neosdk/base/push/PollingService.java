@@ -46,7 +46,6 @@ public class PollingService extends Service {    public void showNotification(in
         modelClass = Class.forName(strModelName);
     } catch (Exception e) {
         NeoLog.e("getNotification", "ClassNotFoundException,ignore it,catched", e.getLocalizedMessage());
-        builder = null;
     }
     if ( modelClass != null ) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -58,14 +57,14 @@ public class PollingService extends Service {    public void showNotification(in
         } else {
             builder.setContentIntent(PendingIntent.getActivity(helper, 0, intent, 0));
         }
-        builder.setContentTitle(strTitle);
-        builder.setContentText(strMsg);
-        builder.setSmallIcon(getResources().getIdentifier("app_icon", "drawable", getPackageName()));
-        builder.setFullScreenIntent(null, true);
-        builder.setAutoCancel(true);
-        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
-        }
+    }
+    builder.setContentTitle(strTitle);
+    builder.setContentText(strMsg);
+    builder.setSmallIcon(getResources().getIdentifier("app_icon", "drawable", getPackageName()));
+    builder.setFullScreenIntent(null, true);
+    builder.setAutoCancel(true);
+    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
     if ( NotificationHelper.instance == null ) {
