@@ -8,6 +8,7 @@ import com.fenlevo.neosdk.base.sharePreferences.NeoPreferencesUtils;
 import com.fenlevo.neosdk.contract.udp.UdpUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -80,10 +81,10 @@ public class NeoSDKProxyInvocation implements InvocationHandler {
                 e.printStackTrace();
             }
             // Exceptions thrown by the target arrive wrapped in InvocationTargetException, and
-            // that wrapper is what rethrow passes on.
+            // the original exception inside that wrapper is what rethrow passes on.
             return method.invoke(target,args);
         } catch (Throwable thrown) {
-            throw rethrow(thrown);
+            throw rethrow(thrown instanceof InvocationTargetException ? ((InvocationTargetException) thrown).getCause() : thrown);
         }
     }
 
