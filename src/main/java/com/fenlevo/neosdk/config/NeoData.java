@@ -96,7 +96,9 @@ public class NeoData {
             DnsOverHttpsQuery dnsOverHttpsQuery = new DnsOverHttpsQuery((DnsResolverTag) dnsStrategy, host, (hostName, ipList) -> {
                 // Filled in asynchronously on a worker thread, keyed by the host name the query
                 // reports.
-                routerMap.put(hostName, ipList);
+                synchronized (routerMap) {
+                    routerMap.put(hostName, ipList);
+                }
             });
             ThreadUtil.runInSubThread(dnsOverHttpsQuery);
         }
@@ -104,7 +106,9 @@ public class NeoData {
 
     public ArrayList<DnsRecord> findDns(String url){
         // Returns null until a lookup for this host has completed.
-        return  routerMap.get(url);
+        synchronized (routerMap) {
+            return  routerMap.get(url);
+        }
     }
 
     public boolean isErrorUrl(String url){
