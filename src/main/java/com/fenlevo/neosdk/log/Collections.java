@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -35,7 +36,9 @@ public class Collections {
     /**
      * 重试次数
      */
-    private int reCheck = 0;
+    private final Map<String, Integer> reChecks = new ConcurrentHashMap<>();
+    private final Object fetchLock = new Object();
+    private long lastSaveTime = 0;
     /**
      * 日志收集
      */
@@ -120,17 +123,19 @@ public class Collections {
         try {
             String logMsg = getLogMsg(activity, type, status, postData, returnData, url);
 
-            // The reader's context is set only once, from the first activity that saves. Later
-            // file writes use that context.
+            // The reader's context is set only once, to the application context of the first
+            // activity that saves. Later file writes use that context.
             synchronized (LogFileReader.class) {
                 if (LogFileReader.instance == null) {
                     LogFileReader.instance = new LogFileReader();
-                    LogFileReader.appContext = activity;
+                    LogFileReader.appContext = activity.getApplicationContext();
                 }
             }
             // The millisecond timestamp is both the file name and the index key. A second save in
-            // the same millisecond overwrites the file and reuses the key.
-            String currentTime = "" + System.currentTimeMillis();
+            // the same millisecond moves on to the next unused millisecond.
+            long saveTime = Math.max(System.currentTimeMillis(), lastSaveTime + 1);
+            lastSaveTime = saveTime;
+            String currentTime = "" + saveTime;
             // The key is indexed before the file is written. The value "1" is only a marker.
             PrefsUtil.saveString(activity, "log_save", currentTime, "1");
             FileOutputStream fileOutputStream = null;
@@ -146,9 +151,7 @@ public class Collections {
                 throw e;
             }
             outputStreamWriter.close();
-            // After a successful write, the shared retry counter resets and an upload pass starts
-            // with no delay.
-            reCheck = 0;
+            // After a successful write, an upload pass starts with no delay.
             NeoLog.i("logSave", "logReport saveLog:", String.valueOf(type));
             logReport(activity, 0);
 
@@ -217,13 +220,16 @@ public class Collections {
     }
 
     private void fecthLogs(Activity activity) {
-        // Holds the instance lock for the whole pass, including the pauses between entries.
-        // saveLog and logReport callers wait until the pass ends.
-        synchronized (this) {
+        // Holds a pass lock for the whole pass, including the pauses between entries, so passes
+        // run one at a time without making saveLog or logReport callers wait.
+        synchronized (fetchLock) {
             try {
                 Map<String, ?> allContent;
-                synchronized (PrefsUtil.class) {
-                    allContent = activity.getSharedPreferences("log_save", Context.MODE_PRIVATE).getAll();
+                // Taken under the instance lock, so no key is seen whose file save is still writing.
+                synchronized (this) {
+                    synchronized (PrefsUtil.class) {
+                        allContent = activity.getSharedPreferences("log_save", Context.MODE_PRIVATE).getAll();
+                    }
                 }
                 LogFileReader logFileReader = LogFileReader.getInstance(activity);
                 Iterator<? extends Map.Entry<String, ?>> iterator = allContent.entrySet().iterator();
@@ -274,6 +280,7 @@ public class Collections {
                         }
                     } catch (Exception e) {
                         NeoLog.e("fecthLogs", "logReport get data  is Exception", e.getLocalizedMessage());
+                        onLogSuccess(entry.getKey());
                     }
 
                     // Pauses 3000 to 4999 ms after every entry, including failed ones, because
@@ -356,15 +363,15 @@ public class Collections {
                     // reCheck is below 3. Otherwise the counter resets and the record is removed
                     // without being accepted.
                     if (code == 0) {
-                        reCheck = 0;
+                        reChecks.remove(logKey);
                         onLogSuccess(logKey);
                     } else {
-                        if (reCheck < 3) {
+                        if (getReCheck(logKey) < 3) {
                             reLogCheck(activity, status, type, postData, returnData, url, sdkCreateTime, networkType,
                                     networkData, account, logKey, 1900003, "logHttp error code:" + code+" ," +
                                             " msg" + msg, data, publicKey);
                         } else {
-                            reCheck = 0;
+                            reChecks.remove(logKey);
                             onLogSuccess(logKey);
                         }
                     }
@@ -391,12 +398,18 @@ public class Collections {
      */
     public  void onLogSuccess(String logKey) {
         NeoLog.i("onLogSuccess", "Log  Success  del：", logKey);
-        // Removes only the index key from "log_save", using the NeoManager context.
+        // Removes the index key from "log_save" and the record's file, using the NeoManager context.
         PrefsUtil.removeFromPreferences(NeoManager.getInstance().getContext(), "log_save", logKey);
+        NeoManager.getInstance().getContext().deleteFile(logKey);
+    }
+
+    private int getReCheck(String logKey) {
+        Integer count = reChecks.get(logKey);
+        return count == null ? 0 : count;
     }
 
     /**
-     * reCheck is shared by all records. While it is at most 3, the upload is retried immediately.
+     * Each record keeps its own retry count. While it is at most 3, the upload is retried immediately.
      * From 4 to 8, the retry waits 60 s. At 9 or more, the counter resets and the record is
      * removed.
      */
@@ -407,6 +420,8 @@ public class Collections {
                                     final String account, final String logKey,
                                     final int resultCode, final String status1, final String postData1, final String returnData1) {
         NeoLog.s("reLogCheck", "reCheckUpdata########", "");
+        int reCheck = getReCheck(logKey);
+        reChecks.put(logKey, reCheck + 1);
         if (reCheck <= 3) {
             logHttp(activity, status, type, postData, returnData, url, sdkCreateTime, networkType,
                     networkData, account, logKey);
@@ -419,16 +434,15 @@ public class Collections {
                             networkData, account, logKey);
                     NeoLog.d("reLogCheck", "logReport Collections retry ", String.valueOf(reCheck));
                 } else {
-                    reCheck = 0;
+                    reChecks.remove(logKey);
                     onLogSuccess(logKey);
                 }
             } catch (Exception e) {
                 NeoLog.e("reLogCheck", "reLogCheck Exception", e.getLocalizedMessage());
             }
         }
-        // The counter rises after the retry has been handed off, so the retry started above still
-        // sees the old value.
-        reCheck = reCheck + 1;
+        // The record's counter rose before the retry was handed off, so the retry sees the new
+        // value.
     }
 
 }
