@@ -139,8 +139,8 @@ public class CommonManager {
                         try {
                             JSONObject jsonObject1 = new JSONObject(info);
                             // All four keys are read before any flag is written. If one is
-                            // missing, the exception is only logged, the flags stay as they were,
-                            // and neither callback fires.
+                            // missing, the exception is logged, the flags stay as they were,
+                            // and it is passed on to the outer handler like any other failure.
                             String payments = jsonObject1.getString("paymentwall");
                             String googles = jsonObject1.getString("default_pay");
                             String paymentsbuff = jsonObject1.getString("paymentwall_buff");
@@ -165,6 +165,7 @@ public class CommonManager {
                                     SdkInitializer.getInstance().defaultPay, "");
                         } catch (Exception e) {
                             NeoLog.e("callCommon", "startService Exception：", e.getLocalizedMessage());
+                            throw e;
                         }
                     } else {
                         if (callBack == null) {
