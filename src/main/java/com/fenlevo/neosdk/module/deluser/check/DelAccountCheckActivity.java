@@ -83,6 +83,7 @@ public class DelAccountCheckActivity extends Activity {
                     ThreadUtil.runInUiThread(new FinishActivityRunnable(this));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DelAccountCheckActivity.this.requesting = false;
                 }
             }
     }
