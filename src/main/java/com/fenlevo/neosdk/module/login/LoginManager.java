@@ -281,9 +281,8 @@ public class LoginManager {
     }
 
     private UserInfo getUserInfo(Context mContext) {
-        try {
-            FileInputStream fis = mContext.openFileInput(LOGIN_INFO_SAVE_NAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = mContext.openFileInput(LOGIN_INFO_SAVE_NAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             Object obj = is.readObject();
             if (obj instanceof UserInfo) {
                 UserInfo usInfo = (UserInfo) obj;
@@ -1118,9 +1117,9 @@ public class LoginManager {
                             .addOnCompleteListener(new OnCompleteListener<Player>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Player> task) {
-                                    String token = task.getResult().getPlayerId();
-                                    NeoLog.i("NeoPlatformGGames  isAuthenticated getCurrentPlayer " + task.getResult().getPlayerId());
                                     try {
+                                        String token = task.getResult().getPlayerId();
+                                        NeoLog.i("NeoPlatformGGames  isAuthenticated getCurrentPlayer " + task.getResult().getPlayerId());
                                         LoginManager.getInstance().loginVerfiy(true, token, "", 2127, "", "");
                                     } catch (Exception e) {
                                         NeoLog.i("ggames user is Exception:" + e.getLocalizedMessage());
@@ -1164,9 +1163,9 @@ public class LoginManager {
                             .addOnCompleteListener(new OnCompleteListener<Player>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Player> task) {
-                                    String token = task.getResult().getPlayerId();
-                                    NeoLog.i("NeoPlatformGGames  isAuthenticated getCurrentPlayer " + task.getResult().getPlayerId());
                                     try {
+                                        String token = task.getResult().getPlayerId();
+                                        NeoLog.i("NeoPlatformGGames  isAuthenticated getCurrentPlayer " + task.getResult().getPlayerId());
                                         ThreadUtil.runInSubThread(new GooglePcBindTask(handler, token));
                                     } catch (Exception e) {
                                         NeoLog.i("ggames user is Exception:" + e.getLocalizedMessage());
