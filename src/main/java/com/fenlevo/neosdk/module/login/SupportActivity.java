@@ -122,7 +122,7 @@ public class SupportActivity extends Activity {
         webView.addJavascriptInterface(jsBridge, "webview");
         webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(SupportActivity.this) + " EMA_AGENT_SUPPORT");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);// 设置支持缩放
