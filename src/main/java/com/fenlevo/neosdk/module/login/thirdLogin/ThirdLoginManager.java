@@ -54,7 +54,7 @@ public class ThirdLoginManager {
     }
 
     public void init(Context activity){
-        this.act = activity;
+        this.act = activity != null ? activity.getApplicationContext() : null;
         for (int i = 0; i < thirdLogins.size(); i++) {
             thirdLogins.get(i).init(activity);
         }
