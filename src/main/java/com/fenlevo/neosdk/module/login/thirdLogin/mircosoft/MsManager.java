@@ -140,11 +140,15 @@ public class MsManager {
     }
 
     /**
-     * This does nothing until init has produced the client. mAccount is dereferenced unguarded, so
-     * an account must already be known.
+     * This does nothing until init has produced the client. While no account is known it reports
+     * a failed login.
      */
     public void checkLogin(final LoginListener listener) {
         if (mSingleAccountApp == null) {
+            return;
+        }
+        if (mAccount == null) {
+            listener.onLoginFailed("");
             return;
         }
         mSingleAccountApp.acquireTokenSilentAsync(getScopes(), mAccount.getAuthority(), getAuthSilentCallback(listener));
@@ -192,7 +196,7 @@ public class MsManager {
             if (mSingleAccountApp == null) {
                 return;
             }
-            mSingleAccountApp.signIn(this.act, null, getScopes(),getAuthInteractiveCallback());
+            mSingleAccountApp.signIn(act, null, getScopes(),getAuthInteractiveCallback());
         } else {
             mSingleAccountApp.acquireTokenSilentAsync(getScopes(), mAccount.getAuthority(), getAuthSilentCallback(callback));
         }
