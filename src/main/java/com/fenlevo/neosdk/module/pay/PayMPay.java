@@ -78,6 +78,7 @@ public class PayMPay {
      * Uses initCallBack without a null check, so getProductList must have been given a callback.
      */
     private void onProductFail(final int code, final String msg) {
+        re = 0;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -91,6 +92,7 @@ public class PayMPay {
      * If the callback itself throws, the exception is turned into product failure 1903005.
      */
     private void onProductSuccess(final List products) {
+        re = 0;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -190,9 +192,15 @@ public class PayMPay {
                         onProductSuccess(skuList);
                     } else if (code == 104) {
                         NeoUtils.getTimes(true);
-                        reGetProduct();
+                        if (re >= 2) {
+                            onProductFail(code, object.optString("msg"));
+                        } else {
+                            reGetProduct();
+                        }
                     } else if (code == 147) {
                         onProductFail(code, "Top up is off!");
+                    } else {
+                        onProductFail(code, object.optString("msg"));
                     }
                 } catch (SocketTimeoutException e) {
                     NeoLog.e("getProductList", "SocketTimeoutException:", e.getLocalizedMessage());
