@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -136,7 +137,9 @@ public final class Android {
         tell();
         List<Object[]> asked = new ArrayList<>();
         for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
-            if (r.requestCode >= 0) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+                permissions(top, r);
+            } else if (r.requestCode >= 0) {
                 asked.add(0, new Object[]{r, top});
             }
         }
@@ -165,6 +168,17 @@ public final class Android {
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT) + (hidden == null ? "" : " (Android shows none: " + hidden + ")"));
             }
         }
+    }
+
+    /** Android's permission dialog: the app hears at once what the player granted beforehand with `grant`. */
+    private static void permissions(Activity top, ShadowActivity.IntentForResult r) {
+        String[] names = r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] granted = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            granted[i] = app().checkSelfPermission(names[i]);
+        }
+        System.out.println("permissions asked " + String.join(", ", names) + ": " + (Arrays.stream(granted).allMatch(g -> g == PackageManager.PERMISSION_GRANTED) ? "granted" : "not all granted"));
+        top.onRequestPermissionsResult(r.requestCode, names, granted);
     }
 
     /** An activity of the app finished: if it was started for a result, its result goes to the activity that started it. */

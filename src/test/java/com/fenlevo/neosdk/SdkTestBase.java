@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.google.gson.JsonObject;
@@ -49,6 +50,10 @@ public abstract class SdkTestBase {
         UnityPlayer.listeners.clear();
         UnityPlayer.listeners.add((gameObject, method, message) -> unityMessages.add(gameObject + "|" + method + "|" + message));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the storage permissions asked at start: Android's own dialog, not a screen of the app
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(shadowOf(activity).peekNextStartedActivity().getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
     }
 
     /** The next activity the app starts, which must be of this class, created as Android creates it from the intent. */

@@ -303,9 +303,9 @@ public class MainActivity extends UnityPlayerActivity {
     private static void RequestStoragePermissions(Activity activity) {
         Log.d("zoe","判断当前系统版本号:"+ Build.VERSION.SDK_INT);
         try {
-            // The storage permissions are requested here only on API level 23 or lower. The result
+            // The storage permissions are requested here only on API level 23 or higher. The result
             // arrives in onRequestPermissionsResult with REQUEST_EXTERNAL_STORAGE.
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.d("zoe","动态申请外部存储读写权限");
                 ActivityCompat.requestPermissions(
                         activity,
