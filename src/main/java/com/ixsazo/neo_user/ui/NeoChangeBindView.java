@@ -153,7 +153,10 @@ public class NeoChangeBindView extends BaseMFACodeView {
         }
         dMfa.setBounds(0, 0, topWidth, topWidth);
         // The close icon is the way out, since initView makes the dialog non-cancelable.
-        findViewById(ResUtil.getInstance(getRealContext()).getViewId("iv_close")).setOnClickListener(v -> dismiss());
+        findViewById(ResUtil.getInstance(getRealContext()).getViewId("iv_close")).setOnClickListener(v -> {
+            cancelTimers();
+            dismiss();
+        });
     }
 
     /**
@@ -170,6 +173,9 @@ public class NeoChangeBindView extends BaseMFACodeView {
             // In this branch the token is passed as the verify code, and null is passed as the
             // dialog because none was shown. A token error does nothing, so the button stays
             // clickable.
+            if (!(getRealContext() instanceof Activity)) {
+                return;
+            }
             LoginManager.getCloudflareToken((Activity) getRealContext(), new TranslationCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -265,6 +271,7 @@ public class NeoChangeBindView extends BaseMFACodeView {
 
             public void callback(String data) {
                 if ("success".equals(data)) {
+                    cancelTimers();
                     dismiss();
                     if (EMAIL.equals(unBindType)) {
                         otpCheckCallback.otpCheck(emailContent, "", "0");
@@ -293,6 +300,18 @@ public class NeoChangeBindView extends BaseMFACodeView {
                 startCount(type, 3);
             }
         }
+    }
+
+    private void cancelTimers() {
+        if (emailCountDownTimer != null) {
+            emailCountDownTimer.cancel();
+            emailCountDownTimer = null;
+        }
+        if (phoneCountDownTimer != null) {
+            phoneCountDownTimer.cancel();
+            phoneCountDownTimer = null;
+        }
+        loadingType = null;
     }
 
     @Override
