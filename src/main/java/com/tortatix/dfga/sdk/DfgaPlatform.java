@@ -122,11 +122,13 @@ public enum DfgaPlatform implements DfgaApi {
         try {
             mDelegate.uploadEvent(context, tId, k, params);
         } catch (Exception e) {
-            // On failure the caller's own map receives tid and k before reporting, and a null map
-            // is replaced by a new one. For example, tId 5 and k "login" add tid="5" and
+            // On failure a copy of the caller's map receives tid and k before reporting, and a
+            // null map is replaced by a new one. For example, tId 5 and k "login" add tid="5" and
             // k="login", overwriting any entries already under those keys.
             if(params == null) {
                 params = new HashMap<>();
+            } else {
+                params = new HashMap<>(params);
             }
             params.put("tid", String.valueOf(tId));
             params.put("k", k);
@@ -143,6 +145,8 @@ public enum DfgaPlatform implements DfgaApi {
             // two apart.
             if(params == null) {
                 params = new HashMap<>();
+            } else {
+                params = new HashMap<>(params);
             }
             params.put("tid", "-1");
             params.put("k", k);
@@ -165,10 +169,12 @@ public enum DfgaPlatform implements DfgaApi {
         try {
             mDelegate.uploadNetCorrect(context, tId, url, rc, d, params);
         } catch (Exception e) {
-            // Same rule as uploadEvent: the caller's map gets tid, url, rc and d, with d as text,
-            // e.g. 120 becomes "120".
+            // A copy of the caller's map gets tid, url, rc and d, with d as text, e.g. 120 becomes
+            // "120"; a null map is replaced by a new one.
             if(params == null) {
                 params = new HashMap<>();
+            } else {
+                params = new HashMap<>(params);
             }
             params.put("tid", String.valueOf(tId));
             params.put("url", url);
@@ -185,6 +191,8 @@ public enum DfgaPlatform implements DfgaApi {
         } catch (Exception e) {
             if(params == null) {
                 params = new HashMap<>();
+            } else {
+                params = new HashMap<>(params);
             }
             // Shares the name "uploadNetCorrect" and code 1002 with the task-id variant, marked by
             // tid "-1".
@@ -213,10 +221,12 @@ public enum DfgaPlatform implements DfgaApi {
         try {
             mDelegate.uploadNetError(context, tId, url, rc, ec, l, lv, params);
         } catch (Exception e) {
-            // The caller's map receives all six arguments as strings; a null map is replaced by a
-            // new one.
+            // A copy of the caller's map receives all six arguments as strings; a null map is
+            // replaced by a new one.
             if(params == null) {
                 params = new HashMap<>();
+            } else {
+                params = new HashMap<>(params);
             }
             params.put("tid", String.valueOf(tId));
             params.put("url", url);
@@ -235,6 +245,8 @@ public enum DfgaPlatform implements DfgaApi {
         } catch (Exception e) {
             if(params == null) {
                 params = new HashMap<>();
+            } else {
+                params = new HashMap<>(params);
             }
             // Shares the name "uploadNetError" and code 1003 with the task-id variant, marked by
             // tid "-1".
