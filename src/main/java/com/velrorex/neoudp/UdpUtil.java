@@ -492,16 +492,19 @@ public class UdpUtil {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    DatagramPacket DGP = new DatagramPacket(data, data.length, TOIP, Integer.parseInt(NeoData.getInstance().getSetting("udpPort", String.valueOf(PORT))));
                     try {
+                        DatagramPacket DGP = new DatagramPacket(data, data.length, TOIP, Integer.parseInt(NeoData.getInstance().getSetting("udpPort", String.valueOf(PORT))));
                         // An unresolved host skips the send, but the socket is still closed.
                         if (TOIP != null) {
                             DGS.send(DGP);
                         }
-                        DGS.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         NeoLog.d("jdoe udp" + e.getLocalizedMessage());
+                    } finally {
+                        if (DGS != null) {
+                            DGS.close();
+                        }
                     }
                 }
             });
