@@ -162,7 +162,7 @@ public class NeoLogFile {
 
     /**
      * Resolves today's log file and creates it if needed. The name is month (0-based in Time,
-     * hence +1) then day with no padding: March 5 gives "neolog35.txt". Returns null on failure.
+     * hence +1) then day, each padded to two digits: March 5 gives "neolog0305.txt". Returns null on failure.
      */
     private static File checkFileAndDir() {
         try {
@@ -171,7 +171,7 @@ public class NeoLogFile {
             t.setToNow();
             int month = t.month;
             int day = t.monthDay;
-            File file = new File(parent, "neolog" + (month + 1) + day + ".txt");
+            File file = new File(parent, String.format(Locale.ROOT, "neolog%02d%02d.txt", month + 1, day));
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -227,8 +227,7 @@ public class NeoLogFile {
             File[] files = parent.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    String path = dir.getPath().toLowerCase(Locale.ROOT);
-                    return !path.endsWith("zip");
+                    return new File(dir, filename).isFile();
                 }
             });
             if (files != null && files.length > 0) {

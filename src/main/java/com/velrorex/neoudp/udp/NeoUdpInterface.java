@@ -12,6 +12,7 @@ import com.fenlevo.neosdk.intercept.NeoProvider;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +105,7 @@ public class NeoUdpInterface implements UdpInterface {
             t.setToNow();
             int month = t.month;
             int day = t.monthDay;
-            String name = "neolog" + (month + 1) + day + ".txt";
+            String name = String.format(Locale.ROOT, "neolog%02d%02d.txt", month + 1, day);
             for (int i=0;i<fileList.size();i++){
                 //删除别的文件
                 try {
