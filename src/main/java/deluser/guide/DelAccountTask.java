@@ -122,6 +122,9 @@ public class DelAccountTask implements Runnable {
                 });
             }
         } catch (Exception e) {
+            if (this.activity instanceof DelAccountCheckActivity) {
+                ((DelAccountCheckActivity) this.activity).requesting = false;
+            }
             NeoLog.e("delAccount", "delAccount Exception:", e.getMessage());
         }
     }
