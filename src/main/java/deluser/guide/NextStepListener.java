@@ -25,7 +25,7 @@ public class NextStepListener implements View.OnClickListener {
             // Looks up the selected item; a failure is only logged
             try {
                 GuideAdapter adapter2 = this.activity.reasonAdapter;
-                adapter2.items.get(adapter2.selectedPosition);
+                abValue = adapter2.items.get(adapter2.selectedPosition).getTitle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
