@@ -60,9 +60,8 @@ public class NoticeDialogTask implements Runnable {
             String buttoname = "";
             String finalUrl = "";
             boolean isFullScreen = false;
-            // buttonName and is_full are optional, and a bad value keeps the defaults. Both are
-            // read in one try, so a malformed buttonName also leaves isFullScreen false, because
-            // is_full is read after it.
+            // buttonName and is_full are optional, and a bad value keeps the defaults. They are
+            // read in separate tries, so a malformed buttonName does not affect isFullScreen.
             try {
                 if (jsonObject.has("buttonName")) {
                     String strKey = jsonObject.getString("buttonName");
@@ -71,11 +70,15 @@ public class NoticeDialogTask implements Runnable {
                     JSONObject json2 = new JSONObject(strKey);
                     buttoname = json2.getString("android");
                 }
+            } catch (Exception e) {
+                NeoLog.i("buttonName Exception:" + e.getLocalizedMessage());
+            }
+            try {
                 if (jsonObject.has("is_full")) {
                     isFullScreen = jsonObject.getBoolean("is_full");
                 }
             } catch (Exception e) {
-                NeoLog.i("buttonName Exception:" + e.getLocalizedMessage());
+                NeoLog.i("is_full Exception:" + e.getLocalizedMessage());
             }
             try {
                 if (jsonObject.has("buttonUrl")) {
@@ -301,11 +304,11 @@ public class NoticeDialogTask implements Runnable {
             params.setMargins(10, 0, 0, 0);
 
             // This runs after params2 was attached to its view. Because it changes the same params
-            // object before the dialog is shown, the new height still applies. Portrait uses
-            // height/1.3, or height/1.4 when height <= 1280 (1280 -> 914 px). Landscape heights up
-            // to 1080 use height/1.55 (1080 -> 696 px). Taller landscape screens keep the earlier
-            // height.
-            if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // object before the dialog is shown, the new height still applies. In full screen,
+            // portrait uses height/1.3, or height/1.4 when height <= 1280 (1280 -> 914 px).
+            // Landscape heights up to 1080 use height/1.55 (1080 -> 696 px). Taller landscape
+            // screens and the windowed dialog keep the earlier height.
+            if (isFullScreen && cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (height > 1080) {
                     if (height <= 900) {
                         params2.height = (int) (height / 1.8);
@@ -314,7 +317,7 @@ public class NoticeDialogTask implements Runnable {
                     params2.height = (int) (height / 1.55);
                 }
 
-            } else if (cf.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (isFullScreen && cf.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 params2.height = (int) (height / 1.3);
                 if (height <= 1280) {
                     params2.height = (int) (height / 1.4);
