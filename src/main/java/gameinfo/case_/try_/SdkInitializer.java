@@ -847,7 +847,9 @@ public class SdkInitializer {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onError(1900003, "notice is null!");
+                                if (callback != null) {
+                                    callback.onError(1900003, "notice is null!");
+                                }
                             }
                         });
 
@@ -860,7 +862,9 @@ public class SdkInitializer {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(result);
+                            if (callback != null) {
+                                callback.onSuccess(result);
+                            }
                         }
                     });
 
@@ -878,8 +882,8 @@ public class SdkInitializer {
     /**
      * Runs on the fetch worker thread: sleeps 1 second, then starts a new fetch. The count grows
      * on every call and nothing in this class resets it. Counts 0 through 3 retry, four retries
-     * for the life of the instance. Later failures end with a log line only, and the callback is
-     * not called.
+     * for the life of the instance. Later failures log a line and pass i and s to the callback's
+     * onError on the UI thread.
      */
     public void retryNotice(final NoticeCallBack callback, int i, String s) {
         NeoLog.s("reNotice", "reCheckUpdata", "");
@@ -894,6 +898,14 @@ public class SdkInitializer {
             getNoticeData(callback);
         } else {
             NeoLog.i("reNotice", "Thread.sleep will reNotice soon########" + noticeRetryCount, "");
+            if (callback != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(i, s);
+                    }
+                });
+            }
         }
         noticeRetryCount++;
     }
