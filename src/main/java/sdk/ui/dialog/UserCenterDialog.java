@@ -191,8 +191,8 @@ public class UserCenterDialog {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        mainPictureWallLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,mainNotepadLinearLayoutViewHeight,activity.getResources().getDisplayMetrics());
-        mainPictureWallLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,mainNotepadLinearLayoutViewWidth,activity.getResources().getDisplayMetrics());
+        mainPictureWallLayoutParams.height = mainNotepadLinearLayoutViewHeight;
+        mainPictureWallLayoutParams.width = mainNotepadLinearLayoutViewWidth;
         mainPictureWallLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout mainNotepadLayout = new LinearLayout(activity);
         mainNotepadLayout.setBackground(NeoUtils.createRectangleDrawable(mainBackgroundColor, mainBackgroundColor, 0,0.0F));
