@@ -149,9 +149,7 @@ public class ForgotPasswordListener implements View.OnClickListener {
 				NeoUtils.createRectangleDrawable(-1, -1, 0, 0));
 		RelativeLayout.LayoutParams formLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		formLayoutParams.height = (int) TypedValue
-				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2,
-						ForgotPasswordPage.instance.activity.getResources().getDisplayMetrics());
+		formLayoutParams.height = LayoutParams.WRAP_CONTENT;
 		formLayoutParams.width = (int) TypedValue
 				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280,
 						ForgotPasswordPage.instance.activity.getResources().getDisplayMetrics());
