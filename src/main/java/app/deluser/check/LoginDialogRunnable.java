@@ -45,6 +45,10 @@ public class LoginDialogRunnable implements Runnable {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 LoginDialogView.instance.dialog.setCancelable(false);
                 LoginDialogView.instance.showLoginView(LoginDialogView.instance.dialog);
+                if (!LoginDialogView.instance.dialog.isShowing()) {
+                    ToastHelper.toast(activity, "1902002");
+                    return;
+                }
                 NeoUtils.logOnClick("dc_neo_sdk_pop", 0);
                 LoginDialogView.instance.dialog.show();
             }
