@@ -41,6 +41,10 @@ public class LoginDialogTask implements Runnable {
                   // Not cancelable, so back or outside taps cannot dismiss it.
                   bindDialog2Holder.dialog.setCancelable(false);
                   bindDialog2Holder.showBindDialog(bindDialog2Holder.dialog);
+                  if (!bindDialog2Holder.dialog.isShowing()) {
+                      ToastHelper.toast(activity, "1902002");
+                      return;
+                  }
                   NeoUtils.logOnClick("dc_neo_sdk_pop", 0);
                   bindDialog2Holder.dialog.show();
               }
