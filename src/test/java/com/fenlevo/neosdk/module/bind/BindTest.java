@@ -152,6 +152,24 @@ public class BindTest extends SdkTestBase {
     }
 
     @Test
+    public void closingTheBindDialogEndsItsCodeCountdown() throws Exception {
+        startPlaying(false);
+        NeoSDK.getInstance().bindEmail();
+        Screen.idle(100);
+        assertTrue(Screen.type("Email", "dee@example.com"));
+        assertTrue(Screen.click("Get code"));
+        awaitToast("Code sent to dee@example.com");
+        Screen.back();
+        assertNull("bind dialog closed", Screen.find("Bind account"));
+        pause();
+        NeoSDK.getInstance().bindEmail();
+        Screen.idle(1500);
+        View getCode = Screen.find("Get code");
+        assertNotNull("get-code button of the new dialog shows no old countdown", getCode);
+        assertTrue(getCode.isEnabled());
+    }
+
+    @Test
     public void bindsPhoneWithSmsCode() throws Exception {
         startPlaying(true);
         NeoSDK.getInstance().bind(2);
