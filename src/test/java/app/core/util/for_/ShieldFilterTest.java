@@ -34,4 +34,10 @@ public class ShieldFilterTest extends SdkTestBase {
         assertNotNull(masked);
         assertEquals("get * now", masked.arg(0));
     }
+
+    @Test
+    public void maskKeepsTheCaseOfTheOtherWords() {
+        ShieldFilter.getInstance().init(activity, false);
+        assertEquals("You are so " + ShieldFilter.getInstance().replacement + " Today", NeoSDK.getInstance().sensitiveCheckSync("You are so stupid Today"));
+    }
 }
