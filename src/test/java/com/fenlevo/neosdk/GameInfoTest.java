@@ -105,6 +105,14 @@ public class GameInfoTest extends SdkTestBase {
     }
 
     @Test
+    public void commonJsonReportsAnErrorWhenTheServerIsDown() {
+        initSdk();
+        StandInServer.stop();
+        NeoSDK.getInstance().getCommonJson(game.of(CommonJsonCallBack.class));
+        assertNotNull(game.await("onError", 20000));
+    }
+
+    @Test
     public void languageSwitchesTextsAndDeviceValuesAreTheDevices() throws Exception {
         initSdk();
         NeoSDK.getInstance().setLanguage("id");
