@@ -18,7 +18,7 @@ public class BackKeyHideListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Back key (4) without auto-repeat hides the layout (8 = GONE).
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             this.layout.setVisibility(8);
             // Removes this listener before the login view is rebuilt, so later back presses do not
             // run it again.
