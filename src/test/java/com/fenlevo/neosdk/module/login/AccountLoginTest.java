@@ -141,6 +141,16 @@ public class AccountLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void backFromForgotPasswordReturnsToAccountPage() {
+        StandInServer.init().addProperty("guest", "0");
+        initSdk();
+        openAccountPage();
+        tap("Forgot password?");
+        Screen.back();
+        assertTrue(Screen.describe(), Screen.describe().contains("button Forgot password?"));
+    }
+
+    @Test
     public void forgotPasswordMailsNewPassword() throws Exception {
         signUp("cy@example.com", "first1234");
         logout(game);
