@@ -101,6 +101,12 @@ public class MultiFileDownloadTask extends AsyncTask {
 				outputStream.close();
 			} catch (Exception e) {
 				NeoLog.e("download", "download error:", e.getLocalizedMessage());
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				SdkInitializer.getInstance().addHotUpdateRetry(1);
 			}
 			pendingUrls.remove(0);
