@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.host.Recorder;
 import standin.host.Screen;
+import standin.server.StandInServer;
 
 /** Job 24 (server lists, enter server) and job 25 (role data, level up, operate server data). */
 public class ServersTest extends SdkTestBase {
@@ -72,6 +73,17 @@ public class ServersTest extends SdkTestBase {
         assertEquals("", listed(maintained, "onServersListSuccess").getString("data"));
         assertEquals("The server is under maintenance and the server is not opened!", ShadowToast.getTextOfLatestToast());
         assertEquals("2", NeoManager.getInstance().getGameData().getServerId());
+    }
+
+    @Test
+    public void enteringAServerWhileTheGameIsInMaintenanceGetsEmptyData() throws JSONException {
+        initSdk();
+        guestLogin();
+        StandInServer.init().addProperty("status", "0"); // maintenance begins after init
+        awaitServerCallWindow();
+        Recorder enter = new Recorder();
+        NeoSDK.getInstance().enterServer("1", "server_name|socket_domain|socket_port", enter.of(EnterServersCallBack.class));
+        assertEquals("", listed(enter, "onServersListSuccess").getString("data"));
     }
 
     /** The role's entry in "my servers" as the server keeps it. */
