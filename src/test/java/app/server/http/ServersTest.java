@@ -86,6 +86,20 @@ public class ServersTest extends SdkTestBase {
         assertEquals("", listed(enter, "onServersListSuccess").getString("data"));
     }
 
+    @Test
+    public void levelUpTheServerRefusesReachesTheGameAsFailure() {
+        initSdk();
+        guestLogin();
+        enterGame("R8");
+        NeoManager.getInstance().getGameData().setServerId("99"); // a server the server does not know
+        Screen.idle(1600); // levelUp calls closer than 1.5 s are dropped
+        Recorder refused = new Recorder();
+        NeoSDK.getInstance().levelUp("R8", "30", "3", "9", refused.of(ServersCallBack.class));
+        Recorder.Call fail = refused.await("onConnectServerFail", 20000);
+        assertNotNull(fail);
+        assertEquals(105, fail.arg(0));
+    }
+
     /** The role's entry in "my servers" as the server keeps it. */
     private JSONObject myRole(String roleId) throws JSONException {
         Screen.idle(1100); // the SDK drops a repeat of the same call within 1 s
