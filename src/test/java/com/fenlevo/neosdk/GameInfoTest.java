@@ -82,6 +82,14 @@ public class GameInfoTest extends SdkTestBase {
     }
 
     @Test
+    public void noticeFetchThatKeepsFailingEndsInError() {
+        initSdk();
+        StandInServer.stop();
+        NeoSDK.getInstance().getNoticeData(game.of(NoticeCallBack.class));
+        assertNotNull(game.await("onError", 20000));
+    }
+
+    @Test
     public void timeIpCommonJsonInitAndUserData() throws Exception {
         long serverTimeBeforeInit = System.currentTimeMillis() / 1000;
         initSdk();
