@@ -54,7 +54,7 @@ public class NeoDnsResolver implements Dns {
         }
         try {
             // dns缓存过期时重新查询
-            ArrayList<DnsRecord> dnsRecords = NeoData.getInstance().routerMap.get(hostname);
+            ArrayList<DnsRecord> dnsRecords = NeoData.getInstance().findDns(hostname);
             if (dnsRecords != null && dnsRecords.size() > 0) {
                 long realtimeNow = SystemClock.elapsedRealtime();
                 DnsRecord dnsRecord = dnsRecords.get(0);
