@@ -15,12 +15,12 @@ public class LogFileReader {
     public static Context appContext;
 
     /**
-     * Only the first call's context is kept. Later contexts are ignored.
+     * Only the first call's application context is kept. Later contexts are ignored.
      */
     public static synchronized LogFileReader getInstance(Context context) {
         if (null == instance) {
             instance = new LogFileReader();
-            appContext = context;
+            appContext = context.getApplicationContext();
         }
         return instance;
     }
