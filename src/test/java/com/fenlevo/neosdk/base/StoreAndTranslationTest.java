@@ -74,4 +74,18 @@ public class StoreAndTranslationTest extends SdkTestBase {
         assertEquals(105, error.arg(0));
         assertEquals("no translation into xx", error.arg(1));
     }
+
+    /** A second translation asked before the first is answered leaves the first answer with its own caller. */
+    @Test
+    public void eachTranslationAnswersItsOwnCaller() {
+        initSdk();
+        Recorder first = new Recorder();
+        NeoSDK.getInstance().getTranslation("Hello world, friend", "fr", first.of(TranslationCallBack.class));
+        NeoSDK.getInstance().getTranslation("Hello", "xx", game.of(TranslationCallBack.class));
+        assertNotNull(game.await("onError", 20000));
+        Recorder.Call ok = first.await("onSuccess", 20000);
+        assertNotNull(ok);
+        assertEquals("bonjour monde, ami", ok.arg(0));
+        assertNull(game.last("onSuccess"));
+    }
 }
