@@ -74,6 +74,7 @@ public class PushTest extends SdkTestBase {
         assertEquals("Raid tonight", shadowOf(shown).getContentTitle());
         assertEquals("Boss at 20:00", shadowOf(shown).getContentText());
         assertNotNull("channel " + shown.getChannelId(), nm.getNotificationChannel(shown.getChannelId()));
+        assertEquals(OPEN, shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         service.onNewToken("fcm-token-2");
         assertEquals("fcm-token-2", PushNotifier.getInstance().getChannelId());
