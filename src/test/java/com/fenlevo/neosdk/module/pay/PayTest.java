@@ -144,6 +144,24 @@ public class PayTest extends SdkTestBase {
         assertEquals(990000, first.getLong("price_amount_micros"));
     }
 
+    /** A product list reply with another error code (here 102, another game) ends in onProductFail. */
+    @Test
+    public void productListErrorReplyEndsInProductFail() {
+        StandInServer.init().addProperty("paymentwall", "1");
+        initSdk();
+        guestLogin();
+        String gameId = StandInServer.game().get("gameId").getAsString();
+        try {
+            StandInServer.game().addProperty("gameId", "0");
+            NeoSDK.getInstance().getProductList();
+            Recorder.Call fail = game.await("onProductFail", 20000);
+            assertNotNull(fail);
+            assertEquals("102", fail.arg(0));
+        } finally {
+            StandInServer.game().addProperty("gameId", gameId);
+        }
+    }
+
     @Test
     public void goodsBoughtOutsideAnOrderAreListedThenNotifiedAndDelivered() throws JSONException {
         String opId = NeoData.getInstance().getOpId();
