@@ -13,7 +13,7 @@ import java.io.File;
 
 import standin.host.Screen;
 
-/** Job 39, hot fix: after init the files the check-hot-update list names with another MD5 than the app's land in .neohot and win over the assets. */
+/** Hot fix: after init the files the check-hot-update list names with another MD5 than the app's land in .neohot and win over the assets. */
 public class HotFixTest extends SdkTestBase {
     @Test
     public void changedFilesDownloadedUnchangedSkipped() {

@@ -27,7 +27,7 @@ import standin.host.Recorder;
 import standin.host.Screen;
 import standin.server.StandInServer;
 
-/** Job 29: invite link, invitee joins with the code, its top-up is reported, the inviter lists and claims. */
+/** Invite link, invitee joins with the code, its top-up is reported, the inviter lists and claims. */
 public class InviteTest extends SdkTestBase {
 
     @After

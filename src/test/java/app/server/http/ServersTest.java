@@ -22,7 +22,7 @@ import standin.host.Recorder;
 import standin.host.Screen;
 import standin.server.StandInServer;
 
-/** Job 24 (server lists, enter server) and job 25 (role data, level up, operate server data). */
+/** Server lists, enter server; role data, level up, operate server data. */
 public class ServersTest extends SdkTestBase {
 
     private static JSONObject listed(Recorder r, String method) throws JSONException {

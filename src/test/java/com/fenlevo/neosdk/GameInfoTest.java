@@ -35,7 +35,7 @@ import standin.host.Screen;
 import standin.server.Accounts;
 import standin.server.StandInServer;
 
-/** Jobs 26, 27, 36, 42 and 44: what the game asks of an initialized SDK, and the test web page. */
+/** What the game asks of an initialized SDK, and the test web page. */
 public class GameInfoTest extends SdkTestBase {
     @Before
     public void leaveASecond() {

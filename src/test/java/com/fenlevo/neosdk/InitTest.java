@@ -34,7 +34,7 @@ import gameinfo.case_.try_.SdkInitializer;
 import standin.host.Screen;
 import standin.server.StandInServer;
 
-/** Jobs 3 and 4: SDK init against the server stand-in, its failure dialog, notices, hot update, root check, protocol. */
+/** SDK init against the server stand-in, its failure dialog, notices, hot update, root check, protocol. */
 public class InitTest extends SdkTestBase {
     @Before
     public void leaveASecond() {
@@ -98,7 +98,7 @@ public class InitTest extends SdkTestBase {
         assertNull(Screen.find("In Test"));
     }
 
-    /** Job 39: one version behind, the files whose MD5 differs from the shipped base package's; two behind, the package, once. */
+    /** One version behind, the files whose MD5 differs from the shipped base package's; two behind, the package, once. */
     @Test
     public void hotUpdateDownloadsIntoSdkFolderThenInitFinishes() throws Exception {
         StandInServer.init().addProperty("open_hotupdate", "1");

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: Android launches NeoApplication and MainActivity. */
+/** Android launches NeoApplication and MainActivity. */
 public class AppStartTest extends SdkTestBase {
     @Test
     public void startsFullScreenWithEngineViewAndSdkReady() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.host.Screen;
 
-/** Job 2: the engine's calls into MainActivity and the messages sent back to the engine's SDKManager object. */
+/** The engine's calls into MainActivity and the messages sent back to the engine's SDKManager object. */
 public class EngineBridgeTest extends SdkTestBase {
 
     private JSONObject lastMessage() throws Exception {

@@ -33,7 +33,7 @@ import standin.host.Screen;
 import standin.server.Logs;
 import standin.server.StandInServer;
 
-/** Jobs 37 (uploadLog and the SDK log behind four logo taps) and 38 (UDP telemetry with the udp-methods key list). */
+/** uploadLog and the SDK log behind four logo taps; UDP telemetry with the udp-methods key list. */
 public class LogsTest extends SdkTestBase {
     @Test
     public void loggedCallsReachLogServerExceptBlacklisted() {

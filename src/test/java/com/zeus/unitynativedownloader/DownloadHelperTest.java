@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
-/** Job 43: the engine downloads a CDN file through DownloadHelper (parts, threads, byte range), MD5 checked. */
+/** The engine downloads a CDN file through DownloadHelper (parts, threads, byte range), MD5 checked. */
 public class DownloadHelperTest extends SdkTestBase {
     /** 3 MiB and 5 bytes: four parts of at most 1 MiB. Written at run time into the CDN folder, removed after. */
     private File served;

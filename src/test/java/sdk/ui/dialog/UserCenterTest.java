@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.host.Screen;
 
-/** Job 31: userCenter() shows the account's buttons, which lead to upgrade (13), bind (15) and support (14). */
+/** userCenter() shows the account's buttons, which lead to upgrade, bind and support. */
 public class UserCenterTest extends SdkTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import standin.host.Screen;
 
-/** Job 28: checkGiftCode(code) after login, server and role. */
+/** checkGiftCode(code) after login, server and role. */
 public class GiftCodeTest extends SdkTestBase {
     @Test
     public void giftCodeRedeemsOncePerAccountAndWrongCodeShowsServerMessage() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import standin.host.Recorder;
 import standin.host.Screen;
 
-/** Job 35: the word lists come from the assets first, then from the server's download; check and mask. */
+/** The word lists come from the assets first, then from the server's download; check and mask. */
 public class ShieldFilterTest extends SdkTestBase {
     @Test
     public void wordListsLoadFromAssetsThenDownloadAndMask() {

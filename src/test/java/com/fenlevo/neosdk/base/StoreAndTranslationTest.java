@@ -24,7 +24,7 @@ import app.prefs.PrefsUtil;
 import standin.host.Recorder;
 import standin.host.Screen;
 
-/** Jobs 33 (userRating, openMarket, openFBUrl, copyString) and 34 (getTranslation). */
+/** userRating, openMarket, openFBUrl, copyString; getTranslation. */
 public class StoreAndTranslationTest extends SdkTestBase {
     @Test
     public void ratingStoreLinksAndClipboard() {

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 
 import standin.host.Screen;
 
-/** Job 32: shareForThirdParty through the Facebook stand-in (1 photo, 4 link) and the Twitter / Instagram chooser (2, 3). */
+/** shareForThirdParty through the Facebook stand-in (1 photo, 4 link) and the Twitter / Instagram chooser (2, 3). */
 public class ShareTest extends SdkTestBase {
     @Test
     public void facebookSharesAndTwitterOpensChooser() throws Exception {

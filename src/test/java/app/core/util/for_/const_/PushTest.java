@@ -26,7 +26,7 @@ import java.util.List;
 import app.core.util.for_.AppHelper;
 import standin.host.Screen;
 
-/** Job 40: savePushData / deletPushData store entries through the sphelper provider; PollingService shows the due ones. Job 45: remote push. */
+/** savePushData / deletPushData store entries through the sphelper provider; PollingService shows the due ones. Remote push. */
 public class PushTest extends SdkTestBase {
     private static final String OPEN = MainActivity.class.getName();
 

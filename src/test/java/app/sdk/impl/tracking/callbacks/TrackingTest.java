@@ -23,7 +23,7 @@ import java.util.Map;
 
 import standin.host.Screen;
 
-/** Job 41: adInit, adEvent, baLogEvent, getAdid and the lifecycle forwards reach the tracker stand-ins. */
+/** adInit, adEvent, baLogEvent, getAdid and the lifecycle forwards reach the tracker stand-ins. */
 public class TrackingTest extends SdkTestBase {
     @Test
     public void eventsReachTheTrackersTheGameNames() throws Exception {

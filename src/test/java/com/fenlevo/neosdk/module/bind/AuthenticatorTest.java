@@ -23,7 +23,7 @@ import java.util.HashMap;
 import standin.host.Screen;
 import standin.server.Binds;
 
-/** Job 19: the authenticator (TOTP) check, enrolment, change and unbinding through NeoSDK.test. */
+/** The authenticator (TOTP) check, enrolment, change and unbinding through NeoSDK.test. */
 public class AuthenticatorTest extends SdkTestBase {
 
     @After

@@ -28,7 +28,7 @@ import standin.server.Accounts;
 import standin.server.Binds;
 import standin.server.StandInServer;
 
-/** Jobs 15-18: binding an e-mail or phone, the bind info, the bind reward and the phone rebind. */
+/** Binding an e-mail or phone, the bind info, the bind reward and the phone rebind. */
 public class BindTest extends SdkTestBase {
     private String account;
 

@@ -29,11 +29,11 @@ import standin.server.Accounts;
 import standin.server.Deletion;
 import standin.server.StandInServer;
 
-/** Jobs 20 and 21: deleting the account (NeoSDK.delAccount) and cancelling a pending deletion at the next login. */
+/** Deleting the account (NeoSDK.delAccount) and cancelling a pending deletion at the next login. */
 public class DeleteAccountTest extends SdkTestBase {
 
     /**
-     * Job 20: reason, checks, password, code sent to the bound e-mail (also when this run has not read the bind info),
+     * Reason, checks, password, code sent to the bound e-mail (also when this run has not read the bind info),
      * commit with that code (a wrong one: the server's message); the success page shows the server's number; logged out.
      */
     @Test
@@ -82,7 +82,7 @@ public class DeleteAccountTest extends SdkTestBase {
         assertTrue(Screen.waitFor(() -> Screen.inputs().isEmpty(), 5000));
     }
 
-    /** Job 21: a login whose reply carries expectedDeletionTime shows the notice; "Cancel deletion" cancels it and closes it. */
+    /** A login whose reply carries expectedDeletionTime shows the notice; "Cancel deletion" cancels it and closes it. */
     @Test
     public void loginWithPendingDeletionOffersCancel() throws Exception {
         String account = signUp("del3@example.com", "secret123");

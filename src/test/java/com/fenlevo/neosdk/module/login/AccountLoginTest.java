@@ -28,7 +28,7 @@ import standin.host.Screen;
 import standin.server.Accounts;
 import standin.server.StandInServer;
 
-/** Jobs 5, 6 and 11: the account page of the login dialog (log in, sign up, forgot password). */
+/** The account page of the login dialog (log in, sign up, forgot password). */
 public class AccountLoginTest extends SdkTestBase {
 
     /** The login activity the SDK asked Android to start, started as Android does: it shows the chooser. */
@@ -170,7 +170,7 @@ public class AccountLoginTest extends SdkTestBase {
     @Test
     public void phoneResetBySmsCodeThenLoginWithNewPassword() throws Exception {
         String account = signUp("dee@example.com", "first1234").getString("account");
-        // the game enters a server and binds a phone to the account (job 15's way)
+        // the game enters a server and binds a phone to the account (as BindTest does)
         NeoSDK.getInstance().enterServer("1", "server_name|socket_domain|socket_port", game.of(EnterServersCallBack.class));
         assertNotNull(game.await("onServersListSuccess", 20000));
         NeoSDK.getInstance().setRoleData("key", "r1", "Hero", "10", "S1 Dawn");

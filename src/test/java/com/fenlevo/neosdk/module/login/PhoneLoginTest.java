@@ -21,7 +21,7 @@ import standin.host.Screen;
 import standin.server.Accounts;
 import standin.server.StandInServer;
 
-/** Job 9: the phone login page (init switch mobileLogin): country code, SMS code, login. */
+/** The phone login page (init switch mobileLogin): country code, SMS code, login. */
 public class PhoneLoginTest extends SdkTestBase {
     @Test
     public void phoneLoginWithTheSmsCode() throws Exception {

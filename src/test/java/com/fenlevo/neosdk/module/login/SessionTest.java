@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.host.Screen;
 import standin.server.Accounts;
 
-/** Jobs 7, 10 and 12: guest login, fast login with the saved session, logout and switch account. */
+/** Guest login, fast login with the saved session, logout and switch account. */
 public class SessionTest extends SdkTestBase {
 
     @After

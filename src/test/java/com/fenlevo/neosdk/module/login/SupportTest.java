@@ -29,7 +29,7 @@ import standin.host.Recorder;
 import standin.host.Screen;
 import standin.server.StandInServer;
 
-/** Job 14: the game opens support, the VIP contact and the questionnaire. */
+/** The game opens support, the VIP contact and the questionnaire. */
 public class SupportTest extends SdkTestBase {
 
     @Test

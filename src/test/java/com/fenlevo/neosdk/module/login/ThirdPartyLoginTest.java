@@ -36,7 +36,7 @@ import standin.host.Screen;
 import standin.server.Accounts;
 import standin.server.StandInServer;
 
-/** Job 8: third-party sign-in from the login chooser and its "more" page, through the sign-in stand-ins. */
+/** Third-party sign-in from the login chooser and its "more" page, through the sign-in stand-ins. */
 public class ThirdPartyLoginTest extends SdkTestBase {
     @Test
     public void googleSignsInTheGoogleAccount() throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.host.Screen;
 import standin.server.Accounts;
 
-/** Job 13: the game upgrades the player's guest account to an e-mail account (NeoSDK.upgrade()). */
+/** The game upgrades the player's guest account to an e-mail account (NeoSDK.upgrade()). */
 public class UpgradeTest extends SdkTestBase {
 
     /** The player closes a dialog left open (back key), so that the next test starts without it. */

@@ -33,7 +33,7 @@ import standin.host.Screen;
 import standin.server.Pay;
 import standin.server.StandInServer;
 
-/** Job 22 (pay) and job 23 (product list, goods list, goods notify). */
+/** Pay; product list, goods list, goods notify. */
 public class PayTest extends SdkTestBase {
 
     @After
@@ -101,7 +101,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("com.ixsazo.lod2.gem1280", order.productId);
         assertTrue("consumed", store.owned.isEmpty() && store.consumed.size() == 1);
 
-        // job 30: the VIP level the server computes from what the account paid (levels at 10, 50, 200)
+        // the VIP level the server computes from what the account paid (levels at 10, 50, 200)
         Recorder vip = new Recorder();
         NeoSDK.getInstance().getVIPLevel(vip.of(VIPLevelCallBack.class));
         Recorder.Call level = vip.await("onSuccess", 20000);
