@@ -139,7 +139,7 @@ public class UserCenterDialog {
         mainFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AppHelper) null).handleUploadClick(data, view);
+                AppHelper.handleUploadClick(data, view);
             }
         });
 

@@ -115,15 +115,15 @@ public class HttpUploader {
                 // files are measured from lastLoadTime and game files from lastCheckTime. Both are
                 // stamped only when postFileUrl gets code 0, so the window starts after a
                 // successful report, not after the upload.
-                if (currentTime - ((UdpKeyManager) null).lastLoadTime < 1800L) {
+                if (currentTime - UdpKeyManager.lastLoadTime < 1800L) {
                     NeoLog.e("postFileToS3 file limit! plz late");
-                    ((UdpKeyManager) null).udpEnabled = false;
+                    UdpKeyManager.udpEnabled = false;
                     return;
                 }
             } else {
-                if (currentTime - ((UdpKeyManager) null).lastCheckTime < 1800L) {
+                if (currentTime - UdpKeyManager.lastCheckTime < 1800L) {
                     NeoLog.e("postFileToS3 file limit! plz late");
-                    ((UdpKeyManager) null).udpEnabled = false;
+                    UdpKeyManager.udpEnabled = false;
                     return;
                 }
             }
@@ -161,7 +161,7 @@ public class HttpUploader {
                         sign = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((UdpKeyManager) null).udpEnabled = false;
+                        UdpKeyManager.udpEnabled = false;
                         return;
                     }
 
@@ -195,7 +195,7 @@ public class HttpUploader {
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            ((UdpKeyManager) null).udpEnabled = false;
+                            UdpKeyManager.udpEnabled = false;
                         }
 
                         @Override
@@ -235,11 +235,11 @@ public class HttpUploader {
                                     postFileUrl(fileUrl, isDefault);
                                 } else {
                                     NeoLog.e("postFileToS3 file  http error! code=" + code);
-                                    ((UdpKeyManager) null).udpEnabled = false;
+                                    UdpKeyManager.udpEnabled = false;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ((UdpKeyManager) null).udpEnabled = false;
+                                UdpKeyManager.udpEnabled = false;
                                 NeoLog.e("postFileToS3 file  http error! exception:" + e.getLocalizedMessage());
                             }
                         }
@@ -300,7 +300,7 @@ public class HttpUploader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (isDefault) {
-                        ((UdpKeyManager) null).udpEnabled = false;
+                        UdpKeyManager.udpEnabled = false;
                     }
                     NeoLog.d("upload file success");
                 }
@@ -316,21 +316,21 @@ public class HttpUploader {
                                 // Clearing the stored path marks the pending report as done. The
                                 // stamp that follows restarts the throttle window.
                                 NeoPreferencesUtils.saveS3FilePath("");
-                                ((UdpKeyManager) null).lastLoadTime = NeoUtils.getTimes(false);
+                                UdpKeyManager.lastLoadTime = NeoUtils.getTimes(false);
                             } else {
-                                ((UdpKeyManager) null).udpEnabled = false;
+                                UdpKeyManager.udpEnabled = false;
                                 NeoPreferencesUtils.saveGameFileUrl("");
-                                ((UdpKeyManager) null).lastCheckTime = NeoUtils.getTimes(false);
+                                UdpKeyManager.lastCheckTime = NeoUtils.getTimes(false);
                             }
                         } else {
                             if (!isDefault) {
-                                ((UdpKeyManager) null).udpEnabled = false;
+                                UdpKeyManager.udpEnabled = false;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (!isDefault) {
-                            ((UdpKeyManager) null).udpEnabled = false;
+                            UdpKeyManager.udpEnabled = false;
                         }
                     }
                 }
@@ -338,7 +338,7 @@ public class HttpUploader {
         } catch (Exception e) {
             e.printStackTrace();
             if (!isDefault) {
-                ((UdpKeyManager) null).udpEnabled = false;
+                UdpKeyManager.udpEnabled = false;
             }
         }
     }
