@@ -84,7 +84,7 @@ public class ReMobileTask implements Runnable {
             params1.put("data", content);
             String url = NeoUrl.rePhoneApi();
             // The last argument is 1000 * 10 = 10000, passed as the request timeout.
-            String result = new HttpResult().dataPost(url, params1, content, sign, (int) 1000 * 10);
+            String result = new HttpResult().dataPost(url, params1, content, sign, 1000 * 10);
             NeoLog.i("Mobile reMobile result:" + result);
             JSONObject jsonObj = new JSONObject(result);
             final int code = jsonObj.getInt("code"); // 0成功

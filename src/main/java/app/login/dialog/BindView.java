@@ -85,7 +85,7 @@ public class BindView {
             }
             if( this.loginDialog != null ){
                 //关闭dialog
-                ((Dialog) this.loginDialog).dismiss();
+                this.loginDialog.dismiss();
             }
         }catch (Exception e){
             NeoLog.e("dismiss Exception"+e.getLocalizedMessage());

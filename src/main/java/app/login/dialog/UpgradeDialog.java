@@ -252,7 +252,7 @@ public class UpgradeDialog {
             340,
             activity.getResources().getDisplayMetrics()
         );
-        ((RelativeLayout.LayoutParams) dividerParams).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         dividerParams.topMargin = (int) TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             43.0F,
@@ -278,7 +278,7 @@ public class UpgradeDialog {
             300,
             activity.getResources().getDisplayMetrics()
         );
-        ((RelativeLayout.LayoutParams) emailInputParams).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        emailInputParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         emailInputParams.topMargin = (int) TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             53.0F,
@@ -317,7 +317,7 @@ public class UpgradeDialog {
             300,
             activity.getResources().getDisplayMetrics()
         );
-        ((RelativeLayout.LayoutParams) passwordInputParams).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        passwordInputParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         // The password row starts at 99 dp and ends at 136. The info text at 141 dp leaves a 5 dp
         // gap.
         passwordInputParams.topMargin = (int) TypedValue.applyDimension(
@@ -356,7 +356,7 @@ public class UpgradeDialog {
             300,
             activity.getResources().getDisplayMetrics()
         );
-        ((RelativeLayout.LayoutParams) confirmButtonParams).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        confirmButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         // The confirm button sits at 225 dp and is 37 dp high, ending at 262 of the 280 dp box.
         confirmButtonParams.topMargin = (int) TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -395,7 +395,7 @@ public class UpgradeDialog {
             300,
             activity.getResources().getDisplayMetrics()
         );
-        ((RelativeLayout.LayoutParams) infoTextParams).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        infoTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         infoTextParams.topMargin = (int) TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             141.0F,

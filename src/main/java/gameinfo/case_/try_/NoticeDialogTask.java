@@ -227,10 +227,10 @@ public class NoticeDialogTask implements Runnable {
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonHeight() > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
             // These widths are provisional and are overwritten once tp.width is known.
-            params.width = (int) params2.width / 3;
+            params.width = params2.width / 3;
             final LinearLayout.LayoutParams newparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             newparams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SdkInitializer.getButtonHeight() > 0 ? 37 : 37, manager.activity.getResources().getDisplayMetrics());
-            newparams.width = (int) params2.width / 3;
+            newparams.width = params2.width / 3;
 
             Button btu = new Button(manager.activity);
 

@@ -54,7 +54,7 @@ public class NeoLanguageData {
             try {
                 str = (String) getInstance().getMap().get(key + NeoData.getInstance().getGameId());
                 if (TextUtils.isEmpty(str) || "null".equals(str)) {
-                    str = (String) getInstance().getEnMap().get(key + NeoData.getInstance().getGameId());
+                    str = getInstance().getEnMap().get(key + NeoData.getInstance().getGameId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -63,7 +63,7 @@ public class NeoLanguageData {
             try {
                 str = (String) getInstance().getMap().get(key);
                 if (TextUtils.isEmpty(str) || "null".equals(str)) {
-                    str = (String) getInstance().getEnMap().get(key);
+                    str = getInstance().getEnMap().get(key);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

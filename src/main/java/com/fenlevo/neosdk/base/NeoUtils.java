@@ -312,7 +312,7 @@ public class NeoUtils {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         double ram = mi.totalMem;
-        ram = (double) ram / 1000000000.00;
+        ram = ram / 1000000000.00;
         BigDecimal b = new BigDecimal(ram);
         // Two decimal places
         ram = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();

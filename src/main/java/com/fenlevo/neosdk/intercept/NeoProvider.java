@@ -235,8 +235,7 @@ public class NeoProvider {
      * @return activity
      */
     public Activity getActivity() {
-        // Throws ClassCastException if the stored context is not an Activity.
-        return (Activity) NeoManager.getInstance().getContext();
+        return NeoManager.getInstance().getContext();
     }
 
     /**

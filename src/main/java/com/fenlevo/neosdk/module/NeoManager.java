@@ -2255,8 +2255,8 @@ public class NeoManager {
             ArrayList<SharePhoto> list = new ArrayList<>();
             list.add(photo);
             SharePhotoContent content = TextUtils.isEmpty(hashtag) ? new SharePhotoContent.Builder().setPhotos(list).build()
-                    : ((SharePhotoContent.Builder) new SharePhotoContent.Builder()
-                    .setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build())).setPhotos(list).build();
+                    : new SharePhotoContent.Builder()
+                    .setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build()).setPhotos(list).build();
             if (shareHandler.enabled) {
                 shareHandler.shareDialog.show(content);
             } else {
