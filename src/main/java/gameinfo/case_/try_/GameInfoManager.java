@@ -10,8 +10,8 @@ public class  GameInfoManager {
     public InitCallBack callback;
     public Activity activity;
     public static GameInfoManager instance;
-    public long lastRequestTime;
-    public int retryCount;
+    public long maintainTime;
+    public int gameStatus;
     /**
      * Posts to the activity's UI thread, so refreshGameInfo must have set activity first. The
      * encrypted data and key are not forwarded.

@@ -22,11 +22,11 @@ public class GameInfoTask implements Runnable {
     public void run() {
 
         try {
-            owner.retryCount = Integer.parseInt(info.get("status").toString());   //游戏状态
-            owner.lastRequestTime = Long.parseLong(info.get("maintain_time").toString());
+            owner.gameStatus = Integer.parseInt(info.get("status").toString());   //游戏状态
+            owner.maintainTime = Long.parseLong(info.get("maintain_time").toString());
             InitCallBack callback = owner.callback;
             if (callback != null) {
-                callback.onGameInfoSuccess(owner.retryCount, owner.lastRequestTime);
+                callback.onGameInfoSuccess(owner.gameStatus, owner.maintainTime);
             }
 
             SdkInitializer.getInstance().initResult.put("status", info.get("status"));   //游戏状态
