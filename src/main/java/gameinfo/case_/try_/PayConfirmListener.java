@@ -57,7 +57,7 @@ public class PayConfirmListener implements View.OnClickListener {
                     return;
                 }
             }
-            owner.init2((Activity) button.getContext());
+            owner.startInit((Activity) button.getContext());
         }
         dialog.dismiss();
 

@@ -190,7 +190,7 @@ public class SdkInitializer {
      * in test mode) or runs the version check. It reads both the activity argument and the
      * activity field, so the field must already hold an activity.
      */
-    public void init2(final Activity activity) {
+    public void startInit(final Activity activity) {
         ThreadUtil.runInSubThread(new Runnable() {
             @Override
             public void run() {

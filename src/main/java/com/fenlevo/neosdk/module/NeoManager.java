@@ -1198,7 +1198,7 @@ public class NeoManager {
                 return;
             }
         }
-        sdkInitializer.init2(act);
+        sdkInitializer.startInit(act);
     }
 
 
