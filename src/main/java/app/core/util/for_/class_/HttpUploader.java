@@ -347,7 +347,7 @@ public class HttpUploader {
      * Headers.Builder.add throws on a null value or illegal characters. Retrying with an empty
      * value keeps the header name present, so the request still goes out.
      */
-    public static void addHeader2(Headers.Builder builder, String key, String value) {
+    public static void addHeaderOrEmpty(Headers.Builder builder, String key, String value) {
         String header = "initHeader";
 
         try {
@@ -365,23 +365,23 @@ public class HttpUploader {
         builder.add("Accept-Charset", charset);
         builder.add("Content-Type", "application/x-www-form-urlencoded");
         NeoLog.i("initHeader", "setRequestProperty SIGN:", sign);
-        // SIGN is added without the addHeader2 fallback, so an invalid sign makes buildHeaders
+        // SIGN is added without the addHeaderOrEmpty fallback, so an invalid sign makes buildHeaders
         // throw. postFileUrl catches that; doPost does not.
         builder.add("SIGN", sign);
 
-        addHeader2(builder, "gameId", NeoData.getInstance().getGameId());
-        addHeader2(builder, "opId", NeoData.getInstance().getOpId());
-        addHeader2(builder, "deviceId", NeoUtils.getDEVICE_ID(NeoManager.getInstance().getContext()));
-        addHeader2(builder, "LANG", AppHelper.getLanguage(NeoManager.getInstance().getContext()));
-        addHeader2(builder, "sdkVersion", NeoData.getInstance().getSdkVersion());
-        addHeader2(builder, "GAMEVERSION", SdkInitializer.getInstance().version);
+        addHeaderOrEmpty(builder, "gameId", NeoData.getInstance().getGameId());
+        addHeaderOrEmpty(builder, "opId", NeoData.getInstance().getOpId());
+        addHeaderOrEmpty(builder, "deviceId", NeoUtils.getDEVICE_ID(NeoManager.getInstance().getContext()));
+        addHeaderOrEmpty(builder, "LANG", AppHelper.getLanguage(NeoManager.getInstance().getContext()));
+        addHeaderOrEmpty(builder, "sdkVersion", NeoData.getInstance().getSdkVersion());
+        addHeaderOrEmpty(builder, "GAMEVERSION", SdkInitializer.getInstance().version);
 
-        addHeader2(builder, "machinleModel", NeoUtils.getDeviceName());
-        addHeader2(builder, "sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
-        addHeader2(builder, "common", NeoUtils.getCommon());
-        addHeader2(builder, "sdkVersionTime", NeoData.getInstance().getSdkVersionTime());
-        addHeader2(builder, "newSDKResourceVersion", NeoData.getInstance().getNewSDKResourceVersion());
-        addHeader2(builder, "requestId", UdpUtil.udpInterface.getRequestId());
+        addHeaderOrEmpty(builder, "machinleModel", NeoUtils.getDeviceName());
+        addHeaderOrEmpty(builder, "sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+        addHeaderOrEmpty(builder, "common", NeoUtils.getCommon());
+        addHeaderOrEmpty(builder, "sdkVersionTime", NeoData.getInstance().getSdkVersionTime());
+        addHeaderOrEmpty(builder, "newSDKResourceVersion", NeoData.getInstance().getNewSDKResourceVersion());
+        addHeaderOrEmpty(builder, "requestId", UdpUtil.udpInterface.getRequestId());
 
         try {
             if (ContextUtil.context != null) {
@@ -525,18 +525,18 @@ public class HttpUploader {
         Request.Builder builder = new Request.Builder().url(url);
 
         Headers.Builder headers = new Headers.Builder();
-        addHeader2(headers, "gameId", NeoData.getInstance().getGameId());
-        addHeader2(headers, "opId", NeoData.getInstance().getOpId());
-        addHeader2(headers, "deviceId", NeoUtils.getDEVICE_ID(NeoManager.getInstance().getContext()));
-        addHeader2(headers, "LANG", AppHelper.getLanguage(NeoManager.getInstance().getContext()));
-        addHeader2(headers, "sdkVersion", NeoData.getInstance().getSdkVersion());
-        addHeader2(headers, "GAMEVERSION", SdkInitializer.getInstance().version);
-        addHeader2(headers, "machineModel", NeoUtils.getDeviceName());
-        addHeader2(headers, "sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
-        addHeader2(headers, "common", NeoUtils.getCommon());
-        addHeader2(headers, "sdkVersionTime", NeoData.getInstance().getSdkVersionTime());
-        addHeader2(headers, "newSDKResourceVersion", NeoData.getInstance().getNewSDKResourceVersion());
-        addHeader2(headers, "requestId", UdpUtil.udpInterface.getRequestId());
+        addHeaderOrEmpty(headers, "gameId", NeoData.getInstance().getGameId());
+        addHeaderOrEmpty(headers, "opId", NeoData.getInstance().getOpId());
+        addHeaderOrEmpty(headers, "deviceId", NeoUtils.getDEVICE_ID(NeoManager.getInstance().getContext()));
+        addHeaderOrEmpty(headers, "LANG", AppHelper.getLanguage(NeoManager.getInstance().getContext()));
+        addHeaderOrEmpty(headers, "sdkVersion", NeoData.getInstance().getSdkVersion());
+        addHeaderOrEmpty(headers, "GAMEVERSION", SdkInitializer.getInstance().version);
+        addHeaderOrEmpty(headers, "machineModel", NeoUtils.getDeviceName());
+        addHeaderOrEmpty(headers, "sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+        addHeaderOrEmpty(headers, "common", NeoUtils.getCommon());
+        addHeaderOrEmpty(headers, "sdkVersionTime", NeoData.getInstance().getSdkVersionTime());
+        addHeaderOrEmpty(headers, "newSDKResourceVersion", NeoData.getInstance().getNewSDKResourceVersion());
+        addHeaderOrEmpty(headers, "requestId", UdpUtil.udpInterface.getRequestId());
         try {
             Request request = builder.headers(headers.build())
                     .removeHeader("User-Agent")

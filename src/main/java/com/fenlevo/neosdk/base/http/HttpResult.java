@@ -226,21 +226,21 @@ public class HttpResult {
 		Headers.Builder headBuilder = new Headers.Builder();
 		headBuilder.add("Accept-Charset", HttpUploader.charset);
 		headBuilder.add("Content-Type", "application/x-www-form-urlencoded");
-		HttpUploader.addHeader2(headBuilder, "gameId", NeoData.getInstance().getGameId());
-		HttpUploader.addHeader2(headBuilder, "opId", NeoData.getInstance().getOpId());
-		HttpUploader.addHeader2(headBuilder, "deviceId", NeoUtils.getDEVICE_ID(NeoManager.getInstance().getContext()));
-		HttpUploader.addHeader2(headBuilder, "LANG", AppHelper.getLanguage(NeoManager.getInstance().getContext()));
-		HttpUploader.addHeader2(headBuilder, "sdkVersion", NeoData.getInstance().getSdkVersion());
-		HttpUploader.addHeader2(headBuilder, "GAMEVERSION", SdkInitializer.getInstance().version);
-		HttpUploader.addHeader2(headBuilder, "machineModel", NeoUtils.getDeviceName());
-		HttpUploader.addHeader2(headBuilder, "sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
-		HttpUploader.addHeader2(headBuilder, "common", NeoUtils.getCommon());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "gameId", NeoData.getInstance().getGameId());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "opId", NeoData.getInstance().getOpId());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "deviceId", NeoUtils.getDEVICE_ID(NeoManager.getInstance().getContext()));
+		HttpUploader.addHeaderOrEmpty(headBuilder, "LANG", AppHelper.getLanguage(NeoManager.getInstance().getContext()));
+		HttpUploader.addHeaderOrEmpty(headBuilder, "sdkVersion", NeoData.getInstance().getSdkVersion());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "GAMEVERSION", SdkInitializer.getInstance().version);
+		HttpUploader.addHeaderOrEmpty(headBuilder, "machineModel", NeoUtils.getDeviceName());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "common", NeoUtils.getCommon());
 
 		//打点总服务器版本号(sdkVersionTime),  新SDK资源版本号 (newSDKResourceVersion)  requestId
-		HttpUploader.addHeader2(headBuilder, "sdkVersionTime", NeoData.getInstance().getSdkVersionTime());
-		HttpUploader.addHeader2(headBuilder, "newSDKResourceVersion", NeoData.getInstance().getNewSDKResourceVersion());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "sdkVersionTime", NeoData.getInstance().getSdkVersionTime());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "newSDKResourceVersion", NeoData.getInstance().getNewSDKResourceVersion());
 		// These three headers are sent only on this GET path, not on the HttpURLConnection posts.
-		HttpUploader.addHeader2(headBuilder, "requestId", UdpUtil.udpInterface.getRequestId());
+		HttpUploader.addHeaderOrEmpty(headBuilder, "requestId", UdpUtil.udpInterface.getRequestId());
 
 		// OkHttp's default User-Agent is replaced with the WebView default, which needs
 		// ContextUtil.context to be set.
