@@ -230,7 +230,7 @@ public class SdkInitializer {
                                 NeoLog.logOne("fireBaseToken", fireBaseToken);
                             }
                         });
-                PushNotifier.getInstance().createNotificationChannel2(activity);
+                PushNotifier.getInstance().createNotificationChannel(activity);
             }
         } catch (Exception e) {
             StackTraceElement[] stackTrace = e.getStackTrace();

@@ -45,7 +45,7 @@ public class PushNotifier {
      * Does nothing below API 26. The channel id is the package name, which keeps it separate from
      * NotificationHelper's "default" channel.
      */
-    public void createNotificationChannel2(Activity activity) {
+    public void createNotificationChannel(Activity activity) {
         NeoLog.s("createNotificationChannel", "createNotificationChannel", "");
 
         // Create the NotificationChannel, but only on API 26+ because
