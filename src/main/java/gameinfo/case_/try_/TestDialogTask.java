@@ -13,11 +13,11 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
  */
 public class TestDialogTask implements Runnable {
     public final SdkInitializer owner;
-    public final String str;
+    public final String message;
 
-    public TestDialogTask(SdkInitializer sdkInitializer, String sttr) {
+    public TestDialogTask(SdkInitializer sdkInitializer, String message) {
         this.owner = sdkInitializer;
-        this.str = sttr;
+        this.message = message;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TestDialogTask implements Runnable {
             params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             owner.addTextRow(rlay, "In Test");
             owner.addDivider(rlay);
-            owner.addCenteredText(rlay, str);
+            owner.addCenteredText(rlay, message);
             owner.addOkButton(rlay, owner.updateDialog, false);
             NeoUtils.setNewBackgroud(owner.activity, rlay, 340, false);
             owner.updateDialog.setContentView(rlay, params);
