@@ -26,10 +26,10 @@ public class BindCodeRequest implements Runnable {
     public final String mobile;
     public final String phoneCode;
 
-    public BindCodeRequest(BindView bindView, String str, String str2) {
+    public BindCodeRequest(BindView bindView, String mobile, String phoneCode) {
         this.bindView = bindView;
-        this.mobile = str;
-        this.phoneCode = str2;
+        this.mobile = mobile;
+        this.phoneCode = phoneCode;
     }
 
     @Override
@@ -62,44 +62,44 @@ public class BindCodeRequest implements Runnable {
             // The RSA-wrapped key is the IV followed by the secret. This order is part of what the
             // server receives.
             String encryptedKey = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
-            HashMap hashMap2 = new HashMap();
-            hashMap2.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
-            hashMap2.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
-            hashMap2.put("sdkVersion", NeoData.getInstance().getSdkVersion());
-            hashMap2.put("sdkResourceVersion", Integer.valueOf(NeoData.getInstance().getSdkResourceVersion()));
-            hashMap2.put("account", userLoginInfo.getAccount());
-            hashMap2.put("mobile", mobile);
-            hashMap2.put("phoneCode", phoneCode);
-            hashMap2.put("deviceId", NeoUtils.getDEVICE_ID(bindView.activity));
-            hashMap2.put("data", data);
-            String dataPost = new HttpResult().dataPost(NeoUrl.phoneCode(), hashMap2, data, encryptedKey, 10000);
+            HashMap params = new HashMap();
+            params.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
+            params.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
+            params.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+            params.put("sdkResourceVersion", Integer.valueOf(NeoData.getInstance().getSdkResourceVersion()));
+            params.put("account", userLoginInfo.getAccount());
+            params.put("mobile", mobile);
+            params.put("phoneCode", phoneCode);
+            params.put("deviceId", NeoUtils.getDEVICE_ID(bindView.activity));
+            params.put("data", data);
+            String dataPost = new HttpResult().dataPost(NeoUrl.phoneCode(), params, data, encryptedKey, 10000);
             NeoLog.i("phoneCodeHttp", "bindCode result:", dataPost);
-            JSONObject jSONObject = new JSONObject(dataPost);
-            int i = jSONObject.getInt("code");
-            int i2 = jSONObject.getInt("type");
-            String string = jSONObject.getString("msg");
+            JSONObject reply = new JSONObject(dataPost);
+            int code = reply.getInt("code");
+            int type = reply.getInt("type");
+            String msg = reply.getString("msg");
             // Code 0 shows only the server message. Code 118 also forces a logout check.
-            if (i == 0) {
-                ToastHelper.toast(bindView.activity, string);
-            } else if (i == 118) {
-                ToastHelper.toast(bindView.activity, "code:" + i + " ,msg:" + string);
+            if (code == 0) {
+                ToastHelper.toast(bindView.activity, msg);
+            } else if (code == 118) {
+                ToastHelper.toast(bindView.activity, "code:" + code + " ,msg:" + msg);
                 LoginManager.getInstance().checkLogout();
             } else {
                 // Every other code still starts the countdown. The message toast appears only when
                 // type is 1.
                 BindView.startCountdown(bindView);
-                if (i2 == 1) {
-                    ToastHelper.toast(bindView.activity, "code:" + i + " , msg" + string);
+                if (type == 1) {
+                    ToastHelper.toast(bindView.activity, "code:" + code + " , msg" + msg);
                 }
             }
         } catch (SocketTimeoutException e) {
             NeoLog.e("phoneCodeHttp", "bindCodeHttp SocketTimeoutException:", e.getLocalizedMessage());
             BindView.startCountdown(bindView);
             BindView.onBindCodeFailed(bindView, 1900001, "bindCodeHttp SocketTimeoutException:" + e.getMessage());
-        } catch (Exception e2) {
-            NeoLog.e("phoneCodeHttp", "bindCodeHttp Exception:", e2.getLocalizedMessage());
+        } catch (Exception e) {
+            NeoLog.e("phoneCodeHttp", "bindCodeHttp Exception:", e.getLocalizedMessage());
             BindView.startCountdown(bindView);
-            BindView.onBindCodeFailed(bindView, 1902006, "bindCodeHttp Exception:" + e2.getMessage());
+            BindView.onBindCodeFailed(bindView, 1902006, "bindCodeHttp Exception:" + e.getMessage());
         } finally {
             ProgressUtil.getInstance().closeProgressDialog();
         }
