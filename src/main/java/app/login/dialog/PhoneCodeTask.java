@@ -21,10 +21,10 @@ public class PhoneCodeTask implements Runnable{
     public final String mobile;
     public final String phoneCode;
 
-    public PhoneCodeTask(ForgotPasswordPage view, String str, String str2) {
+    public PhoneCodeTask(ForgotPasswordPage view, String mobile, String phoneCode) {
         this.owner = view;
-        this.mobile = str;
-        this.phoneCode = str2;
+        this.mobile = mobile;
+        this.phoneCode = phoneCode;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class PhoneCodeTask implements Runnable{
             String json = NeoUtils.getJson(map);
             // Line breaks are stripped from the secret and the IV once, so getData and getRSA
             // below both use the same stripped values.
-            String removeNRByText = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
-            String removeNRByText2 = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-            String data = NeoUtils.getData(json, removeNRByText, removeNRByText2).replaceAll("\r\n|\r|\n", "");
+            String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
+            String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+            String data = NeoUtils.getData(json, secret, iv).replaceAll("\r\n|\r|\n", "");
             // The IV goes before the secret in the RSA input, so swapping the order changes the
             // key value sent with the request.
-            String removeNRByText3 = NeoUtils.getRSA(removeNRByText2 + removeNRByText, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+            String encryptedKey = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
             HashMap<String, Object> getcodemap = new HashMap<String, Object>();
             getcodemap.put("opId", NeoData.getInstance().getOpId());
             getcodemap.put("gameId", NeoData.getInstance().getGameId());
@@ -62,14 +62,14 @@ public class PhoneCodeTask implements Runnable{
             getcodemap.put("deviceId", NeoUtils.getDEVICE_ID(this.owner.activity));
             getcodemap.put("type", "2");
             getcodemap.put("data", data);
-            String dataPost = new HttpResult().dataPost(NeoUrl.phoneCodeApi(), getcodemap, data, removeNRByText3, 10000);
+            String dataPost = new HttpResult().dataPost(NeoUrl.phoneCodeApi(), getcodemap, data, encryptedKey, 10000);
             NeoLog.i("rePassWord Code result:" + dataPost);
-            JSONObject jSONObject = new JSONObject(dataPost);
+            JSONObject reply = new JSONObject(dataPost);
             // getInt and getString throw if a key is missing, which lands in the generic catch and
             // reports 1902006.
-            int mcode = jSONObject.getInt("code");
-            int type = jSONObject.getInt("type");
-            String mmsg = jSONObject.getString("msg");
+            int mcode = reply.getInt("code");
+            int type = reply.getInt("type");
+            String mmsg = reply.getString("msg");
             // Success only shows the server message; the code state is reset only on the failure
             // paths below.
             if (mcode == 0) {
@@ -92,10 +92,10 @@ public class PhoneCodeTask implements Runnable{
             NeoLog.e("rePassWord  CodeHttpSocketTimeoutException:" + e.getLocalizedMessage());
             ForgotPasswordPage.bindSendRequest(this.owner);
             ForgotPasswordPage.onBindCodeError(this.owner, 1900001, "NeoLoginPhone CodeHttpSocketTimeoutException:" + e.getMessage());
-        } catch (Exception e2) {
-            NeoLog.e("rePassWord  CodeHttpException:" + e2.getLocalizedMessage());
+        } catch (Exception e) {
+            NeoLog.e("rePassWord  CodeHttpException:" + e.getLocalizedMessage());
             ForgotPasswordPage.bindSendRequest(this.owner);
-            ForgotPasswordPage.onBindCodeError(this.owner, 1902006, "rePassWord CodeHttpException:" + e2.getMessage());
+            ForgotPasswordPage.onBindCodeError(this.owner, 1902006, "rePassWord CodeHttpException:" + e.getMessage());
         }
         finally {
             // Runs on every path, including the early returns, so the progress dialog never stays
