@@ -1546,15 +1546,15 @@ public class NeoManager {
             public void onMyServersListSucess(String myRoleData) {
             }
 
-            public void onMyServersListFail(int i, String str) {
+            public void onMyServersListFail(int code, String msg) {
             }
 
             public void onServersListSuccess(String json) {
                 NeoLog.s("enterServer:onServersListSuccess", "data","");
                 try {
-                    JSONObject jSONObject = new JSONObject(json);
-                    jSONObject.put("isRecommend", "0");
-                    json = jSONObject.toString();
+                    JSONObject serverList = new JSONObject(json);
+                    serverList.put("isRecommend", "0");
+                    json = serverList.toString();
                     NeoLog.i("enterServer:onServersListSuccess", "success", json);
                 } catch (Exception e) {
                     NeoLog.e("enterServer:onServersListSuccess", "Exception", e.getLocalizedMessage());
@@ -1562,12 +1562,12 @@ public class NeoManager {
                 enterServersCallBack.onServersListSuccess(json);
             }
 
-            public void onServersListFail(int i, String str) {
-                NeoLog.s("enterServer:onServersListFail", "code=" + i + "  error=" + str,"");
-                enterServersCallBack.onServersListFail(i, str);
+            public void onServersListFail(int code, String msg) {
+                NeoLog.s("enterServer:onServersListFail", "code=" + code + "  error=" + msg,"");
+                enterServersCallBack.onServersListFail(code, msg);
             }
 
-            public void onConnectServerFail(int i, String str) {
+            public void onConnectServerFail(int code, String msg) {
             }
 
             public void onConnectServerSucess() {
