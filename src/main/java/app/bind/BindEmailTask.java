@@ -93,23 +93,23 @@ public class BindEmailTask implements Runnable{
 			// including a missing "code", "type" or "msg", is reported as 1902006.
 			String result = httpResult.dataPost(NeoUrl.bindEmail(), params2, data, sign,10000);
 			NeoLog.i("bindEmailHttp","bindEmailHttp result:",result);
-			JSONObject obj = new JSONObject(result);
-			int errorCode = obj.getInt("code");
-			int type = obj.getInt("type");
-			String msg = obj.getString("msg");
+			JSONObject reply = new JSONObject(result);
+			int errorCode = reply.getInt("code");
+			int type = reply.getInt("type");
+			String msg = reply.getString("msg");
 			if(errorCode == 0){
 				ToastHelper.toast(dialog.activity, msg);
 				// On success, the reply's data field is decrypted with the same secret and iv and
 				// is expected to hold bind_email.
-				String encryptData = obj.getString("data");
+				String encryptData = reply.getString("data");
 				String decryptData = NeoUtils.decryptFromBase64(encryptData, secret, iv);
 				decryptData = decryptData.replaceAll("\r\n|\r|\n", "");
 				NeoLog.i("bindEmailHttp","BindEmailView result info:" , decryptData);
 				// A missing or unreadable bind_email is only logged. The bind still counts as
 				// successful and the countdown starts.
 				try {
-					JSONObject obj2 = new JSONObject(decryptData);
-					String bindEmail = obj2.getString("bind_email");
+					JSONObject replyData = new JSONObject(decryptData);
+					String bindEmail = replyData.getString("bind_email");
 					LoginManager.getInstance().setEmail(bindEmail);
 				} catch (Exception e) {
 					NeoLog.e("bindEmailHttp","getString bindEmail" , e.getLocalizedMessage());
