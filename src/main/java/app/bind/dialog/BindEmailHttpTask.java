@@ -95,14 +95,14 @@ public class BindEmailHttpTask implements Runnable {
             NeoLog.i("bindEmailHttp", "bindEmailHttp result:", result);
 
             JSONObject jsonObject = new JSONObject(result);
-            int code1 = jsonObject.getInt("code");
+            int errorCode = jsonObject.getInt("code");
             int type = jsonObject.getInt("type");
             String msg = jsonObject.getString("msg");
 
             String data2;
             // On code 0, the response data is decrypted with the same secret and iv. Failing to
             // read bind_email is only logged, and success handling continues anyway.
-            if (code1 == 0) {
+            if (errorCode == 0) {
                 ToastHelper.toast(view.activity, msg);
                 data2 = NeoUtils.decryptFromBase64(jsonObject.getString("data"), secret, iv);
                 data2 = data2.replaceAll("\r\n|\r|\n","");
@@ -117,29 +117,29 @@ public class BindEmailHttpTask implements Runnable {
                 BindManager.getInstance().onBindSuccess();
                 BindDialog.onCountTick(view);
 
-            } else if (code1 == 118) {
-                ToastHelper.toast(view.activity, "code:" + code1 + " ,msg:" + msg);
+            } else if (errorCode == 118) {
+                ToastHelper.toast(view.activity, "code:" + errorCode + " ,msg:" + msg);
                 LoginManager.getInstance().checkLogout();
-            } else if (code1 == 101) {
-                BindDialog.onBindError(view, email, code, code1, "bindEmailHttp error code:" + code1 + " , msg" + msg);
-            } else if (code1 == 104) {
+            } else if (errorCode == 101) {
+                BindDialog.onBindError(view, email, code, errorCode, "bindEmailHttp error code:" + errorCode + " , msg" + msg);
+            } else if (errorCode == 104) {
                 // Code 104 calls getTimes(true) before reporting the error.
                 NeoUtils.getTimes(true);
-                BindDialog.onBindError(view, email, code, code1, "bindEmailHttp error code:" + code1 + " , msg" + msg);
+                BindDialog.onBindError(view, email, code, errorCode, "bindEmailHttp error code:" + errorCode + " , msg" + msg);
             } else {
                 // For any other code, a toast appears only when type is 1, but the error is always
                 // passed to UdpMsgUtil.
                 if (type == 1) {
-                    ToastHelper.toast(view.activity, "code:" + code1 + " , msg" + msg);
+                    ToastHelper.toast(view.activity, "code:" + errorCode + " , msg" + msg);
                 }
-                UdpMsgUtil.bindError(code1, msg);
+                UdpMsgUtil.bindError(errorCode, msg);
             }
-        } catch (SocketTimeoutException e2) {
-            NeoLog.e("bindEmailHttp", "bindEmailHttp SocketTimeoutException:", e2.getLocalizedMessage());
-            BindDialog.onBindError(view, email, code, 1900001, "bindEmailHttp SocketTimeoutException:" + e2.getMessage());
-        } catch (Exception e3) {
-            NeoLog.e("bindEmailHttp", "bindEmailHttp Exception:", e3.getLocalizedMessage());
-            BindDialog.onBindError(view, email, code, 1902006, "bindEmailHttp Exception:" + e3.getMessage());
+        } catch (SocketTimeoutException e) {
+            NeoLog.e("bindEmailHttp", "bindEmailHttp SocketTimeoutException:", e.getLocalizedMessage());
+            BindDialog.onBindError(view, email, code, 1900001, "bindEmailHttp SocketTimeoutException:" + e.getMessage());
+        } catch (Exception e) {
+            NeoLog.e("bindEmailHttp", "bindEmailHttp Exception:", e.getLocalizedMessage());
+            BindDialog.onBindError(view, email, code, 1902006, "bindEmailHttp Exception:" + e.getMessage());
         } finally {
             // Closes the progress dialog opened by BindEmailClickListener on every path, including
             // the early return for a zero timestamp.
