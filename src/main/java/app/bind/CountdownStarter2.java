@@ -31,10 +31,10 @@ public class CountdownStarter2 implements Runnable{
 				public void onTick(long millisUntilFinished) {
 					NeoLog.e("onTick millisUntilFinished:"+ millisUntilFinished);
 					try {
-						String dx = NeoLanguageData.getInstance().getString("Neo_refreshcode");
-						dx += "";
+						String refreshLabel = NeoLanguageData.getInstance().getString("Neo_refreshcode");
+						refreshLabel += "";
 						owner.getCodeButton.setEnabled(false);
-						owner.getCodeButton.setText(dx + "(" + millisUntilFinished / 1000 + ")");
+						owner.getCodeButton.setText(refreshLabel + "(" + millisUntilFinished / 1000 + ")");
 					} catch (Exception e) {
 						NeoLog.e("onTick Exception:"+e.getLocalizedMessage());
 					}
@@ -45,10 +45,10 @@ public class CountdownStarter2 implements Runnable{
 				public void onFinish() {
 					NeoLog.e("onTick onFinish!");
 					try {
-						String dx = NeoLanguageData.getInstance().getString("Neo_refreshcode");
-						dx += "";
+						String refreshLabel = NeoLanguageData.getInstance().getString("Neo_refreshcode");
+						refreshLabel += "";
 						owner.getCodeButton.setEnabled(true);
-						owner.getCodeButton.setText(dx);
+						owner.getCodeButton.setText(refreshLabel);
 					} catch (Exception e) {
 						NeoLog.e("onFinish Exception:"+e.getLocalizedMessage());
 					}
