@@ -522,68 +522,68 @@ public class LoginDialog2 implements AccountListAdapter.OnItemClickListener, Acc
             // The existing params are changed in place and then set again, because setLayoutParams
             // is what triggers a new layout. The same margins are always applied, so calling this
             // twice gives the same result.
-            RelativeLayout.LayoutParams LayoutParams = (RelativeLayout.LayoutParams) tvRememberView
+            RelativeLayout.LayoutParams rememberBoxParams = (RelativeLayout.LayoutParams) tvRememberView
                     .getLayoutParams();
-            LayoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity
+            rememberBoxParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity
                     .getResources().getDisplayMetrics()));
-            LayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 187, activity
+            rememberBoxParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 187, activity
                     .getResources().getDisplayMetrics());
-            tvRememberView.setLayoutParams(LayoutParams);
+            tvRememberView.setLayoutParams(rememberBoxParams);
 
             // _______________________
-            RelativeLayout.LayoutParams LayoutParamsParams = (RelativeLayout.LayoutParams) rememberView
+            RelativeLayout.LayoutParams rememberTextParams = (RelativeLayout.LayoutParams) rememberView
                     .getLayoutParams();
-            LayoutParamsParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
+            rememberTextParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
                     activity.getResources().getDisplayMetrics()));
-            LayoutParamsParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 187, activity
+            rememberTextParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 187, activity
                     .getResources().getDisplayMetrics());
-            rememberView.setLayoutParams(LayoutParamsParams);
+            rememberView.setLayoutParams(rememberTextParams);
 
             // /________________
 
-            RelativeLayout.LayoutParams LayoutParamsParams1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams loginButtonParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // New params instead of reused ones: the same size and start as at build time, with
             // top changed from 176 to 211 dp.
-            LayoutParamsParams1.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, activity
+            loginButtonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, activity
                     .getResources().getDisplayMetrics());
-            LayoutParamsParams1.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity
+            loginButtonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity
                     .getResources().getDisplayMetrics());
-            LayoutParamsParams1.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+            loginButtonParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                     activity.getResources().getDisplayMetrics()));
-            LayoutParamsParams1.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 211, activity
+            loginButtonParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 211, activity
                     .getResources().getDisplayMetrics());
 
-            button_login.setLayoutParams(LayoutParamsParams1);
+            button_login.setLayoutParams(loginButtonParams);
             // /________________
 
-            RelativeLayout.LayoutParams LayoutParamsParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams registerParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            LayoutParamsParams2.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            LayoutParamsParams2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity
+            registerParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            registerParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity
                     .getResources().getDisplayMetrics());
 
-            LayoutParamsParams2.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+            registerParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                     activity.getResources().getDisplayMetrics()));
-            LayoutParamsParams2.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 251, activity
+            registerParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 251, activity
                     .getResources().getDisplayMetrics());
 
-            regular.setLayoutParams(LayoutParamsParams2);
+            regular.setLayoutParams(registerParams);
             // /________________
 
-            RelativeLayout.LayoutParams LayoutParamsParams3 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams forgotPasswordParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            LayoutParamsParams3.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+            forgotPasswordParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                     activity.getResources().getDisplayMetrics()));
-            LayoutParamsParams3.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 251, activity
+            forgotPasswordParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 251, activity
                     .getResources().getDisplayMetrics());
 
             // Moves forgot-password to the same 251 dp row as sign-up, keeping both links below
             // the shifted login button.
-            viewLogin.setLayoutParams(LayoutParamsParams3);
+            viewLogin.setLayoutParams(forgotPasswordParams);
 
         } else {
             // 如果没有获取到图片，进行错误处理
