@@ -363,45 +363,45 @@ public class LoginManager {
                 title.setTextColor(Color.BLACK);
                 hs.addView(title, layoutParamsTextView);
                 NeoUtils.setNewBackgroud(act, hs, mw, false);
-                RelativeLayout.LayoutParams layoutParamsTextView2 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-                layoutParamsTextView2.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, act.getResources().getDisplayMetrics());
-                layoutParamsTextView2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mw, act.getResources().getDisplayMetrics());
-                layoutParamsTextView2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);// 设置水平居中对齐
-                layoutParamsTextView2.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, act.getResources().getDisplayMetrics());
+                RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                dividerParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, act.getResources().getDisplayMetrics());
+                dividerParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mw, act.getResources().getDisplayMetrics());
+                dividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);// 设置水平居中对齐
+                dividerParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, act.getResources().getDisplayMetrics());
                 TextView flag = new TextView(act);
                 flag.setText("");
                 flag.setBackgroundColor(NeoUtils.getColor(act, "colorMediumSeaGreen"));
-                hs.addView(flag, layoutParamsTextView2);
-                RelativeLayout.LayoutParams mlp2 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-                mlp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                mlp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                hs.addView(flag, dividerParams);
+                RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                messageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 TextView message = new TextView(act);
                 message.setText(switchMessage);
                 message.setTextColor(Color.BLACK);
-                hs.addView(message, mlp2);
+                hs.addView(message, messageParams);
 
 
-                RelativeLayout.LayoutParams mlp3 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-                mlp3.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, act.getResources().getDisplayMetrics());
-                mlp3.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, act.getResources().getDisplayMetrics());
-                mlp3.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, act.getResources().getDisplayMetrics());
-                mlp3.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, act.getResources().getDisplayMetrics()));
-                Button cancel2 = new Button(act);
-                cancel2.setBackground(new BitmapDrawable(act.getResources(), ResUtil.getBitmap(act, "fenlevo/img/delet")));
-                NeoUtils.setOnTouch(cancel2);
-                cancel2.setOnClickListener(new OnClickListener() {
+                RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                closeButtonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, act.getResources().getDisplayMetrics());
+                closeButtonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, act.getResources().getDisplayMetrics());
+                closeButtonParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, act.getResources().getDisplayMetrics());
+                closeButtonParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, act.getResources().getDisplayMetrics()));
+                Button closeButton = new Button(act);
+                closeButton.setBackground(new BitmapDrawable(act.getResources(), ResUtil.getBitmap(act, "fenlevo/img/delet")));
+                NeoUtils.setOnTouch(closeButton);
+                closeButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
                         dialog.dismiss();
                     }
                 });
-                hs.addView(cancel2, mlp3);
-                RelativeLayout.LayoutParams mlp4 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-                mlp4.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, act.getResources().getDisplayMetrics());
-                mlp4.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonW, act.getResources().getDisplayMetrics());
-                mlp4.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                mlp4.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 220, act.getResources().getDisplayMetrics());
+                hs.addView(closeButton, closeButtonParams);
+                RelativeLayout.LayoutParams switchButtonParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                switchButtonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, act.getResources().getDisplayMetrics());
+                switchButtonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonW, act.getResources().getDisplayMetrics());
+                switchButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                switchButtonParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 220, act.getResources().getDisplayMetrics());
                 Button siwtchBtn = new Button(act);
                 siwtchBtn.setPadding(0, 0, 0, 0);
                 siwtchBtn.setText(switchBtnTitle);
@@ -443,7 +443,7 @@ public class LoginManager {
                     }
 
                 });
-                hs.addView(siwtchBtn, mlp4);
+                hs.addView(siwtchBtn, switchButtonParams);
                 dialog.setContentView(hs, mlp);
                 dialog.show();
             }
