@@ -91,7 +91,6 @@ public class HotFixManager {
     }
 
     public File getLocalFile(String filePath) {
-        File file = new File(AppHelper.getStorageDir(ContextUtil.context), ".neohot/" + filePath);
-        return file;
+        return new File(AppHelper.getStorageDir(ContextUtil.context), ".neohot/" + filePath);
     }
 }

@@ -683,8 +683,7 @@ public class NeoSDK {
      * 敏感词校验
      */
     public String sensitiveCheckSync(final String check) {
-        String s = NeoManager.getInstance().sensitiveCheckSync(check);
-        return s;
+        return NeoManager.getInstance().sensitiveCheckSync(check);
     }
 
     public boolean hasBindEmail() {

@@ -75,8 +75,7 @@ public class UdpUtil {
      * Wall-clock milliseconds, which shift if the user changes the device time.
      */
     public static long getLocalTime() {
-        long t = new Date().getTime();
-        return t;
+        return new Date().getTime();
     }
 
     private static String getKey() {
@@ -240,22 +239,17 @@ public class UdpUtil {
     }
 
     public static long getSendMsgPre() {
-        long time = NeoPreferencesUtils.getSendTimeInt();
-
-        return time;
+        return NeoPreferencesUtils.getSendTimeInt();
     }
 
     public static long getSendOnlineDataPre() {
-        long time = NeoPreferencesUtils.getOnlineTimeInt();
-
-        return time;
+        return NeoPreferencesUtils.getOnlineTimeInt();
     }
 
     public static int getRandomTime() {
         Random r = new Random();
         // Jitter of 1 to 300 seconds inclusive, so clients do not all report at the same moment.
-        int s = r.nextInt(300) + 1;
-        return s;
+        return r.nextInt(300) + 1;
     }
 
 

@@ -104,8 +104,7 @@ public class AppHelper {
             bytes[i] = utf8Bytes.get(i).byteValue();
         }
 
-        String decodedString = new String(bytes, StandardCharsets.UTF_8);
-        return decodedString;
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public static boolean canRunSu() {

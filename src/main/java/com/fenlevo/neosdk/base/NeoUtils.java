@@ -749,8 +749,7 @@ public class NeoUtils {
         try {
             if (startTime > 0) {
                 long currentTimestamp = SystemClock.elapsedRealtime() / 1000;
-                long newTimeStamp = startTime + currentTimestamp;
-                return newTimeStamp;
+                return startTime + currentTimestamp;
             } else {
                 return System.currentTimeMillis() / 1000;
             }
@@ -853,8 +852,7 @@ public class NeoUtils {
             RSAPublicKey pubKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decoded));
             final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-            String outStr = Base64.encodeToString(cipher.doFinal(password.getBytes("UTF-8")), Base64.NO_WRAP);
-            return outStr;
+            return Base64.encodeToString(cipher.doFinal(password.getBytes("UTF-8")), Base64.NO_WRAP);
 
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -1062,8 +1060,7 @@ public class NeoUtils {
             SecretKeySpec secretKey = new SecretKeySpec(enCodeFormat, "AES");
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(v_key.getBytes()));
-            byte[] encryptedData = cipher.doFinal(b);
-            return encryptedData;
+            return cipher.doFinal(b);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("encrypt fail!", e);
@@ -1081,8 +1078,7 @@ public class NeoUtils {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(v_key.getBytes()));
 
-            byte[] decryptedData = cipher.doFinal(encrypted);
-            return decryptedData;
+            return cipher.doFinal(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("decrypt fail!", e);
@@ -1096,9 +1092,7 @@ public class NeoUtils {
     public static String getAES(String content, String psKey, String iv) {
 
         String sKey = psKey;
-        String str = encryptToBase64(content, sKey, iv).replaceAll("\r\n|\r|\n", "");
-
-        return str;
+        return encryptToBase64(content, sKey, iv).replaceAll("\r\n|\r|\n", "");
     }
 
     public static String getData(String content, String psKey, String iv) {
@@ -2298,8 +2292,7 @@ public class NeoUtils {
 
     public static Bitmap getImage(String picstring) {
         byte[] array = Base64.decode(picstring, Base64.DEFAULT);
-        Bitmap btp = BitmapFactory.decodeByteArray(array, 0, array.length);
-        return btp;
+        return BitmapFactory.decodeByteArray(array, 0, array.length);
 
     }
 
@@ -2325,8 +2318,7 @@ public class NeoUtils {
                     break;
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
 

@@ -1624,8 +1624,7 @@ public class NeoManager {
             return null;
         }
         Map<String, Object> userInfoMap = SaveUserInfo.getInstance().getUserInfo(act);
-         JSONObject userInfo = NeoUtils.mapToJSON(userInfoMap);
-        return userInfo;
+        return NeoUtils.mapToJSON(userInfoMap);
     }
 
     public JSONObject getInitData() {
@@ -1635,8 +1634,7 @@ public class NeoManager {
             return null;
         }
         Map<String, Object> initResult = SdkInitializer.getInstance().initResult;
-         JSONObject initData = NeoUtils.mapToJSON(initResult);
-        return initData;
+        return NeoUtils.mapToJSON(initResult);
     }
 
     public synchronized void   checkGiftCode(String giftCode) {

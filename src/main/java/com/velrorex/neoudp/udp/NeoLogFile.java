@@ -108,8 +108,7 @@ public class NeoLogFile {
                     }
                 });
                 List<File> tem = Arrays.asList(temFiles);
-                ArrayList<File> files = new ArrayList<File>(tem);
-                return files;
+                return new ArrayList<File>(tem);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -546,8 +546,7 @@ public class HttpUploader {
 
             Response response = client.newCall(request).execute();
             // string() reads the whole body and closes it.
-            String string = response.body().string();
-            return string;
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -285,8 +285,7 @@ public class LoginManager {
              ObjectInputStream is = new ObjectInputStream(fis)) {
             Object obj = is.readObject();
             if (obj instanceof UserInfo) {
-                UserInfo usInfo = (UserInfo) obj;
-                return usInfo;
+                return (UserInfo) obj;
             }
         } catch (Exception e) {
             NeoLog.i("getUserInfo", "UserInfo Exception:", e.getMessage());
