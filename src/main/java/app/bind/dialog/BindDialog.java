@@ -338,10 +338,9 @@ public class BindDialog {
                 this.rootLayout.addView(this.phoneCodeInput, phoneCodeLp);
 
                 if (this.usePhone) {
-                    // 0 is VISIBLE and 8 is GONE.
-                    this.phoneCodeLayout.setVisibility(0);
+                    this.phoneCodeLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.phoneCodeLayout.setVisibility(8);
+                    this.phoneCodeLayout.setVisibility(View.GONE);
                 }
                 this.rootLayout.addView(this.phoneCodeLayout, phoneRowLp);
 
@@ -430,7 +429,7 @@ public class BindDialog {
                 // The phone value is shown in the phone-code field.
                 this.phoneCodeInput.setText(phone);
                 // Hiding the email field here makes the code input below use a numeric keyboard.
-                this.emailInput.setVisibility(8);
+                this.emailInput.setVisibility(View.GONE);
             } else {
                 addEmailInput(this.rootLayout);
                 addGetCodeButton(this.rootLayout);
@@ -458,7 +457,7 @@ public class BindDialog {
         this.codeInput.setHint("" + NeoLanguageData.getInstance().getString("Neo_verify_code"));
         this.codeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 0.0f));
         // Input type 2 is TYPE_CLASS_NUMBER (email field hidden) and 1 is TYPE_CLASS_TEXT.
-        if (this.emailInput.getVisibility() != 0) {
+        if (this.emailInput.getVisibility() != View.VISIBLE) {
             this.codeInput.setInputType(2);
         } else {
             this.codeInput.setInputType(1);
