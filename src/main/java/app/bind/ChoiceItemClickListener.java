@@ -32,20 +32,20 @@ public class ChoiceItemClickListener implements AdapterView.OnItemClickListener 
         BindView bindDialog = this.panel;
         // position 0 is the phone option, anything else is e-mail
         if (0 == position) {
-            // Visibility 0 is View.VISIBLE. The swap runs only when the target fields are hidden,
+            // The swap runs only when the target fields are hidden,
             // so picking the same option again changes nothing.
-            if (bindDialog.countryCodeView.getVisibility() != 0) {
-                bindDialog.countryCodeView.setVisibility(0);
-                bindDialog.phoneCodeInput.setVisibility(0);
-                bindDialog.countryDropdown.setVisibility(0);
+            if (bindDialog.countryCodeView.getVisibility() != View.VISIBLE) {
+                bindDialog.countryCodeView.setVisibility(View.VISIBLE);
+                bindDialog.phoneCodeInput.setVisibility(View.VISIBLE);
+                bindDialog.countryDropdown.setVisibility(View.VISIBLE);
                 bindDialog.accountInput.setVisibility(View.GONE);
             }
         } else {
-            if (bindDialog.accountInput.getVisibility() != 0) {
+            if (bindDialog.accountInput.getVisibility() != View.VISIBLE) {
                 bindDialog.countryCodeView.setVisibility(View.GONE);
                 bindDialog.phoneCodeInput.setVisibility(View.GONE);
                 bindDialog.countryDropdown.setVisibility(View.GONE);
-                bindDialog.accountInput.setVisibility(0);
+                bindDialog.accountInput.setVisibility(View.VISIBLE);
             }
         }
         // The tips panel is added again after every pick, even when no visibility changed.

@@ -29,8 +29,7 @@ public class RefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NeoLog.i("setPhoneRefresh",
                 "Click refresh。。。。。。", "");
-        // 0 is View.VISIBLE.
-        if (view.accountInput.getVisibility() == 0) {
+        if (view.accountInput.getVisibility() == View.VISIBLE) {
             NeoLog.i("setPhoneRefresh",
                     "setPhoneRefresh get emailid", "");
             // All spaces are removed, not just those at the ends.
