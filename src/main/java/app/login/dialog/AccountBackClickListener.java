@@ -24,8 +24,8 @@ public class AccountBackClickListener implements View.OnClickListener {
         // A true result from onCheck drops the click with nothing hidden.
         if (NeoUtils.onCheck("neoback", this.owner.activity, true))
             return;
-        // 8 is View.GONE; the login view is then re-added to the same Dialog.
-        this.layout.setVisibility(8);
+        // The layout is hidden, then the login view is re-added to the same Dialog.
+        this.layout.setVisibility(View.GONE);
         LoginDialog.getInstance().addLoginView(this.dialog);
     }
 }

@@ -3,6 +3,7 @@ package app.login.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 public class BackKeyDismissListener implements DialogInterface.OnKeyListener {
     public final Dialog dialog;
@@ -16,10 +17,10 @@ public class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // On back (4) without auto-repeat, the popup layout is hidden (8 = GONE) and the login
+        // On back (4) without auto-repeat, the popup layout is hidden and the login
         // dialog is rebuilt in the same Dialog.
         if (keyCode == 4 && event.getRepeatCount() == 0) {
-            this.owner.popupLayout.setVisibility(8);
+            this.owner.popupLayout.setVisibility(View.GONE);
             LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
         }
         // Not consumed, so default key handling continues.

@@ -3,6 +3,7 @@ package app.login.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public class BackKeyHideListener implements DialogInterface.OnKeyListener {
@@ -17,9 +18,9 @@ public class BackKeyHideListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // Back key (4) without auto-repeat hides the layout (8 = GONE).
+        // Back key (4) without auto-repeat hides the layout.
         if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-            this.layout.setVisibility(8);
+            this.layout.setVisibility(View.GONE);
             // Removes this listener before the login view is rebuilt, so later back presses do not
             // run it again.
             this.dialog.setOnKeyListener(null);

@@ -24,8 +24,8 @@ public class ForgotBackClickListener implements View.OnClickListener {
         // Gated by onCheck with the "forgotback" key; a true result leaves the layout visible.
         if (NeoUtils.onCheck("forgotback", this.owner.activity, true))
             return;
-        // Hide this layout (8 = GONE), then show the login dialog again in the same Dialog.
-        this.layout.setVisibility(8);
+        // Hide this layout, then show the login dialog again in the same Dialog.
+        this.layout.setVisibility(View.GONE);
         LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
     }
 }

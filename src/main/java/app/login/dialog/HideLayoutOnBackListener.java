@@ -3,6 +3,7 @@ package app.login.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public class HideLayoutOnBackListener implements DialogInterface.OnKeyListener {
@@ -17,9 +18,9 @@ public class HideLayoutOnBackListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; auto-repeated events are ignored. 8 is View.GONE.
+        // 4 is KEYCODE_BACK; auto-repeated events are ignored.
         if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-            this.layout.setVisibility(8);
+            this.layout.setVisibility(View.GONE);
             LoginDialog.getInstance().addLoginView(this.dialog);
         }
         // Returning false leaves the key unconsumed, so the dialog's own handling still runs.

@@ -26,7 +26,7 @@ public class LoginBackClickListener implements View.OnClickListener {
         if (NeoUtils.onCheck("neoback", this.owner.activity, true))
             return;
         // Hide this layout, then rebuild the login view inside the same Dialog.
-        this.layout.setVisibility(8);
+        this.layout.setVisibility(View.GONE);
         LoginDialog.getInstance().addLoginView(this.dialog);
     }
 }

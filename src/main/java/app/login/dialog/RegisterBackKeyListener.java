@@ -3,6 +3,7 @@ package app.login.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public class RegisterBackKeyListener implements DialogInterface.OnKeyListener {
@@ -20,10 +21,10 @@ public class RegisterBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // On back (4) without auto-repeat, the layout is hidden (8 = GONE) and the login dialog is
+        // On back (4) without auto-repeat, the layout is hidden and the login dialog is
         // shown again in the same Dialog.
         if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-            this.layout.setVisibility(8);
+            this.layout.setVisibility(View.GONE);
             LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
         }
         // Not consumed, so default key handling continues.
