@@ -311,13 +311,13 @@ public class PhoneRebindDialog {
         verifyCodeInput.setInputType(1);
         rootLayout.addView(verifyCodeInput, paramsP);
         NeoUtils.setNewBackgroud(activity, rootLayout, 340, false);
-        // Key code 4 is Back. Only the first press dismisses the dialog, not auto-repeats.
+        // Only the first press of Back dismisses the dialog, not auto-repeats.
         // Returning false leaves the event unconsumed, so the dialog's own back handling still
         // runs.
         dialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == 4 && keyEvent.getRepeatCount() == 0) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     dismiss();
                 }
                 return false;

@@ -15,8 +15,8 @@ public class BindDialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. A repeat count of 0 skips auto-repeats from a held key.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // A repeat count of 0 skips auto-repeats from a held key.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.bindDialog.dismiss();
         }
         // Returning false leaves the event for the dialog's own handling.

@@ -17,9 +17,9 @@ public class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // On back (4) without auto-repeat, the popup layout is hidden and the login
+        // On back without auto-repeat, the popup layout is hidden and the login
         // dialog is rebuilt in the same Dialog.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.owner.popupLayout.setVisibility(View.GONE);
             LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
         }

@@ -18,8 +18,8 @@ public class BackKeyHideListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // Back key (4) without auto-repeat hides the layout.
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+        // Back key without auto-repeat hides the layout.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             this.layout.setVisibility(View.GONE);
             // Removes this listener before the login view is rebuilt, so later back presses do not
             // run it again.

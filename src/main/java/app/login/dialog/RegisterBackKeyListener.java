@@ -21,9 +21,9 @@ public class RegisterBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // On back (4) without auto-repeat, the layout is hidden and the login dialog is
+        // On back without auto-repeat, the layout is hidden and the login dialog is
         // shown again in the same Dialog.
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             this.layout.setVisibility(View.GONE);
             LoginDialog2.getInstance().showLoginDialog(this.owner.activity, this.dialog);
         }

@@ -101,10 +101,10 @@ public class UpgradeDialog {
             upgradeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // 4 is KeyEvent.KEYCODE_BACK. Checking for repeat count 0 means a held key
+                    // Checking for repeat count 0 means a held key
                     // dismisses only once. Returning false leaves the event to default handling,
                     // which cannot cancel this dialog.
-                    if (keyCode == 4 && event.getRepeatCount() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         dismiss();
                     }
                     return false;
