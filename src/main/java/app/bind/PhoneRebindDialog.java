@@ -103,12 +103,12 @@ public class PhoneRebindDialog {
         rootLayout = new RelativeLayout(activity);
         rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         LayoutParams dialogParams = new LayoutParams(-2, -2);
-        // The dialog body is 340 x 280 dp. Rules 14 and 15 with -1 center it horizontally and
+        // The dialog body is 340 x 280 dp, centered horizontally and
         // vertically.
         dialogParams.height = (int) TypedValue.applyDimension(1, 280.0f, activity.getResources().getDisplayMetrics());
         dialogParams.width = (int) TypedValue.applyDimension(1, 340.0f, activity.getResources().getDisplayMetrics());
-        dialogParams.addRule(14, -1);
-        dialogParams.addRule(15, -1);
+        dialogParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        dialogParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         RelativeLayout childView = new RelativeLayout(activity);
         rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         LayoutParams justifyParams = new LayoutParams(-2, -2);
@@ -135,8 +135,8 @@ public class PhoneRebindDialog {
         LayoutParams paramsA = new LayoutParams(-2, -2);
         paramsA.height = -2;
         paramsA.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
-        paramsA.addRule(14, -1);
-        paramsA.addRule(15, -1);
+        paramsA.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        paramsA.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         LayoutParams oldLabelParams = new LayoutParams(-2, -2);
         oldLabelParams.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
@@ -186,7 +186,7 @@ public class PhoneRebindDialog {
         LayoutParams paramsC = new LayoutParams(-2, -2);
         paramsC.height = (int) TypedValue.applyDimension(1, 1.0f, activity.getResources().getDisplayMetrics());
         paramsC.width = (int) TypedValue.applyDimension(1, 340.0f, activity.getResources().getDisplayMetrics());
-        paramsC.addRule(14, -1);
+        paramsC.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // A 1 dp full-width line at 43 dp, just below the title that starts at 12 dp.
         paramsC.topMargin = (int) TypedValue.applyDimension(1, 43.0f, activity.getResources().getDisplayMetrics());
         TextView dividerView = new TextView(activity);
@@ -196,7 +196,7 @@ public class PhoneRebindDialog {
         LayoutParams confirmParams = new LayoutParams(-2, -2);
         confirmParams.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
         confirmParams.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
-        confirmParams.addRule(14, -1);
+        confirmParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Vertical order inside the 280 dp body: old label 50, old input 90, phone row 132, code
         // row 177, confirm 220 dp. The confirm button ends at 255 dp.
         confirmParams.topMargin = (int) TypedValue.applyDimension(1, 220.0f, activity.getResources().getDisplayMetrics());
@@ -230,8 +230,8 @@ public class PhoneRebindDialog {
         LayoutParams layoutParams2A = new LayoutParams(-2, -2);
         layoutParams2A.height = -2;
         layoutParams2A.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
-        layoutParams2A.addRule(14, -1);
-        layoutParams2A.addRule(15, -1);
+        layoutParams2A.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams2A.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         LayoutParams layoutParams2L = new LayoutParams(-2, -2);
         layoutParams2L.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
         layoutParams2L.width = (int) TypedValue.applyDimension(1, 60.0f, activity.getResources().getDisplayMetrics());

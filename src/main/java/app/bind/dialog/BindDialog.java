@@ -62,8 +62,7 @@ public class BindDialog {
         // cast drops any fraction.
         lp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
         lp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
-        // Rule 14 is CENTER_HORIZONTAL, and -1 is RelativeLayout.TRUE.
-        lp.addRule(14, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lp.topMargin = (int) TypedValue.applyDimension(1, 90.0f, this.activity.getResources().getDisplayMetrics());
         this.emailInput = new TextView(this.activity);
         this.emailInput.setPadding(0, 0, 0, 0);
@@ -97,7 +96,7 @@ public class BindDialog {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.height = (int) TypedValue.applyDimension(1, 35.0f, this.activity.getResources().getDisplayMetrics());
         lp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
-        lp.addRule(14, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // At 225 dp it sits below the code row, which spans 127 to 162 dp.
         lp.topMargin = (int) TypedValue.applyDimension(1, 225.0f, this.activity.getResources().getDisplayMetrics());
         this.emailConfirmButton = new Button(this.activity);
@@ -248,8 +247,8 @@ public class BindDialog {
         RelativeLayout.LayoutParams rootLp = new RelativeLayout.LayoutParams(-2, -2);
         rootLp.height = (int) TypedValue.applyDimension(1, 280.0f, this.activity.getResources().getDisplayMetrics());
         rootLp.width = (int) TypedValue.applyDimension(1, 340.0f, this.activity.getResources().getDisplayMetrics());
-        rootLp.addRule(14, -1);
-        rootLp.addRule(15, -1);
+        rootLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        rootLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         RelativeLayout header = new RelativeLayout(this.activity);
         this.rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
@@ -288,7 +287,7 @@ public class BindDialog {
         RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(-2, -2);
         lineLp.height = (int) TypedValue.applyDimension(1, 1.0f, this.activity.getResources().getDisplayMetrics());
         lineLp.width = (int) TypedValue.applyDimension(1, 340.0f, this.activity.getResources().getDisplayMetrics());
-        lineLp.addRule(14, -1);
+        lineLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // At 43 dp the divider falls just below the 40 dp header.
         lineLp.topMargin = (int) TypedValue.applyDimension(1, 43.0f, this.activity.getResources().getDisplayMetrics());
         TextView line = new TextView(this.activity);
@@ -311,14 +310,14 @@ public class BindDialog {
                 RelativeLayout.LayoutParams phoneRowLp = new RelativeLayout.LayoutParams(-2, -2);
                 phoneRowLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
                 phoneRowLp.width = (int) TypedValue.applyDimension(1, 280.0f, this.activity.getResources().getDisplayMetrics());
-                // Rule 15 is CENTER_VERTICAL. This row holds no children.
-                phoneRowLp.addRule(15, -1);
-                phoneRowLp.addRule(14, -1);
+                // This row holds no children.
+                phoneRowLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                phoneRowLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
                 RelativeLayout.LayoutParams phoneCodeLp = new RelativeLayout.LayoutParams(-2, -2);
                 phoneCodeLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
                 phoneCodeLp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
-                phoneCodeLp.addRule(14, -1);
+                phoneCodeLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 // Both branches give 88 dp, since the offset is 0 when usePhone is false.
                 phoneCodeLp.topMargin = (int) TypedValue.applyDimension(1, this.usePhone ? 88.0f : 88 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
 
@@ -347,7 +346,7 @@ public class BindDialog {
                 RelativeLayout.LayoutParams bindBtnLp = new RelativeLayout.LayoutParams(-2, -2);
                 bindBtnLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
                 bindBtnLp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
-                bindBtnLp.addRule(14, -1);
+                bindBtnLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 bindBtnLp.topMargin = (int) TypedValue.applyDimension(1, 200.0f, this.activity.getResources().getDisplayMetrics());
 
                 Button bindBtn = new Button(this.activity);
@@ -369,7 +368,7 @@ public class BindDialog {
                     RelativeLayout.LayoutParams phoneLp = new RelativeLayout.LayoutParams(-2, -2);
                     phoneLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
                     phoneLp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
-                    phoneLp.addRule(14, -1);
+                    phoneLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     phoneLp.topMargin = (int) TypedValue.applyDimension(1, 50.0f, this.activity.getResources().getDisplayMetrics());
 
                     TextView phoneView = new TextView(this.activity);

@@ -57,14 +57,14 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 RelativeLayout relativeLayout = new RelativeLayout(instance.activity);
                 relativeLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0));
 
-                // The form is 340x280 dp, centred both ways (rules 14 and 15 with -1 for true). At
+                // The form is 340x280 dp, centred both ways. At
                 // density 3.0 this is 1020x840 px; applyDimension's float result is truncated by
                 // the int cast. These params are applied in setContentView at the end.
                 ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
                 ((RelativeLayout.LayoutParams) layoutParams).height = (int) TypedValue.applyDimension(1, 280, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams).width = (int) TypedValue.applyDimension(1, 340, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams).addRule(14, -1);
-                ((RelativeLayout.LayoutParams) layoutParams).addRule(15, -1);
+                ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
                 // This is a 40x40 dp tap area in the top-left corner that holds the back icon.
                 RelativeLayout relativeLayout2 = new RelativeLayout(instance.activity);
@@ -113,7 +113,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 ViewGroup.LayoutParams layoutParamsTextView3 = new RelativeLayout.LayoutParams(-2, -2);
                 ((RelativeLayout.LayoutParams) layoutParamsTextView3).height =  (int) TypedValue.applyDimension(1, 1, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParamsTextView3).width = (int) TypedValue.applyDimension(1, 340, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 ((RelativeLayout.LayoutParams) layoutParamsTextView3).topMargin = (int) TypedValue.applyDimension(1, 43, instance.activity.getResources().getDisplayMetrics());
                 TextView textViewLine = new TextView(instance.activity);
                 // This view has no text and is 1 dp tall. Its background colour alone draws the
@@ -125,7 +125,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 ViewGroup.LayoutParams phWtrLp = new RelativeLayout.LayoutParams(-2, -2);
                 ((RelativeLayout.LayoutParams) phWtrLp).height = (int) TypedValue.applyDimension(1, 37, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) phWtrLp).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) phWtrLp).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) phWtrLp).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 ((RelativeLayout.LayoutParams) phWtrLp).topMargin = (int) TypedValue.applyDimension(1, 53, instance.activity.getResources().getDisplayMetrics());
                 // The input is kept on the shared state, and the confirm listener receives that
                 // same state.
@@ -141,7 +141,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 ViewGroup.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
                 ((RelativeLayout.LayoutParams) layoutParams3).height = (int) TypedValue.applyDimension(1, 35, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams3).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams3).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) layoutParams3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 ((RelativeLayout.LayoutParams) layoutParams3).topMargin = (int) TypedValue.applyDimension(1, 190, instance.activity.getResources().getDisplayMetrics());
                 Button button = new Button(instance.activity);
                 NeoUtils.setOnTouch(button);
@@ -156,7 +156,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
 
                 ViewGroup.LayoutParams laParTextView4 = new RelativeLayout.LayoutParams(-2, -2);
                 ((RelativeLayout.LayoutParams) laParTextView4).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) laParTextView4).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) laParTextView4).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 ((RelativeLayout.LayoutParams) laParTextView4).topMargin = (int) TypedValue.applyDimension(1, 95, instance.activity.getResources().getDisplayMetrics());
                 TextView el = new TextView(instance.activity);
                 el.setText("" + m.getString("Neo_forgot_text"));
@@ -165,7 +165,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 ViewGroup.LayoutParams laParTextView5 = new RelativeLayout.LayoutParams(-2, -2);
                 ((RelativeLayout.LayoutParams) laParTextView5).setMarginStart((int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics()));
                 ((RelativeLayout.LayoutParams) laParTextView5).topMargin = (int) TypedValue.applyDimension(1, 227, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) laParTextView5).addRule(14, -1);
+                ((RelativeLayout.LayoutParams) laParTextView5).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 TextView openChangePasswordText = new TextView(instance.activity);
                 NeoUtils.setOnTouch(openChangePasswordText);
                 openChangePasswordText.setTextColor(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"));
