@@ -71,8 +71,8 @@ public class QuickLoginClickListener implements View.OnClickListener{
         // is overwritten here.
         otherLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, holder.activity.getResources().getDisplayMetrics());
         otherLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, holder.activity.getResources().getDisplayMetrics());
-        otherLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        otherLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        otherLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        otherLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         otherLayoutParams.addRule(RelativeLayout.END_OF, -1);
 
         //点击事件
@@ -125,7 +125,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         // The 1 dp divider spans the full 340 dp card width, 43 dp from the top, below the title.
         grayLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, holder.activity.getResources().getDisplayMetrics());
         grayLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, holder.activity.getResources().getDisplayMetrics());
-        grayLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        grayLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         grayLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, holder.activity.getResources().getDisplayMetrics());
         TextView grayView= new TextView(holder.activity);
         grayView.setText("");
@@ -136,7 +136,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         RelativeLayout.LayoutParams textLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
         textLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
         textLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         // At 50 dp from the top, the hint sits just under the divider at 43 dp.
         textLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, holder.activity.getResources().getDisplayMetrics());
         TextView textView= new TextView(holder.activity);
@@ -167,8 +167,8 @@ public class QuickLoginClickListener implements View.OnClickListener{
         RelativeLayout.LayoutParams linearLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
         linearLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         linearLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        linearLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-        linearLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        linearLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        linearLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         linearLayoutParams.addRule(RelativeLayout.END_OF,-1);
 
         //Guest
@@ -268,7 +268,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         dialog.setOnKeyListener(new HideLayoutOnBackListener(holder, otherRelativeLayout, dialog));
 
         RelativeLayout.LayoutParams customerLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
-        customerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        customerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         // The customer-service link is centred, with no start margin, 255 dp from the top.
         customerLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 255, holder.activity.getResources().getDisplayMetrics());
         TextView customerView=new TextView(holder.activity);
