@@ -221,7 +221,7 @@ public class PhoneRebindDialog {
         getCodeButton.setTextSize(11.0f);
         getCodeButton.setTextColor(-1);
         getCodeButton.setText("" + NeoLanguageData.getInstance().getString("Neo_getbindcode"));
-        getCodeButton.setGravity(17);
+        getCodeButton.setGravity(Gravity.CENTER);
         getCodeButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
         getCodeButton.setOnClickListener(new SendCodeClickListener(this));
         rootLayout.addView(getCodeButton, codeButtonParams);

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -66,8 +67,7 @@ public class BindDialog {
         lp.topMargin = (int) TypedValue.applyDimension(1, 90.0f, this.activity.getResources().getDisplayMetrics());
         this.emailInput = new TextView(this.activity);
         this.emailInput.setPadding(0, 0, 0, 0);
-        // 19 is Gravity.CENTER_VERTICAL (16) combined with LEFT (3).
-        this.emailInput.setGravity(19);
+        this.emailInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.emailInput.setTextSize(12.0f);
         // -16777216 is 0xFF000000, which is opaque black.
         this.emailInput.setTextColor(-16777216);
@@ -139,7 +139,7 @@ public class BindDialog {
         this.getCodeView.setTextSize(11.0f);
         this.getCodeView.setTextColor(-1);
         this.getCodeView.setText("  " + NeoLanguageData.getInstance().getString("Neo_getbindcode"));
-        this.getCodeView.setGravity(17);
+        this.getCodeView.setGravity(Gravity.CENTER);
         this.getCodeView.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
         this.getCodeView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -324,7 +324,7 @@ public class BindDialog {
                 TextView phoneCode = new TextView(this.activity);
                 this.phoneCodeInput = phoneCode;
                 phoneCode.setEnabled(true);
-                this.phoneCodeInput.setGravity(16);
+                this.phoneCodeInput.setGravity(Gravity.CENTER_VERTICAL);
                 this.phoneCodeInput.setPadding(0, 0, 0, 0);
                 this.phoneCodeInput.setTextSize(12.0f);
                 this.phoneCodeInput.setTextColor(-16777216);
@@ -376,7 +376,7 @@ public class BindDialog {
                     phoneView.setPadding(0, 0, 0, 0);
                     this.phoneInput.setTextSize(12.0f);
                     this.phoneInput.setTextColor(-16777216);
-                    this.phoneInput.setGravity(17);
+                    this.phoneInput.setGravity(Gravity.CENTER);
                     // With a bound phone the same field asks for a new email instead of a phone number.
                     if (BindManager.getInstance().mobileBound) {
                         this.phoneInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_new_neoEmail"));
@@ -421,7 +421,7 @@ public class BindDialog {
                 this.getCodeView.setTextSize(11.0f);
                 this.getCodeView.setTextColor(-1);
                 this.getCodeView.setText("  " + NeoLanguageData.getInstance().getString("Neo_getbindcode"));
-                this.getCodeView.setGravity(17);
+                this.getCodeView.setGravity(Gravity.CENTER);
                 this.getCodeView.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
                 this.getCodeView.setOnClickListener(new SendCodeClickListener(this));
                 this.rootLayout.addView(this.getCodeView, getCodeLp);
