@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -168,8 +169,8 @@ public class PhoneRebindDialog {
         oldPhoneInput.setTextSize(12.0f);
         oldPhoneInput.setTextColor(-16777216);
         oldPhoneInput.setMaxLines(1);
-        // Input type 3 brings up the phone keypad, and IME option 6 shows a Done action.
-        oldPhoneInput.setInputType(3);
+        // IME option 6 shows a Done action.
+        oldPhoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         oldPhoneInput.setImeOptions(6);
         oldPhoneInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, 0, 0.0f));
         oldPhoneInput.setHint(" " + NeoLanguageData.getInstance().getString("Neo_input_old_phone"));
@@ -287,7 +288,7 @@ public class PhoneRebindDialog {
         newPhoneInput.setPadding(0, 0, 0, 0);
         newPhoneInput.setTextSize(12.0f);
         newPhoneInput.setTextColor(-16777216);
-        newPhoneInput.setInputType(3);
+        newPhoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         newPhoneInput.setHint(" " + NeoLanguageData.getInstance().getString("Neo_new_phone_code"));
         newPhoneInput.setMaxLines(1);
         newPhoneInput.setImeOptions(6);
@@ -306,9 +307,9 @@ public class PhoneRebindDialog {
         verifyCodeInput.setTextColor(-16777216);
         verifyCodeInput.setHint("" + NeoLanguageData.getInstance().getString("Neo_verify_code"));
         verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, 0, 0.0f));
-        // Input type 1 takes general text, unlike the two phone fields, which use the phone
+        // This field takes general text, unlike the two phone fields, which use the phone
         // keypad.
-        verifyCodeInput.setInputType(1);
+        verifyCodeInput.setInputType(InputType.TYPE_CLASS_TEXT);
         rootLayout.addView(verifyCodeInput, paramsP);
         NeoUtils.setNewBackgroud(activity, rootLayout, 340, false);
         // Only the first press of Back dismisses the dialog, not auto-repeats.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -328,8 +329,8 @@ public class BindDialog {
                 this.phoneCodeInput.setPadding(0, 0, 0, 0);
                 this.phoneCodeInput.setTextSize(12.0f);
                 this.phoneCodeInput.setTextColor(-16777216);
-                // Input type 3 is TYPE_CLASS_PHONE, and IME option 6 is IME_ACTION_DONE.
-                this.phoneCodeInput.setInputType(3);
+                // IME option 6 is IME_ACTION_DONE.
+                this.phoneCodeInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 this.phoneCodeInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_phone_code"));
                 this.phoneCodeInput.setMaxLines(1);
                 this.phoneCodeInput.setImeOptions(6);
@@ -455,11 +456,10 @@ public class BindDialog {
         this.codeInput.setTextColor(-16777216);
         this.codeInput.setHint("" + NeoLanguageData.getInstance().getString("Neo_verify_code"));
         this.codeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 0.0f));
-        // Input type 2 is TYPE_CLASS_NUMBER (email field hidden) and 1 is TYPE_CLASS_TEXT.
         if (this.emailInput.getVisibility() != View.VISIBLE) {
-            this.codeInput.setInputType(2);
+            this.codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            this.codeInput.setInputType(1);
+            this.codeInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         this.rootLayout.addView(this.codeInput, codeInputLp);
         NeoUtils.setNewBackgroud(this.activity, this.rootLayout, 340, false);
