@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -169,9 +170,8 @@ public class PhoneRebindDialog {
         oldPhoneInput.setTextSize(12.0f);
         oldPhoneInput.setTextColor(-16777216);
         oldPhoneInput.setMaxLines(1);
-        // IME option 6 shows a Done action.
         oldPhoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        oldPhoneInput.setImeOptions(6);
+        oldPhoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         oldPhoneInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, 0, 0.0f));
         oldPhoneInput.setHint(" " + NeoLanguageData.getInstance().getString("Neo_input_old_phone"));
         rootLayout.addView(oldPhoneInput, layoutParams);
@@ -291,7 +291,7 @@ public class PhoneRebindDialog {
         newPhoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         newPhoneInput.setHint(" " + NeoLanguageData.getInstance().getString("Neo_new_phone_code"));
         newPhoneInput.setMaxLines(1);
-        newPhoneInput.setImeOptions(6);
+        newPhoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         newPhoneInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, 0, 0.0f));
         rootLayout.addView(newPhoneInput, layoutParams2P);
         rootLayout.addView(inputLayout, layoutParams2A);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -329,11 +330,10 @@ public class BindDialog {
                 this.phoneCodeInput.setPadding(0, 0, 0, 0);
                 this.phoneCodeInput.setTextSize(12.0f);
                 this.phoneCodeInput.setTextColor(-16777216);
-                // IME option 6 is IME_ACTION_DONE.
                 this.phoneCodeInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 this.phoneCodeInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_phone_code"));
                 this.phoneCodeInput.setMaxLines(1);
-                this.phoneCodeInput.setImeOptions(6);
+                this.phoneCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 this.phoneCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 0.0f));
                 this.rootLayout.addView(this.phoneCodeInput, phoneCodeLp);
 

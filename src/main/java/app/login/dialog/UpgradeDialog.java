@@ -8,6 +8,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -297,9 +298,9 @@ public class UpgradeDialog {
             )
         );
         emailInput.setOnFocusChangeListener(new EmptyFocusListener(this));
-        // 33554432 is 0x02000000, EditorInfo.IME_FLAG_NO_FULLSCREEN. It keeps the keyboard from
+        // This keeps the keyboard from
         // taking over the screen in landscape.
-        emailInput.setImeOptions(33554432);
+        emailInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         emailInput.setSingleLine();
         mainLayout.addView(emailInput, emailInputParams);
 
@@ -338,7 +339,7 @@ public class UpgradeDialog {
                 0.0F
             )
         );
-        passwordInput.setImeOptions(33554432);
+        passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         passwordInput.setSingleLine();
         mainLayout.addView(passwordInput, passwordInputParams);
 
