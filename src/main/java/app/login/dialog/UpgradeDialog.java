@@ -405,8 +405,7 @@ public class UpgradeDialog {
 
         LinearLayout infoLayout = new LinearLayout(activity);
         infoLayout.setBackground(NeoUtils.createRectangleDrawable(0xFFFFFFFF, 0xFFFFFFFF, 0, 0.0F));
-        // 1 is LinearLayout.VERTICAL.
-        infoLayout.setOrientation(1);
+        infoLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
