@@ -96,7 +96,7 @@ public class PhoneRebindDialog {
     }
 
     /**
-     * Sizes are given in dp: applyDimension with unit 1 converts them to pixels, so on a
+     * Sizes are given in dp: applyDimension converts them to pixels, so on a
      * 3.0-density screen 280 dp becomes 840 px. The dialog passed in is kept in the dialog field,
      * so dismiss() can close it later.
      */
@@ -107,22 +107,22 @@ public class PhoneRebindDialog {
         LayoutParams dialogParams = new LayoutParams(-2, -2);
         // The dialog body is 340 x 280 dp, centered horizontally and
         // vertically.
-        dialogParams.height = (int) TypedValue.applyDimension(1, 280.0f, activity.getResources().getDisplayMetrics());
-        dialogParams.width = (int) TypedValue.applyDimension(1, 340.0f, activity.getResources().getDisplayMetrics());
+        dialogParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, activity.getResources().getDisplayMetrics());
+        dialogParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340.0f, activity.getResources().getDisplayMetrics());
         dialogParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         dialogParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         RelativeLayout childView = new RelativeLayout(activity);
         rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         LayoutParams justifyParams = new LayoutParams(-2, -2);
-        justifyParams.height = (int) TypedValue.applyDimension(1, 40.0f, activity.getResources().getDisplayMetrics());
-        justifyParams.width = (int) TypedValue.applyDimension(1, 40.0f, activity.getResources().getDisplayMetrics());
-        justifyParams.setMarginStart((int) TypedValue.applyDimension(1, 0.0f, activity.getResources().getDisplayMetrics()));
-        justifyParams.topMargin = (int) TypedValue.applyDimension(1, 0.0f, activity.getResources().getDisplayMetrics());
+        justifyParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, activity.getResources().getDisplayMetrics());
+        justifyParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, activity.getResources().getDisplayMetrics());
+        justifyParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, activity.getResources().getDisplayMetrics()));
+        justifyParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, activity.getResources().getDisplayMetrics());
         LayoutParams linearParams = new LayoutParams(-2, -2);
-        linearParams.height = (int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics());
-        linearParams.width = (int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics());
-        linearParams.setMarginStart((int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics()));
-        linearParams.topMargin = (int) TypedValue.applyDimension(1, 14.0f, activity.getResources().getDisplayMetrics());
+        linearParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
+        linearParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
+        linearParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
+        linearParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, activity.getResources().getDisplayMetrics());
         TextView childView2 = new TextView(activity);
         childView2.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/back")));
         NeoUtils.setOnTouch(childView2, true);
@@ -136,15 +136,15 @@ public class PhoneRebindDialog {
         inputLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         LayoutParams paramsA = new LayoutParams(-2, -2);
         paramsA.height = -2;
-        paramsA.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
+        paramsA.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         paramsA.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         paramsA.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         LayoutParams oldLabelParams = new LayoutParams(-2, -2);
-        oldLabelParams.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
-        oldLabelParams.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
-        oldLabelParams.setMarginStart((int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics()));
-        oldLabelParams.topMargin = (int) TypedValue.applyDimension(1, 50.0f, activity.getResources().getDisplayMetrics());
+        oldLabelParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
+        oldLabelParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
+        oldLabelParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
+        oldLabelParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, activity.getResources().getDisplayMetrics());
         oldPhoneLabel = new TextView(activity);
         // The old number is shown as pendingEmail and pendingCode joined by "-". It is read once
         // here and is not re-read while the dialog is open.
@@ -161,10 +161,10 @@ public class PhoneRebindDialog {
         oldPhoneLabel.setText(" \u65e7\u53f7\u7801:" + this.oldPhone);
         rootLayout.addView(oldPhoneLabel, oldLabelParams);
         LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
-        layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics()));
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, 90.0f, activity.getResources().getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
+        layoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, activity.getResources().getDisplayMetrics());
         oldPhoneInput = new NeoEditText(activity);
         oldPhoneInput.setPadding(0, 0, 0, 0);
         oldPhoneInput.setTextSize(12.0f);
@@ -177,30 +177,30 @@ public class PhoneRebindDialog {
         rootLayout.addView(oldPhoneInput, layoutParams);
         rootLayout.addView(inputLayout, paramsA);
         LayoutParams paramsB = new LayoutParams(-2, -2);
-        paramsB.setMarginStart((int) TypedValue.applyDimension(1, 40.0f, activity.getResources().getDisplayMetrics()));
-        paramsB.topMargin = (int) TypedValue.applyDimension(1, 12.0f, activity.getResources().getDisplayMetrics());
+        paramsB.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, activity.getResources().getDisplayMetrics()));
+        paramsB.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, activity.getResources().getDisplayMetrics());
         TextView titleView = new TextView(activity);
         titleView.setTextColor(-16777216);
         titleView.setTextSize(15.0f);
         titleView.setText("   " + "\u624b\u673a\u53f7\u6362\u7ed1");
         rootLayout.addView(titleView, paramsB);
         LayoutParams paramsC = new LayoutParams(-2, -2);
-        paramsC.height = (int) TypedValue.applyDimension(1, 1.0f, activity.getResources().getDisplayMetrics());
-        paramsC.width = (int) TypedValue.applyDimension(1, 340.0f, activity.getResources().getDisplayMetrics());
+        paramsC.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, activity.getResources().getDisplayMetrics());
+        paramsC.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340.0f, activity.getResources().getDisplayMetrics());
         paramsC.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // A 1 dp full-width line at 43 dp, just below the title that starts at 12 dp.
-        paramsC.topMargin = (int) TypedValue.applyDimension(1, 43.0f, activity.getResources().getDisplayMetrics());
+        paramsC.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43.0f, activity.getResources().getDisplayMetrics());
         TextView dividerView = new TextView(activity);
         dividerView.setText("");
         dividerView.setBackgroundColor(NeoUtils.getColor(activity, "colorMediumSeaGreen"));
         rootLayout.addView(dividerView, paramsC);
         LayoutParams confirmParams = new LayoutParams(-2, -2);
-        confirmParams.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
-        confirmParams.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
+        confirmParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
+        confirmParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         confirmParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Vertical order inside the 280 dp body: old label 50, old input 90, phone row 132, code
         // row 177, confirm 220 dp. The confirm button ends at 255 dp.
-        confirmParams.topMargin = (int) TypedValue.applyDimension(1, 220.0f, activity.getResources().getDisplayMetrics());
+        confirmParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 220.0f, activity.getResources().getDisplayMetrics());
         confirmButton = new Button(activity);
         NeoUtils.setOnTouch(confirmButton);
         confirmButton.setPadding(0, 0, 0, 0);
@@ -211,12 +211,12 @@ public class PhoneRebindDialog {
         confirmButton.setOnClickListener(new RebindPhoneClickListener(this));
         rootLayout.addView(confirmButton, confirmParams);
         LayoutParams codeButtonParams = new LayoutParams(-2, -2);
-        codeButtonParams.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
-        codeButtonParams.width = (int) TypedValue.applyDimension(1, 120.0f, activity.getResources().getDisplayMetrics());
+        codeButtonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
+        codeButtonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0f, activity.getResources().getDisplayMetrics());
         // Starts at 200 dp, right after the code input, which spans 20 to 199 dp. With its 120 dp
         // width it ends at 320 dp, inside the 340 dp dialog.
-        codeButtonParams.setMarginStart((int) TypedValue.applyDimension(1, 200.0f, activity.getResources().getDisplayMetrics()));
-        codeButtonParams.topMargin = (int) TypedValue.applyDimension(1, 177.0f, activity.getResources().getDisplayMetrics());
+        codeButtonParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0f, activity.getResources().getDisplayMetrics()));
+        codeButtonParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 177.0f, activity.getResources().getDisplayMetrics());
         getCodeButton = new TextView(activity);
         NeoUtils.setOnTouch(getCodeButton);
         getCodeButton.setTextSize(11.0f);
@@ -230,14 +230,14 @@ public class PhoneRebindDialog {
         inputLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         LayoutParams layoutParams2A = new LayoutParams(-2, -2);
         layoutParams2A.height = -2;
-        layoutParams2A.width = (int) TypedValue.applyDimension(1, 300.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2A.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         layoutParams2A.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams2A.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         LayoutParams layoutParams2L = new LayoutParams(-2, -2);
-        layoutParams2L.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
-        layoutParams2L.width = (int) TypedValue.applyDimension(1, 60.0f, activity.getResources().getDisplayMetrics());
-        layoutParams2L.setMarginStart((int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics()));
-        layoutParams2L.topMargin = (int) TypedValue.applyDimension(1, 132.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2L.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2L.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2L.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
+        layoutParams2L.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 132.0f, activity.getResources().getDisplayMetrics());
         countryCodeView = new TextView(activity);
         countryCodeView.setPadding(0, 0, 0, 0);
         countryCodeView.setTextSize(11.0f);
@@ -269,21 +269,21 @@ public class PhoneRebindDialog {
         countryCodeView.setOnClickListener(new PhoneDropUpClickListener(this));
         rootLayout.addView(countryCodeView, layoutParams2L);
         LayoutParams layoutParams2T = new LayoutParams(-2, -2);
-        layoutParams2T.height = (int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics());
-        layoutParams2T.width = (int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2T.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2T.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
         // The arrow spans 60 to 80 dp, on top of the right end of the country code view (20 to 80
         // dp). The new number input starts at 81 dp, just past both.
-        layoutParams2T.setMarginStart((int) TypedValue.applyDimension(1, 60.0f, activity.getResources().getDisplayMetrics()));
-        layoutParams2T.topMargin = (int) TypedValue.applyDimension(1, 135.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2T.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, activity.getResources().getDisplayMetrics()));
+        layoutParams2T.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 135.0f, activity.getResources().getDisplayMetrics());
         countryDropdown = new TextView(activity);
         countryDropdown.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/dropdown")));
         countryDropdown.setOnClickListener(new DropUpClickListener(this));
         rootLayout.addView(countryDropdown, layoutParams2T);
         LayoutParams layoutParams2P = new LayoutParams(-2, -2);
-        layoutParams2P.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
-        layoutParams2P.width = (int) TypedValue.applyDimension(1, 239.0f, activity.getResources().getDisplayMetrics());
-        layoutParams2P.setMarginStart((int) TypedValue.applyDimension(1, 81.0f, activity.getResources().getDisplayMetrics()));
-        layoutParams2P.topMargin = (int) TypedValue.applyDimension(1, 132.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2P.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2P.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 239.0f, activity.getResources().getDisplayMetrics());
+        layoutParams2P.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 81.0f, activity.getResources().getDisplayMetrics()));
+        layoutParams2P.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 132.0f, activity.getResources().getDisplayMetrics());
         newPhoneInput = new NeoEditText(activity);
         newPhoneInput.setPadding(0, 0, 0, 0);
         newPhoneInput.setTextSize(12.0f);
@@ -296,10 +296,10 @@ public class PhoneRebindDialog {
         rootLayout.addView(newPhoneInput, layoutParams2P);
         rootLayout.addView(inputLayout, layoutParams2A);
         LayoutParams paramsP = new LayoutParams(-2, -2);
-        paramsP.height = (int) TypedValue.applyDimension(1, 35.0f, activity.getResources().getDisplayMetrics());
-        paramsP.width = (int) TypedValue.applyDimension(1, 179.0f, activity.getResources().getDisplayMetrics());
-        paramsP.setMarginStart((int) TypedValue.applyDimension(1, 20.0f, activity.getResources().getDisplayMetrics()));
-        paramsP.topMargin = (int) TypedValue.applyDimension(1, 177.0f, activity.getResources().getDisplayMetrics());
+        paramsP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
+        paramsP.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 179.0f, activity.getResources().getDisplayMetrics());
+        paramsP.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
+        paramsP.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 177.0f, activity.getResources().getDisplayMetrics());
         verifyCodeInput = new NeoEditText(activity);
         verifyCodeInput.setTextSize(12.0f);
         verifyCodeInput.setSingleLine();
@@ -384,7 +384,7 @@ public class PhoneRebindDialog {
         RelativeLayout relativeLayout2 = new RelativeLayout(phoneBindView.activity);
         relativeLayout2.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         relativeLayout2.addView(listView);
-        int applyDimension = (int) TypedValue.applyDimension(1, 300.0f, phoneBindView.activity.getResources().getDisplayMetrics());
+        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, phoneBindView.activity.getResources().getDisplayMetrics());
         // Height wraps the list. Focusable, together with outside touch, lets a tap outside the
         // popup close it and fire the dismiss listener.
         PopupWindow popupWindow = new PopupWindow(relativeLayout2, applyDimension, -2, true);

@@ -61,12 +61,12 @@ public class BindDialog {
      */
     public final void addEmailInput(RelativeLayout root) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        // Unit 1 is COMPLEX_UNIT_DIP. For example, 32 dp at density 2.0 gives 64 px, and the int
+        // For example, 32 dp at density 2.0 gives 64 px, and the int
         // cast drops any fraction.
-        lp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
-        lp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
+        lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
+        lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        lp.topMargin = (int) TypedValue.applyDimension(1, 90.0f, this.activity.getResources().getDisplayMetrics());
+        lp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.activity.getResources().getDisplayMetrics());
         this.emailInput = new TextView(this.activity);
         this.emailInput.setPadding(0, 0, 0, 0);
         this.emailInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -96,11 +96,11 @@ public class BindDialog {
      */
     public final void addConfirmButton(RelativeLayout root) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        lp.height = (int) TypedValue.applyDimension(1, 35.0f, this.activity.getResources().getDisplayMetrics());
-        lp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
+        lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
+        lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // At 225 dp it sits below the code row, which spans 127 to 162 dp.
-        lp.topMargin = (int) TypedValue.applyDimension(1, 225.0f, this.activity.getResources().getDisplayMetrics());
+        lp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 225.0f, this.activity.getResources().getDisplayMetrics());
         this.emailConfirmButton = new Button(this.activity);
         // It is also the bindButton that CodeCallback enables once the code is sent.
         this.bindButton = this.emailConfirmButton;
@@ -130,12 +130,12 @@ public class BindDialog {
      */
     public final void addGetCodeButton(RelativeLayout root) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        lp.height = (int) TypedValue.applyDimension(1, 35.0f, this.activity.getResources().getDisplayMetrics());
-        lp.width = (int) TypedValue.applyDimension(1, 120.0f, this.activity.getResources().getDisplayMetrics());
-        lp.setMarginStart((int) TypedValue.applyDimension(1, 200.0f, this.activity.getResources().getDisplayMetrics()));
+        lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
+        lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0f, this.activity.getResources().getDisplayMetrics());
+        lp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0f, this.activity.getResources().getDisplayMetrics()));
         // Both branches give 127 dp, because getPhoneOffset() returns 0 whenever usePhone is
         // false.
-        lp.topMargin = (int) TypedValue.applyDimension(1, this.usePhone ? 127.0f : 127 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
+        lp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.usePhone ? 127.0f : 127 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
         this.getCodeView = new TextView(this.activity);
         NeoUtils.setOnTouch(this.getCodeView);
         this.getCodeView.setTextSize(11.0f);
@@ -247,27 +247,27 @@ public class BindDialog {
         this.rootLayout = new RelativeLayout(this.activity);
         this.rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         RelativeLayout.LayoutParams rootLp = new RelativeLayout.LayoutParams(-2, -2);
-        rootLp.height = (int) TypedValue.applyDimension(1, 280.0f, this.activity.getResources().getDisplayMetrics());
-        rootLp.width = (int) TypedValue.applyDimension(1, 340.0f, this.activity.getResources().getDisplayMetrics());
+        rootLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, this.activity.getResources().getDisplayMetrics());
+        rootLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340.0f, this.activity.getResources().getDisplayMetrics());
         rootLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rootLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         RelativeLayout header = new RelativeLayout(this.activity);
         this.rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
         RelativeLayout.LayoutParams headerLp = new RelativeLayout.LayoutParams(-2, -2);
-        headerLp.height = (int) TypedValue.applyDimension(1, 40.0f, this.activity.getResources().getDisplayMetrics());
-        headerLp.width = (int) TypedValue.applyDimension(1, 40.0f, this.activity.getResources().getDisplayMetrics());
+        headerLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, this.activity.getResources().getDisplayMetrics());
+        headerLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, this.activity.getResources().getDisplayMetrics());
         // The header is a 40 dp square at the top-left corner that serves as the back tap target.
-        headerLp.setMarginStart((int) TypedValue.applyDimension(1, 0.0f, this.activity.getResources().getDisplayMetrics()));
-        headerLp.topMargin = (int) TypedValue.applyDimension(1, 0.0f, this.activity.getResources().getDisplayMetrics());
+        headerLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, this.activity.getResources().getDisplayMetrics()));
+        headerLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, this.activity.getResources().getDisplayMetrics());
 
         RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
-        backLp.height = (int) TypedValue.applyDimension(1, 20.0f, this.activity.getResources().getDisplayMetrics());
-        backLp.width = (int) TypedValue.applyDimension(1, 20.0f, this.activity.getResources().getDisplayMetrics());
-        backLp.setMarginStart((int) TypedValue.applyDimension(1, 20.0f, this.activity.getResources().getDisplayMetrics()));
+        backLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
+        backLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
+        backLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics()));
         // The 20 dp icon at (20, 14) stays inside the header: 20 + 20 = 40 wide and 14 + 20 = 34
         // tall.
-        backLp.topMargin = (int) TypedValue.applyDimension(1, 14.0f, this.activity.getResources().getDisplayMetrics());
+        backLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, this.activity.getResources().getDisplayMetrics());
 
         TextView backView = new TextView(this.activity);
         backView.setBackground(new BitmapDrawable(this.activity.getResources(), ResUtil.getBitmap(this.activity, "fenlevo/img/back")));
@@ -279,19 +279,19 @@ public class BindDialog {
         this.rootLayout.addView(header, headerLp);
 
         RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(-2, -2);
-        titleLp.setMarginStart((int) TypedValue.applyDimension(1, 40.0f, this.activity.getResources().getDisplayMetrics()));
-        titleLp.topMargin = (int) TypedValue.applyDimension(1, 14.0f, this.activity.getResources().getDisplayMetrics());
+        titleLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, this.activity.getResources().getDisplayMetrics()));
+        titleLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, this.activity.getResources().getDisplayMetrics());
         TextView titleView = new TextView(this.activity);
         titleView.setTextColor(-16777216);
         titleView.setTextSize(15.0f);
         this.rootLayout.addView(titleView, titleLp);
 
         RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(-2, -2);
-        lineLp.height = (int) TypedValue.applyDimension(1, 1.0f, this.activity.getResources().getDisplayMetrics());
-        lineLp.width = (int) TypedValue.applyDimension(1, 340.0f, this.activity.getResources().getDisplayMetrics());
+        lineLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, this.activity.getResources().getDisplayMetrics());
+        lineLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340.0f, this.activity.getResources().getDisplayMetrics());
         lineLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // At 43 dp the divider falls just below the 40 dp header.
-        lineLp.topMargin = (int) TypedValue.applyDimension(1, 43.0f, this.activity.getResources().getDisplayMetrics());
+        lineLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43.0f, this.activity.getResources().getDisplayMetrics());
         TextView line = new TextView(this.activity);
         line.setText("");
         line.setBackgroundColor(NeoUtils.getColor(this.activity, "neo_text_color"));
@@ -310,18 +310,18 @@ public class BindDialog {
                 this.phoneCodeLayout = phoneRow;
                 phoneRow.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
                 RelativeLayout.LayoutParams phoneRowLp = new RelativeLayout.LayoutParams(-2, -2);
-                phoneRowLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
-                phoneRowLp.width = (int) TypedValue.applyDimension(1, 280.0f, this.activity.getResources().getDisplayMetrics());
+                phoneRowLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
+                phoneRowLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, this.activity.getResources().getDisplayMetrics());
                 // This row holds no children.
                 phoneRowLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 phoneRowLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
                 RelativeLayout.LayoutParams phoneCodeLp = new RelativeLayout.LayoutParams(-2, -2);
-                phoneCodeLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
-                phoneCodeLp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
+                phoneCodeLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
+                phoneCodeLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
                 phoneCodeLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 // Both branches give 88 dp, since the offset is 0 when usePhone is false.
-                phoneCodeLp.topMargin = (int) TypedValue.applyDimension(1, this.usePhone ? 88.0f : 88 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
+                phoneCodeLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.usePhone ? 88.0f : 88 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
 
                 TextView phoneCode = new TextView(this.activity);
                 this.phoneCodeInput = phoneCode;
@@ -345,10 +345,10 @@ public class BindDialog {
                 this.rootLayout.addView(this.phoneCodeLayout, phoneRowLp);
 
                 RelativeLayout.LayoutParams bindBtnLp = new RelativeLayout.LayoutParams(-2, -2);
-                bindBtnLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
-                bindBtnLp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
+                bindBtnLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
+                bindBtnLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
                 bindBtnLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                bindBtnLp.topMargin = (int) TypedValue.applyDimension(1, 200.0f, this.activity.getResources().getDisplayMetrics());
+                bindBtnLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0f, this.activity.getResources().getDisplayMetrics());
 
                 Button bindBtn = new Button(this.activity);
                 this.bindButton = bindBtn;
@@ -367,10 +367,10 @@ public class BindDialog {
                 // given. dropdownArrow stays unset otherwise.
                 if (this.usePhone) {
                     RelativeLayout.LayoutParams phoneLp = new RelativeLayout.LayoutParams(-2, -2);
-                    phoneLp.height = (int) TypedValue.applyDimension(1, 32.0f, this.activity.getResources().getDisplayMetrics());
-                    phoneLp.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
+                    phoneLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
+                    phoneLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
                     phoneLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                    phoneLp.topMargin = (int) TypedValue.applyDimension(1, 50.0f, this.activity.getResources().getDisplayMetrics());
+                    phoneLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, this.activity.getResources().getDisplayMetrics());
 
                     TextView phoneView = new TextView(this.activity);
                     this.phoneInput = phoneView;
@@ -392,12 +392,12 @@ public class BindDialog {
                     NeoLog.i("setListsetListsetListsetList setList。。。。。。");
 
                     RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(-2, -2);
-                    arrowLp.height = (int) TypedValue.applyDimension(1, 20.0f, this.activity.getResources().getDisplayMetrics());
-                    arrowLp.width = (int) TypedValue.applyDimension(1, 20.0f, this.activity.getResources().getDisplayMetrics());
+                    arrowLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
+                    arrowLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
                     // The field spans 20 to 320 dp inside the 340 dp root, so the arrow at 295 to
                     // 315 dp sits inside its right end.
-                    arrowLp.setMarginStart((int) TypedValue.applyDimension(1, 295.0f, this.activity.getResources().getDisplayMetrics()));
-                    arrowLp.topMargin = (int) TypedValue.applyDimension(1, 55.0f, this.activity.getResources().getDisplayMetrics());
+                    arrowLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 295.0f, this.activity.getResources().getDisplayMetrics()));
+                    arrowLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55.0f, this.activity.getResources().getDisplayMetrics());
 
                     TextView arrowView = new TextView(this.activity);
                     this.dropdownArrow = arrowView;
@@ -409,12 +409,12 @@ public class BindDialog {
                 // Unlike addGetCodeButton, this copy hands the click to SendCodeClickListener and
                 // starts no countdown here.
                 RelativeLayout.LayoutParams getCodeLp = new RelativeLayout.LayoutParams(-2, -2);
-                getCodeLp.height = (int) TypedValue.applyDimension(1, 35.0f, this.activity.getResources().getDisplayMetrics());
-                getCodeLp.width = (int) TypedValue.applyDimension(1, 120.0f, this.activity.getResources().getDisplayMetrics());
+                getCodeLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
+                getCodeLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0f, this.activity.getResources().getDisplayMetrics());
                 // codeInput covers 20 to 190 dp, so this button at 200 to 320 dp leaves a 10 dp
                 // gap.
-                getCodeLp.setMarginStart((int) TypedValue.applyDimension(1, 200.0f, this.activity.getResources().getDisplayMetrics()));
-                getCodeLp.topMargin = (int) TypedValue.applyDimension(1, this.usePhone ? 127.0f : 127 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
+                getCodeLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0f, this.activity.getResources().getDisplayMetrics()));
+                getCodeLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.usePhone ? 127.0f : 127 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
 
                 TextView getCode = new TextView(this.activity);
                 this.getCodeView = getCode;
@@ -443,10 +443,10 @@ public class BindDialog {
 
         // The verification code field shares row 127 dp with the "get code" button.
         RelativeLayout.LayoutParams codeInputLp = new RelativeLayout.LayoutParams(-2, -2);
-        codeInputLp.height = (int) TypedValue.applyDimension(1, 35.0f, this.activity.getResources().getDisplayMetrics());
-        codeInputLp.width = (int) TypedValue.applyDimension(1, 170.0f, this.activity.getResources().getDisplayMetrics());
-        codeInputLp.setMarginStart((int) TypedValue.applyDimension(1, 20.0f, this.activity.getResources().getDisplayMetrics()));
-        codeInputLp.topMargin = (int) TypedValue.applyDimension(1, this.usePhone ? 127.0f : 127 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
+        codeInputLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
+        codeInputLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 170.0f, this.activity.getResources().getDisplayMetrics());
+        codeInputLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics()));
+        codeInputLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.usePhone ? 127.0f : 127 - getPhoneOffset(), this.activity.getResources().getDisplayMetrics());
 
         NeoEditText editText = new NeoEditText(this.activity);
         this.codeInput = editText;

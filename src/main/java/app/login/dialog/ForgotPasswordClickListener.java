@@ -61,8 +61,8 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // density 3.0 this is 1020x840 px; applyDimension's float result is truncated by
                 // the int cast. These params are applied in setContentView at the end.
                 ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) layoutParams).height = (int) TypedValue.applyDimension(1, 280, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams).width = (int) TypedValue.applyDimension(1, 340, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
@@ -70,18 +70,18 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 RelativeLayout relativeLayout2 = new RelativeLayout(instance.activity);
                 relativeLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0));
                 ViewGroup.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) layoutParams2).height = (int) TypedValue.applyDimension(1, 40, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams2).width = (int) TypedValue.applyDimension(1, 40, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams2).setMarginStart((int) TypedValue.applyDimension(1, 0, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) layoutParams2).topMargin = (int) TypedValue.applyDimension(1, 0, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams2).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams2).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams2).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) layoutParams2).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, instance.activity.getResources().getDisplayMetrics());
 
                 // The 20 dp icon sits 20 dp from the start and 14 dp from the top. It ends at 40
                 // dp and 34 dp, so it fits inside the 40 dp tap area.
                 ViewGroup.LayoutParams layoutParamsIlu = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).height = (int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).width = (int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).setMarginStart((int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).topMargin = (int) TypedValue.applyDimension(1, 14, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) layoutParamsIlu).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, instance.activity.getResources().getDisplayMetrics());
                 TextView textView = new TextView(instance.activity);
 
                 textView.setBackground(new BitmapDrawable(instance.activity.getResources(), ResUtil.getBitmap(instance.activity, "fenlevo/img/back")));
@@ -96,8 +96,8 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
 
                 // The 40 dp start margin puts the title just past the back tap area.
                 ViewGroup.LayoutParams 	laPrTextView = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) laPrTextView).setMarginStart((int) TypedValue.applyDimension(1, 40, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) laPrTextView).topMargin = (int) TypedValue.applyDimension(1, 12, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) laPrTextView).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) laPrTextView).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, instance.activity.getResources().getDisplayMetrics());
                 TextView passwordInputText = new TextView(instance.activity);
                 passwordInputText.setTextColor(Color.BLACK);
                 passwordInputText.setTextSize(15);
@@ -111,10 +111,10 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // spans 53 to 90, the hint text starts at 95, the button spans 190 to 225, and the
                 // link starts at 227, all inside the 280 dp height. Change these together.
                 ViewGroup.LayoutParams layoutParamsTextView3 = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).height =  (int) TypedValue.applyDimension(1, 1, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).width = (int) TypedValue.applyDimension(1, 340, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParamsTextView3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).topMargin = (int) TypedValue.applyDimension(1, 43, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParamsTextView3).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, instance.activity.getResources().getDisplayMetrics());
                 TextView textViewLine = new TextView(instance.activity);
                 // This view has no text and is 1 dp tall. Its background colour alone draws the
                 // divider line.
@@ -123,10 +123,10 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 relativeLayout.addView(textViewLine, layoutParamsTextView3);
 
                 ViewGroup.LayoutParams phWtrLp = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) phWtrLp).height = (int) TypedValue.applyDimension(1, 37, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) phWtrLp).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) phWtrLp).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) phWtrLp).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) phWtrLp).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) phWtrLp).topMargin = (int) TypedValue.applyDimension(1, 53, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) phWtrLp).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 53, instance.activity.getResources().getDisplayMetrics());
                 // The input is kept on the shared state, and the confirm listener receives that
                 // same state.
                 instance.inputField = new NeoEditText(instance.activity);
@@ -139,10 +139,10 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 relativeLayout.addView(instance.inputField, phWtrLp);
 
                 ViewGroup.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) layoutParams3).height = (int) TypedValue.applyDimension(1, 35, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams3).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams3).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams3).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) layoutParams3).topMargin = (int) TypedValue.applyDimension(1, 190, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) layoutParams3).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190, instance.activity.getResources().getDisplayMetrics());
                 Button button = new Button(instance.activity);
                 NeoUtils.setOnTouch(button);
                 button.setPadding(0, 0, 0, 0);
@@ -155,16 +155,16 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 relativeLayout.addView(button, layoutParams3);
 
                 ViewGroup.LayoutParams laParTextView4 = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) laParTextView4).width = (int) TypedValue.applyDimension(1, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) laParTextView4).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) laParTextView4).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) laParTextView4).topMargin = (int) TypedValue.applyDimension(1, 95, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) laParTextView4).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, instance.activity.getResources().getDisplayMetrics());
                 TextView el = new TextView(instance.activity);
                 el.setText("" + m.getString("Neo_forgot_text"));
                 relativeLayout.addView(el, laParTextView4);
 
                 ViewGroup.LayoutParams laParTextView5 = new RelativeLayout.LayoutParams(-2, -2);
-                ((RelativeLayout.LayoutParams) laParTextView5).setMarginStart((int) TypedValue.applyDimension(1, 20, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) laParTextView5).topMargin = (int) TypedValue.applyDimension(1, 227, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) laParTextView5).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) laParTextView5).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 227, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) laParTextView5).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 TextView openChangePasswordText = new TextView(instance.activity);
                 NeoUtils.setOnTouch(openChangePasswordText);
