@@ -104,7 +104,7 @@ public class PhoneRebindDialog {
         dialog = dialog2;
         rootLayout = new RelativeLayout(activity);
         rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
-        LayoutParams dialogParams = new LayoutParams(-2, -2);
+        LayoutParams dialogParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The dialog body is 340 x 280 dp, centered horizontally and
         // vertically.
         dialogParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, activity.getResources().getDisplayMetrics());
@@ -113,12 +113,12 @@ public class PhoneRebindDialog {
         dialogParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         RelativeLayout childView = new RelativeLayout(activity);
         rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
-        LayoutParams justifyParams = new LayoutParams(-2, -2);
+        LayoutParams justifyParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         justifyParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, activity.getResources().getDisplayMetrics());
         justifyParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, activity.getResources().getDisplayMetrics());
         justifyParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, activity.getResources().getDisplayMetrics()));
         justifyParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, activity.getResources().getDisplayMetrics());
-        LayoutParams linearParams = new LayoutParams(-2, -2);
+        LayoutParams linearParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linearParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
         linearParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
         linearParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
@@ -134,13 +134,13 @@ public class PhoneRebindDialog {
 
         inputLayout = new RelativeLayout(activity);
         inputLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
-        LayoutParams paramsA = new LayoutParams(-2, -2);
-        paramsA.height = -2;
+        LayoutParams paramsA = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        paramsA.height = LayoutParams.WRAP_CONTENT;
         paramsA.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         paramsA.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         paramsA.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-        LayoutParams oldLabelParams = new LayoutParams(-2, -2);
+        LayoutParams oldLabelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         oldLabelParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
         oldLabelParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         oldLabelParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
@@ -160,7 +160,7 @@ public class PhoneRebindDialog {
         oldPhoneLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         oldPhoneLabel.setText(" \u65e7\u53f7\u7801:" + this.oldPhone);
         rootLayout.addView(oldPhoneLabel, oldLabelParams);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
         layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         layoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
@@ -176,7 +176,7 @@ public class PhoneRebindDialog {
         oldPhoneInput.setHint(" " + NeoLanguageData.getInstance().getString("Neo_input_old_phone"));
         rootLayout.addView(oldPhoneInput, layoutParams);
         rootLayout.addView(inputLayout, paramsA);
-        LayoutParams paramsB = new LayoutParams(-2, -2);
+        LayoutParams paramsB = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsB.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, activity.getResources().getDisplayMetrics()));
         paramsB.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, activity.getResources().getDisplayMetrics());
         TextView titleView = new TextView(activity);
@@ -184,7 +184,7 @@ public class PhoneRebindDialog {
         titleView.setTextSize(15.0f);
         titleView.setText("   " + "\u624b\u673a\u53f7\u6362\u7ed1");
         rootLayout.addView(titleView, paramsB);
-        LayoutParams paramsC = new LayoutParams(-2, -2);
+        LayoutParams paramsC = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsC.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, activity.getResources().getDisplayMetrics());
         paramsC.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340.0f, activity.getResources().getDisplayMetrics());
         paramsC.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -194,7 +194,7 @@ public class PhoneRebindDialog {
         dividerView.setText("");
         dividerView.setBackgroundColor(NeoUtils.getColor(activity, "colorMediumSeaGreen"));
         rootLayout.addView(dividerView, paramsC);
-        LayoutParams confirmParams = new LayoutParams(-2, -2);
+        LayoutParams confirmParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         confirmParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
         confirmParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         confirmParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -210,7 +210,7 @@ public class PhoneRebindDialog {
         confirmButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
         confirmButton.setOnClickListener(new RebindPhoneClickListener(this));
         rootLayout.addView(confirmButton, confirmParams);
-        LayoutParams codeButtonParams = new LayoutParams(-2, -2);
+        LayoutParams codeButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         codeButtonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
         codeButtonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0f, activity.getResources().getDisplayMetrics());
         // Starts at 200 dp, right after the code input, which spans 20 to 199 dp. With its 120 dp
@@ -228,12 +228,12 @@ public class PhoneRebindDialog {
         rootLayout.addView(getCodeButton, codeButtonParams);
         inputLayout = new RelativeLayout(activity);
         inputLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
-        LayoutParams layoutParams2A = new LayoutParams(-2, -2);
-        layoutParams2A.height = -2;
+        LayoutParams layoutParams2A = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams2A.height = LayoutParams.WRAP_CONTENT;
         layoutParams2A.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, activity.getResources().getDisplayMetrics());
         layoutParams2A.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams2A.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        LayoutParams layoutParams2L = new LayoutParams(-2, -2);
+        LayoutParams layoutParams2L = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams2L.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
         layoutParams2L.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, activity.getResources().getDisplayMetrics());
         layoutParams2L.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
@@ -268,7 +268,7 @@ public class PhoneRebindDialog {
         countryCodeView.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, 0, 0.0f));
         countryCodeView.setOnClickListener(new PhoneDropUpClickListener(this));
         rootLayout.addView(countryCodeView, layoutParams2L);
-        LayoutParams layoutParams2T = new LayoutParams(-2, -2);
+        LayoutParams layoutParams2T = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams2T.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
         layoutParams2T.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics());
         // The arrow spans 60 to 80 dp, on top of the right end of the country code view (20 to 80
@@ -279,7 +279,7 @@ public class PhoneRebindDialog {
         countryDropdown.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/dropdown")));
         countryDropdown.setOnClickListener(new DropUpClickListener(this));
         rootLayout.addView(countryDropdown, layoutParams2T);
-        LayoutParams layoutParams2P = new LayoutParams(-2, -2);
+        LayoutParams layoutParams2P = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams2P.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
         layoutParams2P.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 239.0f, activity.getResources().getDisplayMetrics());
         layoutParams2P.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 81.0f, activity.getResources().getDisplayMetrics()));
@@ -295,7 +295,7 @@ public class PhoneRebindDialog {
         newPhoneInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, 0, 0.0f));
         rootLayout.addView(newPhoneInput, layoutParams2P);
         rootLayout.addView(inputLayout, layoutParams2A);
-        LayoutParams paramsP = new LayoutParams(-2, -2);
+        LayoutParams paramsP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, activity.getResources().getDisplayMetrics());
         paramsP.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 179.0f, activity.getResources().getDisplayMetrics());
         paramsP.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, activity.getResources().getDisplayMetrics()));
@@ -387,7 +387,7 @@ public class PhoneRebindDialog {
         int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, phoneBindView.activity.getResources().getDisplayMetrics());
         // Height wraps the list. Focusable, together with outside touch, lets a tap outside the
         // popup close it and fire the dismiss listener.
-        PopupWindow popupWindow = new PopupWindow(relativeLayout2, applyDimension, -2, true);
+        PopupWindow popupWindow = new PopupWindow(relativeLayout2, applyDimension, LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOnDismissListener(new PopupDismissArrowListener(phoneBindView));

@@ -60,7 +60,7 @@ public class BindDialog {
      * called this first.
      */
     public final void addEmailInput(RelativeLayout root) {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // For example, 32 dp at density 2.0 gives 64 px, and the int
         // cast drops any fraction.
         lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
@@ -95,7 +95,7 @@ public class BindDialog {
      * Adds the email-path confirm button, which hands the click to DelAccountClickListener.
      */
     public final void addConfirmButton(RelativeLayout root) {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
         lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -129,7 +129,7 @@ public class BindDialog {
      * each click.
      */
     public final void addGetCodeButton(RelativeLayout root) {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
         lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0f, this.activity.getResources().getDisplayMetrics());
         lp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0f, this.activity.getResources().getDisplayMetrics()));
@@ -246,7 +246,7 @@ public class BindDialog {
 
         this.rootLayout = new RelativeLayout(this.activity);
         this.rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
-        RelativeLayout.LayoutParams rootLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rootLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rootLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, this.activity.getResources().getDisplayMetrics());
         rootLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340.0f, this.activity.getResources().getDisplayMetrics());
         rootLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -254,14 +254,14 @@ public class BindDialog {
 
         RelativeLayout header = new RelativeLayout(this.activity);
         this.rootLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
-        RelativeLayout.LayoutParams headerLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams headerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         headerLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, this.activity.getResources().getDisplayMetrics());
         headerLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, this.activity.getResources().getDisplayMetrics());
         // The header is a 40 dp square at the top-left corner that serves as the back tap target.
         headerLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, this.activity.getResources().getDisplayMetrics()));
         headerLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, this.activity.getResources().getDisplayMetrics());
 
-        RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         backLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
         backLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
         backLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics()));
@@ -278,7 +278,7 @@ public class BindDialog {
         header.addView(backView, backLp);
         this.rootLayout.addView(header, headerLp);
 
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, this.activity.getResources().getDisplayMetrics()));
         titleLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, this.activity.getResources().getDisplayMetrics());
         TextView titleView = new TextView(this.activity);
@@ -286,7 +286,7 @@ public class BindDialog {
         titleView.setTextSize(15.0f);
         this.rootLayout.addView(titleView, titleLp);
 
-        RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lineLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, this.activity.getResources().getDisplayMetrics());
         lineLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340.0f, this.activity.getResources().getDisplayMetrics());
         lineLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -309,14 +309,14 @@ public class BindDialog {
                 RelativeLayout phoneRow = new RelativeLayout(this.activity);
                 this.phoneCodeLayout = phoneRow;
                 phoneRow.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0.0f));
-                RelativeLayout.LayoutParams phoneRowLp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams phoneRowLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 phoneRowLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
                 phoneRowLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, this.activity.getResources().getDisplayMetrics());
                 // This row holds no children.
                 phoneRowLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 phoneRowLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-                RelativeLayout.LayoutParams phoneCodeLp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams phoneCodeLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 phoneCodeLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
                 phoneCodeLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
                 phoneCodeLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -344,7 +344,7 @@ public class BindDialog {
                 }
                 this.rootLayout.addView(this.phoneCodeLayout, phoneRowLp);
 
-                RelativeLayout.LayoutParams bindBtnLp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams bindBtnLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 bindBtnLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
                 bindBtnLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
                 bindBtnLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -366,7 +366,7 @@ public class BindDialog {
                 // The extra entry field and its dropdown exist only when both email and phone were
                 // given. dropdownArrow stays unset otherwise.
                 if (this.usePhone) {
-                    RelativeLayout.LayoutParams phoneLp = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams phoneLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     phoneLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, this.activity.getResources().getDisplayMetrics());
                     phoneLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
                     phoneLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -391,7 +391,7 @@ public class BindDialog {
 
                     NeoLog.i("setListsetListsetListsetList setList。。。。。。");
 
-                    RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     arrowLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
                     arrowLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics());
                     // The field spans 20 to 320 dp inside the 340 dp root, so the arrow at 295 to
@@ -408,7 +408,7 @@ public class BindDialog {
 
                 // Unlike addGetCodeButton, this copy hands the click to SendCodeClickListener and
                 // starts no countdown here.
-                RelativeLayout.LayoutParams getCodeLp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams getCodeLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 getCodeLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
                 getCodeLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0f, this.activity.getResources().getDisplayMetrics());
                 // codeInput covers 20 to 190 dp, so this button at 200 to 320 dp leaves a 10 dp
@@ -442,7 +442,7 @@ public class BindDialog {
         }
 
         // The verification code field shares row 127 dp with the "get code" button.
-        RelativeLayout.LayoutParams codeInputLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams codeInputLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         codeInputLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, this.activity.getResources().getDisplayMetrics());
         codeInputLp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 170.0f, this.activity.getResources().getDisplayMetrics());
         codeInputLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, this.activity.getResources().getDisplayMetrics()));

@@ -60,7 +60,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // The form is 340x280 dp, centred both ways. At
                 // density 3.0 this is 1020x840 px; applyDimension's float result is truncated by
                 // the int cast. These params are applied in setContentView at the end.
-                ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) layoutParams).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -69,7 +69,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // This is a 40x40 dp tap area in the top-left corner that holds the back icon.
                 RelativeLayout relativeLayout2 = new RelativeLayout(instance.activity);
                 relativeLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0));
-                ViewGroup.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) layoutParams2).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams2).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams2).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, instance.activity.getResources().getDisplayMetrics()));
@@ -77,7 +77,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
 
                 // The 20 dp icon sits 20 dp from the start and 14 dp from the top. It ends at 40
                 // dp and 34 dp, so it fits inside the 40 dp tap area.
-                ViewGroup.LayoutParams layoutParamsIlu = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams layoutParamsIlu = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) layoutParamsIlu).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParamsIlu).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParamsIlu).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
@@ -95,7 +95,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 relativeLayout.addView(relativeLayout2, layoutParams2);
 
                 // The 40 dp start margin puts the title just past the back tap area.
-                ViewGroup.LayoutParams 	laPrTextView = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams 	laPrTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) laPrTextView).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics()));
                 ((RelativeLayout.LayoutParams) laPrTextView).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, instance.activity.getResources().getDisplayMetrics());
                 TextView passwordInputText = new TextView(instance.activity);
@@ -110,7 +110,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // The vertical positions are fixed top margins. The divider is at 43, the input
                 // spans 53 to 90, the hint text starts at 95, the button spans 190 to 225, and the
                 // link starts at 227, all inside the 280 dp height. Change these together.
-                ViewGroup.LayoutParams layoutParamsTextView3 = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams layoutParamsTextView3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) layoutParamsTextView3).height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParamsTextView3).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParamsTextView3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -122,7 +122,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 textViewLine.setBackgroundColor(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"));
                 relativeLayout.addView(textViewLine, layoutParamsTextView3);
 
-                ViewGroup.LayoutParams phWtrLp = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams phWtrLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) phWtrLp).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) phWtrLp).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) phWtrLp).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -138,7 +138,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 instance.inputField.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(instance.activity, "neo_backgroud_color"), -1, 0, 0));
                 relativeLayout.addView(instance.inputField, phWtrLp);
 
-                ViewGroup.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) layoutParams3).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams3).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) layoutParams3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -154,7 +154,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 button.setOnClickListener(new ForgotClickListener(instance, relativeLayout, dialog));
                 relativeLayout.addView(button, layoutParams3);
 
-                ViewGroup.LayoutParams laParTextView4 = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams laParTextView4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) laParTextView4).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) laParTextView4).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 ((RelativeLayout.LayoutParams) laParTextView4).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, instance.activity.getResources().getDisplayMetrics());
@@ -162,7 +162,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 el.setText("" + m.getString("Neo_forgot_text"));
                 relativeLayout.addView(el, laParTextView4);
 
-                ViewGroup.LayoutParams laParTextView5 = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams laParTextView5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((RelativeLayout.LayoutParams) laParTextView5).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
                 ((RelativeLayout.LayoutParams) laParTextView5).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 227, instance.activity.getResources().getDisplayMetrics());
                 ((RelativeLayout.LayoutParams) laParTextView5).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

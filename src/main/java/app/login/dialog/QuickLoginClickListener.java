@@ -65,9 +65,9 @@ public class QuickLoginClickListener implements View.OnClickListener{
         RelativeLayout otherRelativeLayout=new RelativeLayout(holder.activity);
         otherRelativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 0));
 
-        final RelativeLayout.LayoutParams otherLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        final RelativeLayout.LayoutParams otherLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The card size is fixed in dp and converted with the current density; e.g. at density
-        // 2.0, 340 x 280 dp becomes 680 x 560 px. The -2 (WRAP_CONTENT) passed to the constructor
+        // 2.0, 340 x 280 dp becomes 680 x 560 px. The WRAP_CONTENT passed to the constructor
         // is overwritten here.
         otherLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, holder.activity.getResources().getDisplayMetrics());
         otherLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, holder.activity.getResources().getDisplayMetrics());
@@ -80,7 +80,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
 
         otherRelativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 0));
 
-        RelativeLayout.LayoutParams backLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams backLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The back touch area is 40 x 40 dp in the top-start corner and holds a 20 dp icon inset
         // 20 dp from the start and 14 dp from the top.
         backLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.activity.getResources().getDisplayMetrics());
@@ -88,7 +88,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         backLayoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, holder.activity.getResources().getDisplayMetrics()));
         backLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, holder.activity.getResources().getDisplayMetrics());
 
-        RelativeLayout.LayoutParams backIconLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams backIconLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         backIconLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
         backIconLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
         backIconLayoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics()));
@@ -107,7 +107,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         otherRelativeLayout.addView(backRelativeLayout,backLayoutParams);
 
         //标题
-        RelativeLayout.LayoutParams otherPageTitleLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams otherPageTitleLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The 40 dp start margin puts the title just past the 40 dp back area.
         otherPageTitleLayoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.activity.getResources().getDisplayMetrics()));
         otherPageTitleLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, holder.activity.getResources().getDisplayMetrics());
@@ -121,7 +121,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         otherRelativeLayout.addView(betweenLoginAndEmailView, otherPageTitleLayoutParams);
 
         //分割线
-        RelativeLayout.LayoutParams grayLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams grayLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The 1 dp divider spans the full 340 dp card width, 43 dp from the top, below the title.
         grayLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, holder.activity.getResources().getDisplayMetrics());
         grayLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, holder.activity.getResources().getDisplayMetrics());
@@ -133,7 +133,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         otherRelativeLayout.addView(grayView, grayLayoutParams);
 
         //quick login hint
-        RelativeLayout.LayoutParams textLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
         textLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
@@ -151,7 +151,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         scrollView.setPadding(0,0,0,40);
 
         scrollView.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 0));
-        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The scroll area covers 80 to 260 dp of the 280 dp card height; 20 dp start plus 300 dp
         // width leaves 20 dp on each side of the 340 dp card.
         scrollViewParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, holder.activity.getResources().getDisplayMetrics());
@@ -164,7 +164,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(0,0,0,0);
         linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 0));
-        RelativeLayout.LayoutParams linearLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams linearLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         linearLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         linearLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
@@ -177,7 +177,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
             // Every provider button is 37 dp tall and 300 dp wide, matching the scroll area, with
             // holder.padding below it to space the stack. The order of the column is the order of
             // the addView calls: guest, Discord, Skype, Microsoft.
-            LinearLayout.LayoutParams guestParams=new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams guestParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             guestParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
             guestParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, holder.activity.getResources().getDisplayMetrics());
 
@@ -204,7 +204,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
             // equals is called on the looked-up value, so it must not be null for "discord"; the
             // same holds for "skype" and "microsoft" below.
             if (SdkInitializer.getInstance().initResult.get("discord").equals("1")) {
-                LinearLayout.LayoutParams discordParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams discordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 discordParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
                 discordParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, holder.activity.getResources().getDisplayMetrics());
 
@@ -223,7 +223,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
 
         //Skype
         if (SdkInitializer.getInstance().initResult.get("skype").equals("1")) {
-            LinearLayout.LayoutParams skypeParams=new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams skypeParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             skypeParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
             skypeParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, holder.activity.getResources().getDisplayMetrics());
 
@@ -240,7 +240,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         }
         //Microsoft
         if (SdkInitializer.getInstance().initResult.get("microsoft").equals("1")) {
-            LinearLayout.LayoutParams msParams=new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams msParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             msParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
             msParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, holder.activity.getResources().getDisplayMetrics());
 
@@ -267,7 +267,7 @@ public class QuickLoginClickListener implements View.OnClickListener{
         // than to any listener set before.
         dialog.setOnKeyListener(new HideLayoutOnBackListener(holder, otherRelativeLayout, dialog));
 
-        RelativeLayout.LayoutParams customerLayoutParams=new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams customerLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         customerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         // The customer-service link is centred, with no start margin, 255 dp from the top.
         customerLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 255, holder.activity.getResources().getDisplayMetrics());
