@@ -3,6 +3,7 @@ package app.bind;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
 import android.text.InputType;
@@ -155,7 +156,7 @@ public class PhoneRebindDialog {
         }
         oldPhoneLabel.setPadding(0, 0, 0, 0);
         oldPhoneLabel.setTextSize(12.0f);
-        oldPhoneLabel.setTextColor(-16777216);
+        oldPhoneLabel.setTextColor(Color.BLACK);
         oldPhoneLabel.setMaxLines(1);
         oldPhoneLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         oldPhoneLabel.setText(" \u65e7\u53f7\u7801:" + this.oldPhone);
@@ -168,7 +169,7 @@ public class PhoneRebindDialog {
         oldPhoneInput = new NeoEditText(activity);
         oldPhoneInput.setPadding(0, 0, 0, 0);
         oldPhoneInput.setTextSize(12.0f);
-        oldPhoneInput.setTextColor(-16777216);
+        oldPhoneInput.setTextColor(Color.BLACK);
         oldPhoneInput.setMaxLines(1);
         oldPhoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         oldPhoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -180,7 +181,7 @@ public class PhoneRebindDialog {
         paramsB.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, activity.getResources().getDisplayMetrics()));
         paramsB.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, activity.getResources().getDisplayMetrics());
         TextView titleView = new TextView(activity);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(15.0f);
         titleView.setText("   " + "\u624b\u673a\u53f7\u6362\u7ed1");
         rootLayout.addView(titleView, paramsB);
@@ -204,7 +205,7 @@ public class PhoneRebindDialog {
         confirmButton = new Button(activity);
         NeoUtils.setOnTouch(confirmButton);
         confirmButton.setPadding(0, 0, 0, 0);
-        confirmButton.setTextColor(-1);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setText("" + NeoLanguageData.getInstance().getString("Neo_confirm"));
         confirmButton.setAllCaps(false);
         confirmButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
@@ -220,7 +221,7 @@ public class PhoneRebindDialog {
         getCodeButton = new TextView(activity);
         NeoUtils.setOnTouch(getCodeButton);
         getCodeButton.setTextSize(11.0f);
-        getCodeButton.setTextColor(-1);
+        getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.setText("" + NeoLanguageData.getInstance().getString("Neo_getbindcode"));
         getCodeButton.setGravity(Gravity.CENTER);
         getCodeButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
@@ -242,7 +243,7 @@ public class PhoneRebindDialog {
         countryCodeView.setPadding(0, 0, 0, 0);
         countryCodeView.setTextSize(11.0f);
         countryCodeView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        countryCodeView.setTextColor(-16777216);
+        countryCodeView.setTextColor(Color.BLACK);
         // Each key overwrites the text, so if defaultData has several keys, the value of the last
         // key iterated is shown. Values are cast to String: a non-string value throws
         // ClassCastException, which the JSONException handler does not catch. With no data, the
@@ -287,7 +288,7 @@ public class PhoneRebindDialog {
         newPhoneInput = new NeoEditText(activity);
         newPhoneInput.setPadding(0, 0, 0, 0);
         newPhoneInput.setTextSize(12.0f);
-        newPhoneInput.setTextColor(-16777216);
+        newPhoneInput.setTextColor(Color.BLACK);
         newPhoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         newPhoneInput.setHint(" " + NeoLanguageData.getInstance().getString("Neo_new_phone_code"));
         newPhoneInput.setMaxLines(1);
@@ -304,7 +305,7 @@ public class PhoneRebindDialog {
         verifyCodeInput.setTextSize(12.0f);
         verifyCodeInput.setSingleLine();
         verifyCodeInput.setMaxLines(1);
-        verifyCodeInput.setTextColor(-16777216);
+        verifyCodeInput.setTextColor(Color.BLACK);
         verifyCodeInput.setHint("" + NeoLanguageData.getInstance().getString("Neo_verify_code"));
         verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, 0, 0.0f));
         // This field takes general text, unlike the two phone fields, which use the phone

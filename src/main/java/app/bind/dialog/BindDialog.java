@@ -2,6 +2,7 @@ package app.bind.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
 import android.text.InputType;
@@ -71,8 +72,7 @@ public class BindDialog {
         this.emailInput.setPadding(0, 0, 0, 0);
         this.emailInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.emailInput.setTextSize(12.0f);
-        // -16777216 is 0xFF000000, which is opaque black.
-        this.emailInput.setTextColor(-16777216);
+        this.emailInput.setTextColor(Color.BLACK);
         // Padding is zeroed above, so the two leading spaces are what indent the hint from the
         // left edge.
         this.emailInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_login_email"));
@@ -106,7 +106,7 @@ public class BindDialog {
         this.bindButton = this.emailConfirmButton;
         NeoUtils.setOnTouch(this.emailConfirmButton);
         this.emailConfirmButton.setPadding(0, 0, 0, 0);
-        this.emailConfirmButton.setTextColor(-1);
+        this.emailConfirmButton.setTextColor(Color.WHITE);
         this.emailConfirmButton.setText("" + NeoLanguageData.getInstance().getString("Neo_sure"));
         this.emailConfirmButton.setAllCaps(false);
         this.emailConfirmButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
@@ -139,7 +139,7 @@ public class BindDialog {
         this.getCodeView = new TextView(this.activity);
         NeoUtils.setOnTouch(this.getCodeView);
         this.getCodeView.setTextSize(11.0f);
-        this.getCodeView.setTextColor(-1);
+        this.getCodeView.setTextColor(Color.WHITE);
         this.getCodeView.setText("  " + NeoLanguageData.getInstance().getString("Neo_getbindcode"));
         this.getCodeView.setGravity(Gravity.CENTER);
         this.getCodeView.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
@@ -282,7 +282,7 @@ public class BindDialog {
         titleLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, this.activity.getResources().getDisplayMetrics()));
         titleLp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, this.activity.getResources().getDisplayMetrics());
         TextView titleView = new TextView(this.activity);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(15.0f);
         this.rootLayout.addView(titleView, titleLp);
 
@@ -329,7 +329,7 @@ public class BindDialog {
                 this.phoneCodeInput.setGravity(Gravity.CENTER_VERTICAL);
                 this.phoneCodeInput.setPadding(0, 0, 0, 0);
                 this.phoneCodeInput.setTextSize(12.0f);
-                this.phoneCodeInput.setTextColor(-16777216);
+                this.phoneCodeInput.setTextColor(Color.BLACK);
                 this.phoneCodeInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 this.phoneCodeInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_phone_code"));
                 this.phoneCodeInput.setMaxLines(1);
@@ -354,7 +354,7 @@ public class BindDialog {
                 this.bindButton = bindBtn;
                 NeoUtils.setOnTouch(bindBtn);
                 this.bindButton.setPadding(0, 0, 0, 0);
-                this.bindButton.setTextColor(-1);
+                this.bindButton.setTextColor(Color.WHITE);
                 this.bindButton.setText("" + NeoLanguageData.getInstance().getString("Neo_sure"));
                 this.bindButton.setAllCaps(false);
                 this.bindButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
@@ -376,7 +376,7 @@ public class BindDialog {
                     this.phoneInput = phoneView;
                     phoneView.setPadding(0, 0, 0, 0);
                     this.phoneInput.setTextSize(12.0f);
-                    this.phoneInput.setTextColor(-16777216);
+                    this.phoneInput.setTextColor(Color.BLACK);
                     this.phoneInput.setGravity(Gravity.CENTER);
                     // With a bound phone the same field asks for a new email instead of a phone number.
                     if (BindManager.getInstance().mobileBound) {
@@ -420,7 +420,7 @@ public class BindDialog {
                 this.getCodeView = getCode;
                 NeoUtils.setOnTouch(getCode);
                 this.getCodeView.setTextSize(11.0f);
-                this.getCodeView.setTextColor(-1);
+                this.getCodeView.setTextColor(Color.WHITE);
                 this.getCodeView.setText("  " + NeoLanguageData.getInstance().getString("Neo_getbindcode"));
                 this.getCodeView.setGravity(Gravity.CENTER);
                 this.getCodeView.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 0.0f));
@@ -453,7 +453,7 @@ public class BindDialog {
         editText.setTextSize(12.0f);
         this.codeInput.setSingleLine();
         this.codeInput.setMaxLines(1);
-        this.codeInput.setTextColor(-16777216);
+        this.codeInput.setTextColor(Color.BLACK);
         this.codeInput.setHint("" + NeoLanguageData.getInstance().getString("Neo_verify_code"));
         this.codeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 0.0f));
         if (this.emailInput.getVisibility() != View.VISIBLE) {

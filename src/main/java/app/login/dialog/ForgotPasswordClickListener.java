@@ -147,8 +147,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 NeoUtils.setOnTouch(button);
                 button.setPadding(0, 0, 0, 0);
                 button.setAllCaps(false);
-                // -1 is opaque white.
-                button.setTextColor(-1);
+                button.setTextColor(Color.WHITE);
                 button.setText("" + m.getString("Neo_confirm"));
                 button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"), -1, 0, 0));
                 button.setOnClickListener(new ForgotClickListener(instance, relativeLayout, dialog));

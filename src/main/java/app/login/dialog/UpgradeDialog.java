@@ -3,6 +3,7 @@ package app.login.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
@@ -231,8 +232,7 @@ public class UpgradeDialog {
         );
 
         TextView titleView = new TextView(activity);
-        // -16777216 is 0xFF000000, opaque black.
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(15.0F);
         // Appending "" turns a null string into the text "null" instead of failing.
         titleView.setText(NeoLanguageData.getInstance().getString("Neo_update_title") + "");
@@ -287,7 +287,7 @@ public class UpgradeDialog {
         );
         emailInput = new NeoEditText(activity);
         emailInput.setTextSize(12.0F);
-        emailInput.setTextColor(-16777216);
+        emailInput.setTextColor(Color.BLACK);
         emailInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_login_email"));
         emailInput.setBackground(
             NeoUtils.createRectangleDrawable(
@@ -329,7 +329,7 @@ public class UpgradeDialog {
         passwordInput = new NeoEditText(activity);
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         passwordInput.setTextSize(12.0F);
-        passwordInput.setTextColor(-16777216);
+        passwordInput.setTextColor(Color.BLACK);
         passwordInput.setHint("  " + NeoLanguageData.getInstance().getString("Neo_login_password"));
         passwordInput.setBackground(
             NeoUtils.createRectangleDrawable(
@@ -368,7 +368,7 @@ public class UpgradeDialog {
         Button confirmButton = new Button(activity);
         NeoUtils.setOnTouch(confirmButton);
         confirmButton.setPadding(0, 0, 0, 0);
-        confirmButton.setTextColor(-1);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setText(NeoLanguageData.getInstance().getString("Neo_sure") + "");
         confirmButton.setAllCaps(false);
         confirmButton.setBackground(
@@ -412,7 +412,7 @@ public class UpgradeDialog {
         );
 
         TextView infoTextView = new TextView(activity);
-        infoTextView.setTextColor(-16777216);
+        infoTextView.setTextColor(Color.BLACK);
         infoTextView.setTextSize(11.0F);
         infoTextView.setText("  " + NeoLanguageData.getInstance().getString("Neo_updateaccount_text"));
         infoLayout.addView(infoTextView, infoLayoutParams);
