@@ -40,8 +40,8 @@ public class CommonJsonLoader {
     }
 
     public static String decodeBase64(String key) {
-        // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException.
-        byte[] b = Base64.decode(key, 0);
+        // Malformed input throws IllegalArgumentException.
+        byte[] b = Base64.decode(key, Base64.DEFAULT);
         return new String(b);
     }
 }
