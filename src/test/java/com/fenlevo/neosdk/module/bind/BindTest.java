@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -100,7 +101,7 @@ public class BindTest extends SdkTestBase {
     }
 
     private String savedIsBind() throws Exception {
-        return new JSONObject(activity.getSharedPreferences("user_info", 0).getString(account, "{}")).getString("isBind");
+        return new JSONObject(activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(account, "{}")).getString("isBind");
     }
 
     /** The player asks for a code in the open bind dialog and enters the one the server sent to target. */

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.SdkTestBase;
 import com.fenlevo.neosdk.base.NeoUtils;
@@ -82,7 +84,7 @@ public class SessionTest extends SdkTestBase {
         firstStartAsGuest();
         AccountLoginTest.logout(game);
         assertNull(LoginManager.getInstance().getUserLoginInfo(activity));
-        assertTrue(activity.getSharedPreferences("user_info", 0).getAll().isEmpty());
+        assertTrue(activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getAll().isEmpty());
         NeoSDK.getInstance().login();
         startedActivity(NeoLoginActivity.class, 10000);
         assertNull("no fast login after logout", game.last("onLoginSuccess"));
