@@ -332,9 +332,9 @@ public class PhoneRebindDialog {
     /**
      * Shows the server or local error code and message as a toast on the view's activity.
      */
-    public static void showBindCodeError(PhoneRebindDialog phoneBindView, int i, String str) {
+    public static void showBindCodeError(PhoneRebindDialog phoneBindView, int code, String msg) {
         NeoLog.i("reBindCodeHttp########");
-        ToastHelper.toast(phoneBindView.activity, "code:" + i + " , msg" + str);
+        ToastHelper.toast(phoneBindView.activity, "code:" + code + " , msg" + msg);
     }
 
     /**
