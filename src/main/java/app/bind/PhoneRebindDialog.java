@@ -356,10 +356,10 @@ public class PhoneRebindDialog {
         if (defaultData != null) {
             Iterator keys = defaultData.keys();
             while (keys.hasNext()) {
-                String str = (String) keys.next();
+                String countryName = (String) keys.next();
                 try {
                     // Entries read "key (+value)": key "A" with value "1" gives "A (+1)".
-                    arrayList.add(str + " (+" + ((String) defaultData.get(str)) + ")");
+                    arrayList.add(countryName + " (+" + ((String) defaultData.get(countryName)) + ")");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -369,13 +369,13 @@ public class PhoneRebindDialog {
         // keys across the two objects are not merged.
         JSONObject listData = PageNavigator.getInstance().listData;
         if (listData != null) {
-            Iterator keys2 = listData.keys();
-            while (keys2.hasNext()) {
-                String str2 = (String) keys2.next();
+            Iterator listKeys = listData.keys();
+            while (listKeys.hasNext()) {
+                String countryName = (String) listKeys.next();
                 try {
-                    arrayList.add(str2 + " (+" + ((String) listData.get(str2)) + ")");
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                    arrayList.add(countryName + " (+" + ((String) listData.get(countryName)) + ")");
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
