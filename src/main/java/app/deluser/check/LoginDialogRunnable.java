@@ -38,9 +38,9 @@ public class LoginDialogRunnable implements Runnable {
                 NeoLog.e("NeoLoginDialog Not closed, no operation！");
             } else {
                 LoginDialogView.instance.dialog = new Dialog(LoginDialogView.instance.activity);
-                // 1 is Window.FEATURE_NO_TITLE, which must be requested before showLoginView sets
+                // FEATURE_NO_TITLE must be requested before showLoginView sets
                 // any content.
-                LoginDialogView.instance.dialog.requestWindowFeature(1);
+                LoginDialogView.instance.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = LoginDialogView.instance.dialog.getWindow();
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 LoginDialogView.instance.dialog.setCancelable(false);

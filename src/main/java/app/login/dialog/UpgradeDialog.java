@@ -9,6 +9,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -94,7 +95,7 @@ public class UpgradeDialog {
             }
             upgradeDialog = new Dialog(activity);
             // 1 is Window.FEATURE_NO_TITLE. It must be requested before content is set.
-            upgradeDialog.requestWindowFeature(1);
+            upgradeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // A transparent window lets only mainLayout's own background show.
             upgradeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // Back and outside touches do not cancel the dialog. Back is handled by the key

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Window;
 
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareHashtag;
@@ -584,7 +585,7 @@ public class NeoManager {
                         NeoLog.e("bindClaim", "BindClaimgView Not closed, no operation！", "");
                     } else {
                         claimView.dialog = new Dialog(claimView.activity);
-                        claimView.dialog.requestWindowFeature(1);
+                        claimView.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         claimView.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         claimView.dialog.setCancelable(true);
                         claimView.showDialog(claimView.dialog, gameData, rewardInfo, bindType);

@@ -33,7 +33,7 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
         // 隐藏界面上半部分（状态栏）
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 隐藏标题栏
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // mobileLogin chooses between the phone login dialog and the general login dialog.
         if (SdkInitializer.getInstance().mobileLogin) {
