@@ -111,7 +111,7 @@ public class LoginFormView {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(activity, ""+NeoLanguageData.getInstance().getString("Neo_password_ditto"), 1).show();
+                                    Toast.makeText(activity, ""+NeoLanguageData.getInstance().getString("Neo_password_ditto"), Toast.LENGTH_LONG).show();
                                 }
                             });
                             return ;

@@ -36,7 +36,7 @@ public class UpgradeSubmitListener implements View.OnClickListener {
                 owner.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(UpgradeSubmitListener.this.owner.activity, "" + NeoLanguageData.getInstance().getString("Neo_password_ditto"), 1).show();
+                        Toast.makeText(UpgradeSubmitListener.this.owner.activity, "" + NeoLanguageData.getInstance().getString("Neo_password_ditto"), Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
