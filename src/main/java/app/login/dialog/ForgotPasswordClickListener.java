@@ -69,19 +69,19 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // This is a 40x40 dp tap area in the top-left corner that holds the back icon.
                 RelativeLayout relativeLayout2 = new RelativeLayout(instance.activity);
                 relativeLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 0));
-                ViewGroup.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) layoutParams2).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams2).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams2).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) layoutParams2).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, instance.activity.getResources().getDisplayMetrics());
+                ViewGroup.LayoutParams backAreaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) backAreaParams).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) backAreaParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) backAreaParams).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) backAreaParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, instance.activity.getResources().getDisplayMetrics());
 
                 // The 20 dp icon sits 20 dp from the start and 14 dp from the top. It ends at 40
                 // dp and 34 dp, so it fits inside the 40 dp tap area.
-                ViewGroup.LayoutParams layoutParamsIlu = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) layoutParamsIlu).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, instance.activity.getResources().getDisplayMetrics());
+                ViewGroup.LayoutParams backIconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) backIconParams).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) backIconParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) backIconParams).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) backIconParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, instance.activity.getResources().getDisplayMetrics());
                 TextView textView = new TextView(instance.activity);
 
                 textView.setBackground(new BitmapDrawable(instance.activity.getResources(), ResUtil.getBitmap(instance.activity, "fenlevo/img/back")));
@@ -91,13 +91,13 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // responds to a tap.
                 relativeLayout2.setOnClickListener(new ForgotPasswordBackListener(instance, relativeLayout, dialog));
 
-                relativeLayout2.addView(textView, layoutParamsIlu);
-                relativeLayout.addView(relativeLayout2, layoutParams2);
+                relativeLayout2.addView(textView, backIconParams);
+                relativeLayout.addView(relativeLayout2, backAreaParams);
 
                 // The 40 dp start margin puts the title just past the back tap area.
-                ViewGroup.LayoutParams 	laPrTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) laPrTextView).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) laPrTextView).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, instance.activity.getResources().getDisplayMetrics());
+                ViewGroup.LayoutParams 	titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) titleParams).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) titleParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, instance.activity.getResources().getDisplayMetrics());
                 TextView passwordInputText = new TextView(instance.activity);
                 passwordInputText.setTextColor(Color.BLACK);
                 passwordInputText.setTextSize(15);
@@ -105,28 +105,28 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 String sTmp = m.getString("Neo_forgot_password");
                 // If getString returns null, the concatenation displays the text "null".
                 passwordInputText.setText(sTmp + "");
-                relativeLayout.addView(passwordInputText, laPrTextView);
+                relativeLayout.addView(passwordInputText, titleParams);
 
                 // The vertical positions are fixed top margins. The divider is at 43, the input
                 // spans 53 to 90, the hint text starts at 95, the button spans 190 to 225, and the
                 // link starts at 227, all inside the 280 dp height. Change these together.
-                ViewGroup.LayoutParams layoutParamsTextView3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) layoutParamsTextView3).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, instance.activity.getResources().getDisplayMetrics());
+                ViewGroup.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) dividerParams).height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) dividerParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) dividerParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                ((RelativeLayout.LayoutParams) dividerParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, instance.activity.getResources().getDisplayMetrics());
                 TextView textViewLine = new TextView(instance.activity);
                 // This view has no text and is 1 dp tall. Its background colour alone draws the
                 // divider line.
                 textViewLine.setText("");
                 textViewLine.setBackgroundColor(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"));
-                relativeLayout.addView(textViewLine, layoutParamsTextView3);
+                relativeLayout.addView(textViewLine, dividerParams);
 
-                ViewGroup.LayoutParams phWtrLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) phWtrLp).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) phWtrLp).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) phWtrLp).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) phWtrLp).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 53, instance.activity.getResources().getDisplayMetrics());
+                ViewGroup.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) inputParams).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) inputParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) inputParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                ((RelativeLayout.LayoutParams) inputParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 53, instance.activity.getResources().getDisplayMetrics());
                 // The input is kept on the shared state, and the confirm listener receives that
                 // same state.
                 instance.inputField = new NeoEditText(instance.activity);
@@ -136,13 +136,13 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 // The two leading spaces indent the hint from the box edge.
                 instance.inputField.setHint("  " + m.getString("Neo_login_email"));
                 instance.inputField.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(instance.activity, "neo_backgroud_color"), -1, 0, 0));
-                relativeLayout.addView(instance.inputField, phWtrLp);
+                relativeLayout.addView(instance.inputField, inputParams);
 
-                ViewGroup.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) layoutParams3).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams3).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) layoutParams3).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) layoutParams3).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190, instance.activity.getResources().getDisplayMetrics());
+                ViewGroup.LayoutParams confirmButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) confirmButtonParams).height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) confirmButtonParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) confirmButtonParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                ((RelativeLayout.LayoutParams) confirmButtonParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190, instance.activity.getResources().getDisplayMetrics());
                 Button button = new Button(instance.activity);
                 NeoUtils.setOnTouch(button);
                 button.setPadding(0, 0, 0, 0);
@@ -151,26 +151,26 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
                 button.setText("" + m.getString("Neo_confirm"));
                 button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"), -1, 0, 0));
                 button.setOnClickListener(new ForgotClickListener(instance, relativeLayout, dialog));
-                relativeLayout.addView(button, layoutParams3);
+                relativeLayout.addView(button, confirmButtonParams);
 
-                ViewGroup.LayoutParams laParTextView4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) laParTextView4).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) laParTextView4).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                ((RelativeLayout.LayoutParams) laParTextView4).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, instance.activity.getResources().getDisplayMetrics());
+                ViewGroup.LayoutParams hintTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) hintTextParams).width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) hintTextParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                ((RelativeLayout.LayoutParams) hintTextParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, instance.activity.getResources().getDisplayMetrics());
                 TextView el = new TextView(instance.activity);
                 el.setText("" + m.getString("Neo_forgot_text"));
-                relativeLayout.addView(el, laParTextView4);
+                relativeLayout.addView(el, hintTextParams);
 
-                ViewGroup.LayoutParams laParTextView5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) laParTextView5).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
-                ((RelativeLayout.LayoutParams) laParTextView5).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 227, instance.activity.getResources().getDisplayMetrics());
-                ((RelativeLayout.LayoutParams) laParTextView5).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                ViewGroup.LayoutParams changePasswordLinkParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                ((RelativeLayout.LayoutParams) changePasswordLinkParams).setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, instance.activity.getResources().getDisplayMetrics()));
+                ((RelativeLayout.LayoutParams) changePasswordLinkParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 227, instance.activity.getResources().getDisplayMetrics());
+                ((RelativeLayout.LayoutParams) changePasswordLinkParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 TextView openChangePasswordText = new TextView(instance.activity);
                 NeoUtils.setOnTouch(openChangePasswordText);
                 openChangePasswordText.setTextColor(NeoUtils.getColor(instance.activity, "colorMediumSeaGreen"));
                 openChangePasswordText.setText("📱" + m.getString("Neo_FORGOT_PASSWORD"));
                 openChangePasswordText.setOnClickListener(new ForgotPasswordListener(instance, relativeLayout, dialog));
-                relativeLayout.addView(openChangePasswordText, laParTextView5);
+                relativeLayout.addView(openChangePasswordText, changePasswordLinkParams);
 
                 NeoUtils.setNewBackgroud(instance.activity, relativeLayout, 340, false);
 
