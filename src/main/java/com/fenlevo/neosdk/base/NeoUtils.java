@@ -448,13 +448,6 @@ public class NeoUtils {
 
     }
 
-    private static void reTranslationHttp(String text, String to, int status, String msg) {
-        NeoLog.i("reTranslationHttp", "reTranslationHttp########", "");
-        translationFail(status, msg);
-
-
-    }
-
     private static void translationHttp(final String text, final String to) {
 
         NeoLog.i("translationHttp", "android translationHttp########", "");
@@ -469,7 +462,7 @@ public class NeoUtils {
                                               }
                                               long timeStamp = getTimes(false);
                                               if (timeStamp == 0) {
-                                                  translationResult(callBack, false, 1900006, "translationHttp timeStamp error:getTimestamp is null");
+                                                  translationFail(callBack, 1900006, "translationHttp timeStamp error:getTimestamp is null");
                                                   return;
                                               }
                                               Map<String, Object> initData = new HashMap();
@@ -507,19 +500,19 @@ public class NeoUtils {
                                               String res = NeoUtils.decryptFromBase64(data, secret, iv).replaceAll("\r\n|\r|\n", "");
                                               NeoLog.i("translationHttp", "translationHttp result info:" + res, "");
                                               if (code == 0) {
-                                                  translationResult(callBack, true, 0, res);
+                                                  translationSuccess(callBack, res);
                                               } else {
 
-                                                  translationResult(callBack, false, code, msg);
+                                                  translationFail(callBack, code, msg);
                                               }
 
 
                                           } catch (SocketTimeoutException e) {
                                               NeoLog.e("translationHttp", "translationHttp SocketTimeoutException:", e.getLocalizedMessage());
-                                              translationResult(callBack, false, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage());
+                                              translationFail(callBack, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage());
                                           } catch (Exception e) {
                                               NeoLog.e("translationHttp", "translationHttp Exception:", e.getLocalizedMessage());
-                                              translationResult(callBack, false, 1902013, "translationHttp Exception:" + e.getMessage());
+                                              translationFail(callBack, 1902013, "translationHttp Exception:" + e.getMessage());
                                           }
 
                                       }
@@ -528,12 +521,12 @@ public class NeoUtils {
         );
     }
 
-    public static void translationSuccess(final String loginData) {
+    public static void translationSuccess(final TranslationCallBack callBack, final String loginData) {
         NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                mTcallBack.onSuccess(loginData);
+                callBack.onSuccess(loginData);
 
             }
         });
@@ -541,31 +534,17 @@ public class NeoUtils {
 
     }
 
-    public static void translationFail(final int status, final String msg) {
+    public static void translationFail(final TranslationCallBack callBack, final int status, final String msg) {
         NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                mTcallBack.onError(status, msg);
+                callBack.onError(status, msg);
 
             }
         });
 
 
-    }
-
-    private static void translationResult(final TranslationCallBack callBack, final boolean success, final int status, final String msg) {
-        NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                if (success) {
-                    callBack.onSuccess(msg);
-                } else {
-                    callBack.onError(status, msg);
-                }
-            }
-        });
     }
 
     public static String oldIp = "";
