@@ -50,8 +50,8 @@ public class DailyPushTask implements Runnable {
                         time1 += i * 24 * 60 * 60; // 1天
                     }
                     String pushJson = PushNotifier.buildPushJson(pusher, packageName, type, title, message, time1, data);
-                    // Each entry's key is the wall-clock millisecond at write time plus the entry index.
-                    AppHelper.putStringValue((System.currentTimeMillis() + i) + "", pushJson);
+                    // Each entry's key is the wall-clock millisecond at write time, moved forward if already used.
+                    AppHelper.putStringValue(PushNotifier.nextKey() + "", pushJson);
                 }
             }
         } catch (Exception e) {

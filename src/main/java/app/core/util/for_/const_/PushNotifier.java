@@ -86,4 +86,12 @@ public class PushNotifier {
         }
         return jsonObject.toString();
     }
+
+    private static long lastKey;
+
+    /** A push entry's key: the wall-clock millisecond, moved forward if already used. */
+    static synchronized long nextKey() {
+        lastKey = Math.max(System.currentTimeMillis(), lastKey + 1);
+        return lastKey;
+    }
 }

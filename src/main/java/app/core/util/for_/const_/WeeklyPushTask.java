@@ -18,8 +18,6 @@ public class WeeklyPushTask implements Runnable {
     public final String message;
     public final int data;
 
-    private static long lastKey;
-
     public WeeklyPushTask(PushNotifier pusher, int hoursOffset, long timeOffset,
                           String packageName, int type, String title, String message, int data) {
         this.pusher = pusher;
@@ -55,16 +53,11 @@ public class WeeklyPushTask implements Runnable {
                     }
                     String pushJson = PushNotifier.buildPushJson(pusher, packageName, type, title, message, time1, data);
                     // Each entry's key is the wall-clock millisecond at write time, moved forward if already used.
-                    AppHelper.putStringValue(nextKey() + "", pushJson);
+                    AppHelper.putStringValue(PushNotifier.nextKey() + "", pushJson);
                 }
             }
         } catch (Exception e) {
             NeoLog.w("savePushData", "savePushData:Exception:", e.getLocalizedMessage());
         }
-    }
-
-    private static synchronized long nextKey() {
-        lastKey = Math.max(System.currentTimeMillis(), lastKey + 1);
-        return lastKey;
     }
 }
