@@ -17,9 +17,11 @@ import okhttp3.Response;
 
 public class DownloadCallback implements Callback {
 
+    public final HotFixManager manager;
     public final FileInfo fileInfo;
 
     public DownloadCallback(HotFixManager manager, FileInfo fileInfo) {
+        this.manager = manager;
         this.fileInfo = fileInfo;
     }
 
@@ -56,6 +58,10 @@ public class DownloadCallback implements Callback {
                 } else {
                     is.close();
                     fileOutputStream.close();
+                    // a file that is not the listed one (cut short or altered) is not kept as a fix
+                    if (!fileInfo.md5.equals(manager.computeMd5(ContextUtil.context, file.getAbsolutePath(), false))) {
+                        file.delete();
+                    }
                     return;
                 }
             }

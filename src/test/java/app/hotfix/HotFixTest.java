@@ -11,7 +11,11 @@ import org.junit.Test;
 
 import java.io.File;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.host.Screen;
+import standin.server.StandInServer;
 
 /** Hot fix: after init the files the check-hot-update list names with another MD5 than the app's land in .neohot and win over the assets. */
 public class HotFixTest extends SdkTestBase {
@@ -24,5 +28,15 @@ public class HotFixTest extends SdkTestBase {
         Screen.idle(500); // both downloads start together
         assertFalse("same MD5 as the asset", HotFixManager.getInstance().getLocalFile("fenlevo/NeoLanguage").exists());
         assertEquals("en,id", NeoUtils.getAssetString(activity, "fenlevo/NeoLanguage"));
+    }
+
+    @Test
+    public void downloadThatIsNotTheListedFileIsNotKept() throws Exception {
+        String url = StandInServer.base() + "/cdn/hotfix/fenlevo/hotfix.txt";
+        // the list names another MD5 than the file the CDN sends (cut short or altered on the way)
+        FileInfo listed = new FileInfo(url, "fenlevo/altered.txt", "0123456789abcdef0123456789abcdef");
+        Call call = new OkHttpClient().newCall(new Request.Builder().url(url).build());
+        new DownloadCallback(HotFixManager.getInstance(), listed).onResponse(call, call.execute());
+        assertFalse(HotFixManager.getInstance().getLocalFile("fenlevo/altered.txt").exists());
     }
 }
