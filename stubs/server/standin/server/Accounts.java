@@ -221,6 +221,10 @@ public final class Accounts {
             if ("10".equals(type) && !name.equals(DISCORD.get(r.s("password")))) {
                 throw new Req.Fail(118, "Discord sign-in expired");
             }
+            // as the server checks a Microsoft access token with Microsoft: the one the MSAL stand-in hands out
+            if ("11".equals(type) && !r.s("password").equals(System.getProperty("stub.microsoft.token", "ms-local-token"))) {
+                throw new Req.Fail(118, "Microsoft sign-in expired");
+            }
             a = ACCOUNTS.get(KEYS.get(type + ":" + name));
             if (a != null && Deletion.gone(a.id)) {
                 KEYS.remove(type + ":" + name);

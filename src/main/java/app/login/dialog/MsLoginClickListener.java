@@ -24,12 +24,11 @@ public class MsLoginClickListener implements View.OnClickListener {
             @Override
             public void onLoginSuccess(AccountInfo response) {
                 ProgressUtil.getInstance().openProgressDialog(MsLoginClickListener.this.owner.activity);
-                // Verification gets the uid, then the email in both the token and email positions,
-                // with type 11.
+                // Verification gets the uid, the access token and the email, with type 11.
                 LoginManager.getInstance().loginVerfiy(
                         true,
                         response.uid,
-                        response.email,
+                        response.token,
                         11,
                         response.email,
                         ""

@@ -34,6 +34,7 @@ public class ProfileFetchTask implements Runnable {
             // empty value rather than an exception.
             info.email = obj.optString("userPrincipalName");
             info.uid = obj.optString("id");
+            info.token = result.getAccessToken();
             ThreadUtil.runInUiThread(new ProfileDeliverTask(this,info));
         } catch (Exception e) {
             e.printStackTrace();
