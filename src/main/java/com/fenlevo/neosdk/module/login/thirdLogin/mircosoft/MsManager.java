@@ -101,6 +101,7 @@ public class MsManager {
                 } else if (exception instanceof MsalServiceException) {
                 } else if (exception instanceof MsalUiRequiredException) {
                 }
+                listener.onLoginFailed(exception.getMessage());
             }
         };
     }
@@ -114,8 +115,8 @@ public class MsManager {
 
 
     /**
-     * Storing the account on success makes later login calls refresh silently. The profile goes to
-     * the listener saved by the most recent login call.
+     * Storing the account on success makes later login calls refresh silently. The profile, or the
+     * failure, goes to the listener saved by the most recent login call.
      */
     private AuthenticationCallback getAuthInteractiveCallback() {
         return new AuthenticationCallback() {
@@ -131,10 +132,12 @@ public class MsManager {
                 if (exception instanceof MsalClientException) {
                 } else if (exception instanceof MsalServiceException) {
                 }
+                callback.onLoginFailed(exception.getMessage());
             }
 
             @Override
             public void onCancel() {
+                callback.onLoginFailed("");
             }
         };
     }
