@@ -2,8 +2,8 @@
  * Exchanges the Discord authorization code carried in an intent for an account, on whatever thread
  * runs it. It gathers app, device and signature values into a JSON payload and passes it through
  * NeoUtils with the configured secret and iv. It then posts that together with the getRSA result
- * to the Discord sign-in URL and reports the parsed account to the shared state's listener. The
- * state must already hold a non-null activity and callback before run is called.
+ * to the Discord sign-in URL and reports the parsed account, or a failure, to the shared state's
+ * listener. The state must already hold a non-null activity and callback before run is called.
  */
 package auth.discord;
 
@@ -72,8 +72,7 @@ public class DiscordSignInTask implements Runnable{
       if (!TextUtils.isEmpty(response)) {
         JSONObject jsonObject = new JSONObject(response);
         // A response without a code field gives -1, so only an explicit code of 0 counts as
-        // success; any other code, an empty response or an exception ends the task without calling
-        // the listener.
+        // success; any other code, an empty response or an exception reports a failure.
         int rc = jsonObject.optInt("code", -1);
         if (rc == 0) {
           JSONObject dataObject = jsonObject.optJSONObject("data");
@@ -85,11 +84,13 @@ public class DiscordSignInTask implements Runnable{
           loginInfo.token = dataObject.optString("refreshToken");
 
           state.callback.onLoginSuccess(loginInfo);
+          return;
         }
       }
-
+      state.callback.onLoginFailed("");
     } catch (Exception e) {
       e.printStackTrace();
+      state.callback.onLoginFailed("");
     }
   }
 }
