@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,9 @@ import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.SdkTestBase;
 import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 import com.google.gson.JsonParser;
+import com.microsoft.identity.client.ISingleAccountPublicClientApplication;
+import com.microsoft.identity.client.PublicClientApplication;
+import com.microsoft.identity.client.exception.MsalException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +35,9 @@ import app.login.dialog.MsLoginClickListener;
 import app.login.dialog.OwnerLoginClickListener;
 import app.login.dialog.PanelClickListener;
 import app.login.dialog.QuickLoginClickListener;
+import auth.discord.DiscordLoginState;
+import auth.discord.DiscordSignInTask;
+import sdk.vip.login.LoginListener;
 import standin.host.Recorder;
 import standin.host.Screen;
 import standin.server.Accounts;
@@ -86,6 +93,38 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         tap(QuickLoginClickListener.class);
         tap(MsLoginClickListener.class);
         assertSignedIn("11", "ms-local-user");
+    }
+
+    @Test
+    public void microsoftSessionThatCannotBeRenewedOpensTheLoginView() throws Exception {
+        chooser();
+        tap(QuickLoginClickListener.class);
+        tap(MsLoginClickListener.class);
+        assertSignedIn("11", "ms-local-user");
+        // the player signs out of Microsoft outside the game: the saved session's token cannot be renewed silently
+        new PublicClientApplication().signOut(new ISingleAccountPublicClientApplication.SignOutCallback() {
+            public void onSignOut() {
+            }
+
+            public void onError(MsalException exception) {
+            }
+        });
+        Screen.idle(1100);
+        game.clear();
+        NeoSDK.getInstance().login();
+        startedActivity(NeoLoginActivity.class, 10000);
+        assertNull(game.last("onLoginSuccess"));
+    }
+
+    @Test
+    public void discordCodeTheServerRefusesEndsInFailure() {
+        initSdk();
+        DiscordLoginState state = new DiscordLoginState();
+        state.activity = activity;
+        state.callback = game.of(LoginListener.class);
+        new DiscordSignInTask(state, new Intent().putExtra("code", "expired-code")).run();
+        assertNotNull(game.last("onLoginFailed"));
+        assertNull(game.last("onLoginSuccess"));
     }
 
     @Test
