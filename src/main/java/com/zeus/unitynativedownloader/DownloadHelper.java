@@ -455,7 +455,12 @@ public class DownloadHelper {
                     con.setRequestProperty("Range", "bytes=" + (downloadUnit.From + currentLength) + "-" + (downloadUnit.To));
                     con.connect();
                     code = con.getResponseCode();
-                    if (code == 206 || code == 200) {//返回值为 206 代表支持断点续传，200 则不支持
+                    // A 200 ignored the Range and sends the whole file, which only a part holding the
+                    // whole file can take, written again from its start.
+                    if (code == 206 || code == 200 && downloadUnit.From == 0 && con.getContentLength() == downloadUnit.To + 1) {//返回值为 206 代表支持断点续传，200 则不支持
+                        if (code == 200) {
+                            tempFileOutputStream.getChannel().truncate(0);
+                        }
                         is = con.getInputStream();
                         while (IsAbort == false) {
                             // throttle once the bytes read in this 100ms slice exceed the share of LimitSpeed

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenlevo.neosdk.SdkTestBase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -153,5 +156,39 @@ public class DownloadHelperTest extends SdkTestBase {
         helper = DownloadHelper.CreateDownloader(missing);
         assertFalse(run(helper, missing));
         assertEquals(16, helper.TopPriorityError());
+    }
+
+    @Test
+    public void serverThatIgnoresTheRangeMixesNoPart() throws Exception {
+        // a CDN without range support: every request gets 200 and the whole file
+        byte[] small = Arrays.copyOf(content, 1000);
+        byte[][] servedNow = {small};
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", x -> {
+            x.sendResponseHeaders(200, servedNow[0].length);
+            x.getResponseBody().write(servedNow[0]);
+            x.close();
+        });
+        cdn.start();
+        try {
+            // one part whose part file holds the first 100 bytes from an interrupted run: written again from the start
+            Arg one = arg("pack.bin", md5(small));
+            one.url = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/small.bin";
+            one.size = small.length;
+            File part = new File(one.dest + DownloadHelper.TempMarkStr + 0 + ".temp");
+            part.getParentFile().mkdirs();
+            Files.write(part.toPath(), Arrays.copyOf(small, 100));
+            assertTrue(run(DownloadHelper.CreateDownloader(one), one));
+            assertArrayEquals(small, Files.readAllBytes(new File(one.dest).toPath()));
+
+            // four parts, no MD5 given: the parts cannot be had, so the download fails instead of joining whole copies
+            servedNow[0] = content;
+            Arg parts = arg("parts.bin", null);
+            parts.url = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/pack.bin";
+            parts.size = content.length;
+            assertFalse(run(DownloadHelper.CreateDownloader(parts), parts));
+        } finally {
+            cdn.stop(0);
+        }
     }
 }
