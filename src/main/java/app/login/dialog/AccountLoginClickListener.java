@@ -47,11 +47,12 @@ public class AccountLoginClickListener implements View.OnClickListener{
 			String vercode = page.etVerify.getText().toString().trim().replaceAll(" ", "");
 			// The loginClick call runs only once every check has passed.
 			NeoUtils.loginClick("dc_neo_sdk_new_login_method", 2, "account");
-			// A login exception is only logged.
 			try{
 				LoginManager.getInstance().loginVerfiy(true, page.accountData, page.responData,0,"",vercode);
 			}catch (Exception e){
 				NeoLog.w("setNeoLogin","neo login user is Exception:",e.getLocalizedMessage());
+				ProgressUtil.getInstance().closeProgressDialog();
+				ToastHelper.toast(page.activity, NeoLanguageData.getInstance().getString("Neo_NetworkError"));
 			}
 		} else {
 			//账号或密码为空

@@ -127,6 +127,8 @@ public class LoginFormView {
                             LoginManager.getInstance().loginVerfiy(false, email, password, 0, "", vercode);
                         }catch (Exception e){
                             NeoLog.i("setToLogin","neo sign is Exception:",e.getLocalizedMessage());
+                            ProgressUtil.getInstance().closeProgressDialog();
+                            ToastHelper.toast(activity, NeoLanguageData.getInstance().getString("Neo_NetworkError"));
                         }
                     } else {
                         //账号或密码为空
