@@ -140,6 +140,8 @@ public class RetryInterceptor implements Interceptor {
                     // Only retries requested by the server wait 3 seconds. Status or exception
                     // failures retry at once.
                     try { Thread.sleep(3000); } catch (InterruptedException e) { e.printStackTrace(); }
+                    response.close();
+                    response = null;
                     try {
                         response = chain.proceed(request);
                     } catch (Exception e) {
